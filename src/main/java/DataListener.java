@@ -1,0 +1,4 @@
+public interface DataListener {
+
+   void process(JobRecord record, Metadata metadata);
+}

@@ -1,0 +1,6 @@
+public interface ItemHandler {
+
+
+	public void onItem( BasePlugin o );
+	
+}

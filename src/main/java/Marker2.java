@@ -1,0 +1,7 @@
+public class Marker2  {
+
+	public Drawable drawable= null;
+	
+	public int index= -9999;
+	
+}

@@ -1,0 +1,6 @@
+public interface ModelEventListener {
+  public String getName();
+  public String getDescription();
+  public String getUnit();  
+  public boolean isEnabled();
+}

@@ -1,0 +1,3 @@
+public interface Notifier {
+  public void onUpdate(Options options, int index, boolean isRightPanel);
+}

@@ -1,0 +1,3 @@
+public interface PointListener {
+    public void                 onPoint(Sample2 event, int id, double x, double y);
+}

@@ -1,0 +1,3 @@
+public interface ResultListener{
+	public void onResult(ChildContainer result);
+}

@@ -1,0 +1,5 @@
+public class SampleStats
+{
+public int sampleCount, hitCount;
+public double score, weight;
+}

@@ -1,0 +1,4 @@
+public interface SelectionListener2 {
+    
+    public void onSelect(SelectionItem selection, String label);
+}

@@ -1,0 +1,239 @@
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+public class SmoothingPanel extends BasePlugin implements Configurable, ActionListener {
+
+    protected DataSet spectrum = null;
+    protected float[] values = null;
+    protected float[] buffer = null;
+
+    protected BoxPanel panel;
+    protected SliderControl slider;
+    protected JTextField windowField;
+
+    private static final String[] STRINGS = {
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode(""),
+            decode("")
+    };
+
+    // Strings are stored XOR-encoded with a repeating five-value key
+    private static String decode(String s) {
+        char[] chars = s.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            int key;
+            switch (i % 5) {
+                case 0:
+                    key = 101;
+                    break;
+                case 1:
+                    key = 22;
+                    break;
+                case 2:
+                    key = 60;
+                    break;
+                case 3:
+                    key = 87;
+                    break;
+                default:
+                    key = 48;
+                    break;
+            }
+            chars[i] = (char) (chars[i] ^ key);
+        }
+        return new String(chars).intern();
+    }
+
+    public SmoothingPanel() {
+        try {
+            this.name = STRINGS[8];
+            this.description = STRINGS[9];
+            this.type = STRINGS[7];
+            this.configurable = true;
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    @Override
+    public String getTitle() {
+        return STRINGS[6];
+    }
+
+    public void update(Object obj) {
+        try {
+            apply(true);
+        } catch (Exception e) {
+            ErrorLog.log(e);
+        }
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        try {
+            if (e.getSource() == windowField) {
+                apply(true);
+            }
+        } catch (Exception diff) {
+            ErrorLog.log(diff);
+        }
+    }
+
+    protected void apply(boolean emitEvent) {
+        try {
+            if (panel == null) {
+                return;
+            }
+            int window = FieldParser.parse(windowField, 2, 1, 20);
+            Prefs.put(STRINGS[0], window);
+            Prefs.put(STRINGS[2], this.slider.value());
+            if (emitEvent) {
+                notifyChange(this, STRINGS[10]);
+            }
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+
+    @Override
+    public void recompute() {
+        try {
+            if (panel == null) {
+                return;
+            }
+            apply(false);
+        } catch (Exception ex) {
+            ErrorLog.log(ex);
+        }
+    }
+
+    @Override
+    public boolean isConfigurable() {
+        return true;
+    }
+
+    @Override
+    public JComponent createControls() throws Exception {
+        try {
+            if (panel == null) {
+                panel = new BoxPanel(Orientation.Vertical, 0, null);
+                double sigma = Prefs.get(STRINGS[2], 50.0);
+                slider = new SliderControl(this, null, STRINGS[3], 0, sigma, 1.0, 500.0);
+                slider.setEnabled(false);
+                LayoutUtil.place(this.slider, -1, null, true);
+                panel.add(this.slider, 0);
+                FormGrid grid = panel.grid(3, 0);
+                int window = Prefs.get(STRINGS[0], 2);
+                windowField = new JTextField(Integer.toString(window));
+                windowField.addActionListener(this);
+                grid.add(1, new JLabel(STRINGS[1]), this.windowField);
+                panel.setSpacing(10);
+            }
+            return panel;
+        } catch (Exception e) {
+            ErrorLog.log(e);
+            throw e;
+        }
+    }
+
+    protected void smooth(DataSet spectrum) throws Exception {
+        try {
+            this.spectrum = spectrum;
+            int window = Prefs.get(STRINGS[0], 2);
+            double sigma = Prefs.get(STRINGS[2], 50.0);
+            for (int i = 0; i < spectrum.size(); i++) {
+                Record record = spectrum.get(i);
+                if (record.hasSpectrum()) {
+                    SpectrumData data = record.getSpectrum();
+                    if (values == null) {
+                        values = new float[data.size()];
+                    }
+                    if (values.length != data.size()) {
+                        values = new float[data.size()];
+                    }
+                    if (buffer == null) {
+                        buffer = new float[data.size()];
+                    }
+                    if (buffer.length != data.size()) {
+                        buffer = new float[data.size()];
+                    }
+                    data.readInto(values);
+                    int sigmaSteps = Math.max(2, (int) (sigma / data.getStep()));
+                    for (int c = 0; c < sigmaSteps * 2; c++) {
+                        buffer[c] = 0.0f;
+                    }
+                    for (int c = sigmaSteps * 2; c < values.length; c++) {
+                        buffer[c] = Math.abs(values[c]);
+                    }
+                    double gr = 0.0;
+                    double xx = 1e-40;
+                    for (int c = 0; c < sigmaSteps; c++) {
+                        gr += buffer[c];
+                        xx += buffer[c];
+                    }
+                    for (int c = sigmaSteps; c < values.length; c++) {
+                        gr = (gr - buffer[c - sigmaSteps]) + buffer[c];
+                        xx += buffer[c];
+                        double f = Math.max(Math.pow(gr / xx, window), 0.2);
+                        values[c] = values[c] * (float) f;
+                    }
+                    data.writeFrom(values, values.length);
+                }
+            }
+        } catch (Exception exception) {
+            ErrorLog.log(exception);
+            succeeded = false;
+            errorMessage = exception.getMessage();
+        }
+    }
+
+    public int getPortCount() {
+        return 1;
+    }
+
+    public boolean isAvailable(int index) throws Exception {
+        try {
+            if (index == 0) {
+                return spectrum != null;
+            }
+            return false;
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    public String getLabel(int index) throws Exception {
+        try {
+            if (index == 0) {
+                return STRINGS[5];
+            }
+            return STRINGS[4];
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+
+    @Override
+    public DataSet getSpectrum(int index) throws Exception {
+        try {
+            if (index == 0) {
+                return spectrum;
+            }
+            return null;
+        } catch (Exception e) {
+            throw e;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+public class StateHolder {
+    public static boolean enabled = false;
+    
+    public DataSet data;
+}

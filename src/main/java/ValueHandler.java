@@ -1,0 +1,3 @@
+public interface ValueHandler {
+    void handle(RangeScrollBar scrollBar, int index, double v1, double v2);
+}

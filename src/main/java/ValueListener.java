@@ -1,0 +1,4 @@
+public interface ValueListener
+{
+	void onValue(Object caller);
+}

@@ -1,0 +1,5 @@
+public interface ValueListener3 {
+
+	public void onEvent( String key, PropertyValue value );
+
+}
