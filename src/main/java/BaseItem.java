@@ -2,7 +2,7 @@ import java.lang.ref.WeakReference;
 
 import org.w3c.dom.Element;
 
-public abstract class BaseItem {
+public abstract class BaseItem implements Processor {
    private static final String[] STRINGS;
    public String title = STRINGS[1];
    public JobState status;
@@ -38,7 +38,7 @@ public abstract class BaseItem {
          int limit = length;
          char[] buffer = chars;
          int ready;
-         if (length <= 1) {
+         if (length == 1) {
             ready = 0;
          } else {
             ready = 1;
@@ -118,6 +118,12 @@ public abstract class BaseItem {
    }
 
    public abstract boolean accepts(ProgressCallback callback);
+
+   public Metadata getMetadata() { return this.settings; }
+
+   public String getDescriptor() { return this.title; }
+
+   public boolean process(Metadata settings, ProgressCallback callback) { this.settings = settings; return accepts(callback); }
 
    public void writeXml(Element element) throws Exception {
       try {

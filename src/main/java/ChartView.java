@@ -24,7 +24,7 @@ public class ChartView extends BoxPanel implements ActionListener
 			{
 				JRadioButton button = new JRadioButton(name);
 		
-				addControl(button, 0);
+				addComponent(button, 0);
 		
 				button.addActionListener(this);
 		

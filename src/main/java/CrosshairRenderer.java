@@ -26,7 +26,7 @@ public class CrosshairRenderer implements Drawable
  }
 /// DRAWABLE
  @Override
- public void onRemove(CoordBuffer c, int i)
+ public void fillValues(CoordBuffer c, int i)
  {
       
  }
@@ -40,10 +40,10 @@ public class CrosshairRenderer implements Drawable
      return;
    Viewport2 v = p.transform;
    Graphics2D g = p.graphics;
-   double xSound = v.scaleX();
-   double ySound = v.offsetX();
-   double xSpan = v.scaleY();
-   double ySpan = v.offsetY();
+   double xSound = v.getScaleX();
+   double ySound = v.getOffsetX();
+   double xSpan = v.getScaleY();
+   double ySpan = v.getOffsetY();
 
    // Generate screen coordinates
    int x = (int) (xSound*xScale + ySound);
@@ -57,8 +57,8 @@ public class CrosshairRenderer implements Drawable
     g.setColor(color);
     if(drawLines)
     {
-      g.drawLine(x, 0, x, v.pixelHeight());
-      g.drawLine(0, y, v.pixelWidth(), y);
+      g.drawLine(x, 0, x, v.getPixelHeight());
+      g.drawLine(0, y, v.getPixelWidth(), y);
     }
 
 
@@ -89,13 +89,13 @@ public class CrosshairRenderer implements Drawable
  }
 /// DRAWABLE
  @Override
- public void onChange(CoordBuffer g,CoordBuffer s, int i)
+ public void fillData(CoordBuffer g,CoordBuffer s, int i)
  {
       
  }
  /// DRAWABLE
  @Override
- public boolean isSelected(int markerID)
+ public boolean isSelectable(int markerID)
  {
   return false;
  }

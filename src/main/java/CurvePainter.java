@@ -8,21 +8,21 @@ public class CurvePainter implements Drawable {
     public double quality = 25;
     
     @Override
-    public boolean isFilled(int level) {
+    public boolean isSelectable(int level) {
         return false;
     }
     
     @Override
-    public int getLevel(int type) {
+    public int getPriority(int type) {
         return 1;
     }
     
     @Override
-    public void onLink(CoordBuffer nonlinux, CoordBuffer xLoc, int num) {
+    public void fillData(CoordBuffer nonlinux, CoordBuffer xLoc, int num) {
     }
     
     @Override
-    public void onNode(CoordBuffer buffer, int num) {
+    public void fillValues(CoordBuffer buffer, int num) {
     }
     
     @Override
@@ -60,9 +60,9 @@ public class CurvePainter implements Drawable {
             
             // Begin draw
             double viewScale = view.getScaleX();
-            double viewShiftX = view.getShiftX();
+            double viewShiftX = view.getOffsetX();
             double viewScaleY = view.getScaleY();
-            double viewShiftY = view.getShiftY();
+            double viewShiftY = view.getOffsetY();
             
             int x1, y1, x2, y2;
             g2.setColor(Color.green);

@@ -46,7 +46,7 @@ public class CurveTableModel extends AbstractTableModel
       final char[] chars = text.toCharArray();
       //the first character is decoded before the length is tested
       int n = 0;
-      do
+      if (chars.length > 0) do
       {
          chars[n] = (char) (chars[n] ^ key[n % key.length]);
          n++;

@@ -35,13 +35,18 @@ public interface DatabaseConnection
 	boolean hasTable(String tableName) throws Exception;
 
 	ArrayList<String> listTables() throws Exception;
-	ArrayList<String> listColumns(String tableName) throws Exception;
+	ArrayList<String> getColumnNames(String tableName) throws Exception;
 	ArrayList<String> listValues(String tableName, String columnName) throws Exception;
 
 	DataTable selectRow(String tableName, String columnName, int id) throws Exception;
 	DataTable readRow(String tableName, ResultSet resultSet)  throws Exception;
 	void updateRow(DataTable table, String tableName) throws Exception;
 	void mapRow(DataTable table, String tableName, ResultSet resultSet) ;
+	DataTable query(String tableName, String sql, DefaultStyle style) throws Exception;
+	void saveColumn(DataTable table, String columnName) throws Exception;
+	void dropColumn(String tableName, String columnName) throws Exception;
+	void execute(String sql) throws Exception;
+	ArrayList<String> getCombinedColumnNames(String firstTable, String secondTable) throws Exception;
 	
 	//	countRows
 	//

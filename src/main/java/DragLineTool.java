@@ -37,13 +37,13 @@ public class DragLineTool extends Tool
   public double d;
 
   @Override
-  public void handleInput( InputState input )
+  public void handleEvent( InputState input )
   { try{
 
     if ( !dragging )                       // just waiting for click
     {
       updating = false;
-      if ( input.validity != EventType.MousePressed )
+      if ( input.validity != EventType2.MousePressed )
         return;
 
       if ( input.mouseEvent.getButton() != button ) 
@@ -52,25 +52,25 @@ public class DragLineTool extends Tool
       startX      = input.mouseX;
       startY      = input.mouseY;
 
-      startModelX = input.viewport.toModelX( startX );
-      startModelY = input.viewport.toModelY( startY );
+      startModelX = input.viewport.toWorldX( startX );
+      startModelY = input.viewport.toWorldY( startY );
 
       endX        = input.mouseX;
       endY        = input.mouseY;
 
-      endModelX   = input.viewport.toModelX( endX );
-      endModelY   = input.viewport.toModelY( endY );
+      endModelX   = input.viewport.toWorldX( endX );
+      endModelY   = input.viewport.toWorldY( endY );
 
       dragging     = true;
     }
-    else if ( input.validity == EventType.MouseDragged )
+    else if ( input.validity == EventType2.MouseDragged )
     {
       updating = true;
       endX        = input.mouseX;
       endY        = input.mouseY;
 
-      endModelX   = input.viewport.toModelX( endX );
-      endModelY   = input.viewport.toModelY( endY );
+      endModelX   = input.viewport.toWorldX( endX );
+      endModelY   = input.viewport.toWorldY( endY );
 
       isClick     = false;
                   // check if it's really just a click
@@ -92,7 +92,7 @@ public class DragLineTool extends Tool
         notifyListeners( this, null );
 
     }
-    else if ( input.validity == EventType.MouseReleased )
+    else if ( input.validity == EventType2.MouseReleased )
     {
       updating = false;
 
@@ -100,8 +100,8 @@ public class DragLineTool extends Tool
       endX          = input.mouseX;
       endY          = input.mouseY;
 
-      endModelX     = input.viewport.toModelX( endX );
-      endModelY     = input.viewport.toModelY( endY );
+      endModelX     = input.viewport.toWorldX( endX );
+      endModelY     = input.viewport.toWorldY( endY );
 
       isClick       = false;
                   // check if it's really just a click

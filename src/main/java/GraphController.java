@@ -22,6 +22,6 @@ public class GraphController
 	//	INFORMATION:
 	//		Refresh and repaint the chart
 	//
-	public void refresh() {  try {  chart.needsUpdate = true; chart.update(); final CoordBuffer xAxis = chart.getXAxis();  final CoordBuffer yAxis = chart.getYAxis();  xAxis.setFactor( 1.0 ); yAxis.setFactor( 2.0 ); viewport.setLayout( LayerKind.Inverted ); viewport.setXRange( xAxis.getMin(), xAxis.getMax() ); viewport.setYRange( yAxis.getMin(), yAxis.getMax() );  viewport.update();  chart.repaint(); }  catch( Exception e ) { ErrorLog.report(e); } }
+	public void refresh() {  try {  chart.needsUpdate = true; chart.update(); final CoordBuffer xAxis = chart.getXAxis();  final CoordBuffer yAxis = chart.getYAxis();  xAxis.expandRange( 1.0 ); yAxis.expandRange( 2.0 ); viewport.setKind( LayerKind.Inverted ); viewport.setXRange( xAxis.getMin(), xAxis.getMax() ); viewport.setYRange( yAxis.getMin(), yAxis.getMax() );  viewport.update();  chart.repaint(); }  catch( Exception e ) { ErrorLog.report(e); } }
 
 }

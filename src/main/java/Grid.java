@@ -108,9 +108,9 @@ public class Grid {
 		}
 	}
 	
-	public Interpolator createSpec() throws Exception {
+	public GridSpec createSpec() throws Exception {
 		try {
-			return new Interpolator(minX,minY,cellWidth,columns,rows);
+			return new GridSpec(minX,minY,cellWidth,cellHeight,columns,rows);
 		} catch (Exception xe) {
 			ErrorLog.report( xe );
 			throw xe;

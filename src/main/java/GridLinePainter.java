@@ -16,36 +16,36 @@ public class GridLinePainter implements Drawable {
 	}
 	
 	@Override
-	public boolean isLabelVisible(int series) {
+	public boolean isSelectable(int series) {
 		return false;
 	}
 	
 	@Override
-	public int getLabelOffset(int side) {
+	public int getPriority(int side) {
 		return 0;
 	}
 	
 	@Override
-	public void onRangesChanged(CoordBuffer buffer, CoordBuffer buffer2, int flag) {
+	public void fillData(CoordBuffer buffer, CoordBuffer buffer2, int flag) {
 	}
 	
 	@Override
-	public void onRangeChanged(CoordBuffer buffer, int flag) {
+	public void fillValues(CoordBuffer buffer, int flag) {
 	}
 	
 	@Override
-	public void paintGrid(LinePainter painter, int flags) {
+	public void paint(LinePainter painter, int flags) {
 		boolean stop = PaintFlags.stopLoop;
 		
 		try {
 			// The grid is drawn only in the first layer
-			if (painter.layer != 0)
+			if (painter.scale != 0)
 				return;
 			
 			ChartModel2 plot = painter.plot;
 			Viewport2 viewport = painter.transform;
 			Graphics2D graphics = painter.graphics;
-			graphics.setStroke(Strokes.defaultStroke);
+			graphics.setStroke(Strokes.standard);
 			double scaleX = viewport.getScaleX();
 			double offsetX = viewport.getOffsetX();
 			double scaleY = viewport.getScaleY();
@@ -69,7 +69,7 @@ public class GridLinePainter implements Drawable {
 					
 					try {
 						graphics.setColor(xGridColor);
-						graphics.drawLine(0, gridY, viewport.getWidth(), gridY);
+						graphics.drawLine(0, gridY, viewport.getPixelWidth(), gridY);
 						if (showXLabels) {
 							graphics.setColor(Color.BLACK);
 							graphics.drawString(label, 3, gridY + 4);
@@ -82,7 +82,7 @@ public class GridLinePainter implements Drawable {
 						if (showYLabels) {
 							graphics.setColor(Color.BLACK);
 							int wid = graphics.getFontMetrics().stringWidth(label);
-							graphics.drawString(label, viewport.getWidth() - wid - 3, gridY + 4);
+							graphics.drawString(label, viewport.getPixelWidth() - wid - 3, gridY + 4);
 						}
 					} catch (Exception e) {
 						throw e;
@@ -105,7 +105,7 @@ public class GridLinePainter implements Drawable {
 					
 					int gridY = (int) (scaleX * value + offsetX);
 					graphics.setColor(yGridColor);
-					graphics.drawLine(gridY, 0, gridY, viewport.getHeight());
+					graphics.drawLine(gridY, 0, gridY, viewport.getPixelHeight());
 					value += step;
 				} while (!stop);
 			}

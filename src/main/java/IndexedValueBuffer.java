@@ -35,7 +35,7 @@ public class IndexedValueBuffer {
 	
 	public IndexedValueBuffer( int capacity ) {
 		
-		this.initialCapacity= capacity;
+		this.initialCapacity= this.capacity= capacity;
 		
 	}
 	

@@ -17,17 +17,17 @@ public class LineAnnotation implements Drawable {
     public Color lineColor = Color.YELLOW;
 
     @Override
-    public void onChanged(CoordBuffer cb, int magnitude) { }
+    public void fillValues(CoordBuffer cb, int magnitude) { }
 
     @Override
-    public boolean needsRepaint(int magnitude) {
+    public boolean isSelectable(int magnitude) {
         if (!visible)
             return false;
         return dirty;
     }
 
     @Override
-    public int getLayer(int magnitude) {
+    public int getPriority(int magnitude) {
         return layer;
     }
 
@@ -43,8 +43,8 @@ public class LineAnnotation implements Drawable {
             ChartModel2 plot = lp.plot;
             Viewport2 vp = lp.transform;
             Graphics2D g = lp.graphics;
-            double xscale = vp.getXScale(), xshift = vp.getXShift();
-            double yscale = vp.getYScale(), yshift = vp.getYShift();
+            double xscale = vp.getScaleX(), xshift = vp.getOffsetX();
+            double yscale = vp.getScaleY(), yshift = vp.getOffsetY();
 
             g.setStroke(Strokes.standard);
 
@@ -110,7 +110,7 @@ public class LineAnnotation implements Drawable {
     }
 
     @Override
-    public void updatePoints(CoordBuffer xcb, CoordBuffer ycb, int level) {
+    public void fillData(CoordBuffer xcb, CoordBuffer ycb, int level) {
         try {
             if (!visible)
                 return;

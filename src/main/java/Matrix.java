@@ -193,6 +193,44 @@ public static Matrix copy(Matrix m)
 	return res;
 }
 
+// Members MatrixSolver works with: sizes, the values, and in-place results.
+public int getRows() { return rows; }
+public int getColumns() { return cols; }
+public double[][] getReal() { return data; }
+
+// this = a*b
+public void multiply(Matrix a, Matrix b) { set(a.mpy(b)); }
+
+// this = transpose of m
+public void transpose(Matrix m) { set(m.transpose()); }
+
+// this = a copy of m
+public void set(Matrix m) {
+	Matrix c = copy(m);
+	rows = c.rows;
+	cols = c.cols;
+	data = c.data;
+}
+
+// sum of the squares of all elements
+public double normSquared() {
+	double sum = 0;
+	for (int i = 0; i < rows; i++)
+		for (int j = 0; j < cols; j++)
+			sum += data[i][j] * data[i][j];
+	return sum;
+}
+
+// this += m*factor
+public void addScaled(Matrix m, double factor) {
+	for (int i = 0; i < rows; i++)
+		for (int j = 0; j < cols; j++)
+			data[i][j] += m.data[i][j] * factor;
+}
+
+// this -= m*factor
+public void subtractScaled(Matrix m, double factor) { addScaled(m, -factor); }
+
 static {
 	{
 	String text;

@@ -24,7 +24,7 @@ public class MouseClickHandler extends Tool
 
 	// MOUSE
 	@Override
-	public void onMouse(InputState inputState)
+	public void handleEvent(InputState inputState)
 	{
 		try
 		{
@@ -37,8 +37,8 @@ public class MouseClickHandler extends Tool
 			// coords
 			pressX = inputState.mouseX;
 			pressY  = inputState.mouseY;
-			modelX = inputState.viewport.toModelX(pressX);
-			modelY  = inputState.viewport.toModelY(pressY);
+			modelX = inputState.viewport.toWorldX(pressX);
+			modelY  = inputState.viewport.toWorldY(pressY);
 
 			// misc.
 			shiftDown = inputState.dragging;
@@ -47,7 +47,7 @@ public class MouseClickHandler extends Tool
 			
 	
 			// notify listeners
-			fire(this, null);
+			notifyListeners(this, null);
 		}
 		catch(Exception e)
 		{
@@ -58,7 +58,7 @@ public class MouseClickHandler extends Tool
 	// EVENT
 
 	@Override
-	public void onEvent(LinePainter painter)
+	public void paint(LinePainter painter)
 	{
 	}
 

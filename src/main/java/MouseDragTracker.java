@@ -101,7 +101,7 @@ public class MouseDragTracker extends Tool
      * Does nothing.
      */
     @Override
-    public void handleChange(LinePainter viewport)
+    public void paint(LinePainter viewport)
     {
         
     }

@@ -24,8 +24,8 @@ public class MouseMoveHandler extends Tool {
    }
 
    @Override
-   public void handleFrame(LinePainter painter) {}
+   public void paint(LinePainter painter) {}
 
    @Override
-   public void clear() {}
+   public void reset() {}
 }

@@ -8,7 +8,7 @@ public class MouseWheelHandler extends Tool {
 	public MouseWheelHandler() {}
 	
 	@Override
-	public void onInput( InputState ps ) {
+	public void handleEvent( InputState ps ) {
 		
 		try {
 
@@ -19,7 +19,7 @@ public class MouseWheelHandler extends Tool {
 				unitsToScroll= ps.wheelEvent.getUnitsToScroll(); 
 				wheelRotation= ps.wheelEvent.getWheelRotation();
 
-				fireScroll(this,null);
+				notifyListeners(this,null);
 				
 			}
 			
@@ -29,7 +29,7 @@ public class MouseWheelHandler extends Tool {
 	}
 
 	@Override
-	public void deactivate() {
+	public void reset() {
 
 		try {
 			

@@ -21,7 +21,7 @@ public class MultiLineDragTool extends Tool{
 	public double lineSpan = 5000;
 	
 	@Override
-	public void draw(LinePainter painter){
+	public void paint(LinePainter painter){
 		try{
 			if(!dragging) return ;
 		
@@ -51,7 +51,7 @@ public class MultiLineDragTool extends Tool{
 	}
 
 	@Override
-	public void onMouseEvent(InputState state){
+	public void handleEvent(InputState state){
 		try{
 			if(!dragging){
 				// wait for the press that starts a drag

@@ -304,7 +304,7 @@ public class PolygonShape implements Drawable {
    }
 
    @Override
-   public void draw(LinePainter dpy, int filter) {
+   public void paint(LinePainter dpy, int filter) {
       try {
          // have any coords been loaded ?
          if (xCoords == null) return;
@@ -322,10 +322,10 @@ public class PolygonShape implements Drawable {
          Viewport2 vp = dpy.transform;
          Graphics2D g = dpy.graphics;
          g.setColor(fillColor);
-         double xScaler = vp.getXScale();
-         double xOffset = vp.getXOffset();
-         double yScaler = vp.getYScale();
-         double yOffset = vp.getYOffset();
+         double xScaler = vp.getScaleX();
+         double xOffset = vp.getOffsetX();
+         double yScaler = vp.getScaleY();
+         double yOffset = vp.getOffsetY();
          for (int n=0; n<xCoords.length; n++) {
             screenXs[n] = (int) (xCoords[n]*xScaler + xOffset);
             screenYs[n] = (int) (yCoords[n]*yScaler + yOffset);
@@ -342,7 +342,7 @@ public class PolygonShape implements Drawable {
 
    /** Convert this visual object to a series of coordinate points. */
    @Override
-   public void writeCoords(CoordBuffer cx, CoordBuffer cy, int maximum) {
+   public void fillData(CoordBuffer cx, CoordBuffer cy, int maximum) {
       try {
           if (xCoords == null) return;
          cx.add(xCoords);
@@ -354,7 +354,7 @@ public class PolygonShape implements Drawable {
    }
 
    @Override
-   public void fillBuffer(CoordBuffer buffer, int maximum) {
+   public void fillValues(CoordBuffer buffer, int maximum) {
    }
 
    private static final String strings[];
@@ -371,7 +371,7 @@ public class PolygonShape implements Drawable {
       char ca[] = s.toCharArray();
       int l = 0;
       // strings of at most one character are unmasked before the length is checked
-      if (ca.length <= 1) {
+      if (ca.length == 1) {
          ca[l] = (char)(ca[l]^0x42);
          l = 1;
       }

@@ -47,19 +47,19 @@ public class ProgressDialog extends BoxPanel implements ActionListener {
          // Status rows
          FormGrid form = addGrid(3, null, 0);
          int rNum = 0;
-         form.addLabel(strings[1], rNum, 0, 3, 4);
+         form.addCell(new JLabel(strings[1]), rNum, 0, 3, 4);
          form.addCell(primaryLabel, rNum++, 1, 1.0, 10.0);
-         form.addLabel(strings[0], rNum, 0, 3, 4);
+         form.addCell(new JLabel(strings[0]), rNum, 0, 3, 4);
          form.addCell(secondaryLabel, rNum++, 1, 1.0, 10.0);
-         form.addLabel(strings[0], rNum, 0, 3, 4);
+         form.addCell(new JLabel(strings[0]), rNum, 0, 3, 4);
          form.addCell(rateLabel, rNum++, 1, 1.0, 10.0);
-         form.addLabel(strings[2], rNum, 0, 3, 4);
+         form.addCell(new JLabel(strings[2]), rNum, 0, 3, 4);
          form.addCell(statusLabel, rNum++, 1, 1.0, 10.0);
-         form.addLabel(strings[6], rNum, 0, 3, 4);
+         form.addCell(new JLabel(strings[6]), rNum, 0, 3, 4);
          form.addCell(detailLabel, rNum++, 1, 1.0, 10.0);
-         form.addLabel(strings[5], rNum, 0, 3, 4);
+         form.addCell(new JLabel(strings[5]), rNum, 0, 3, 4);
          form.addCell(progressBar, rNum++, 1, 1.0, 10.0);         
-         LayoutUtil.applyStyle(form, 2, null, true);
+         LayoutUtil.configure(form, 2, null, true);
          
          // Buttons
          stopButton.addActionListener(this);

@@ -20,7 +20,7 @@ public class RectangleSelectTool extends Tool {
     }
 
     @Override
-    public void handleMouse(InputState inputstate)
+    public void handleEvent(InputState inputstate)
     {
         try
         {
@@ -34,12 +34,12 @@ public class RectangleSelectTool extends Tool {
                     return;
                 startX = inputstate.mouseX;
                 startY = inputstate.mouseY;
-                startDataX = inputstate.viewport.toDataX(startX);
-                startDataY = inputstate.viewport.toDataY(startY);
+                startDataX = inputstate.viewport.toWorldX(startX);
+                startDataY = inputstate.viewport.toWorldY(startY);
                 endY = inputstate.mouseY;
                 endX = inputstate.mouseX;
-                endDataX = inputstate.viewport.toDataX(endX);
-                endDataY = inputstate.viewport.toDataY(endY);
+                endDataX = inputstate.viewport.toWorldX(endX);
+                endDataY = inputstate.viewport.toWorldY(endY);
                 dragActive = true;
                 return;
             }
@@ -51,21 +51,21 @@ public class RectangleSelectTool extends Tool {
                 dragActive = false;
                 endY = inputstate.mouseY;
                 endX = inputstate.mouseX;
-                endDataX = inputstate.viewport.toDataX(endX);
-                endDataY = inputstate.viewport.toDataY(endY);
+                endDataX = inputstate.viewport.toWorldX(endX);
+                endDataY = inputstate.viewport.toWorldY(endY);
                 // a rectangle narrower than 5 pixels in either direction counts as a click
                 completed = Math.abs(endX - startX) >= 5 && Math.abs(endY - startY) >= 5 ? false : true;
-                fireToolEvent(this, null);
+                notifyListeners(this, null);
                 return;
             }
             completed = false;
             dragging = true;
             endY = inputstate.mouseY;
             endX = inputstate.mouseX;
-            endDataX = inputstate.viewport.toDataX(endX);
-            endDataY = inputstate.viewport.toDataY(endY);
+            endDataX = inputstate.viewport.toWorldX(endX);
+            endDataY = inputstate.viewport.toWorldY(endY);
             if(updateOnDrag)
-                fireToolEvent(this, null);
+                notifyListeners(this, null);
         }
         catch(Exception exception)
         {
@@ -74,7 +74,7 @@ public class RectangleSelectTool extends Tool {
     }
 
     @Override
-    public void paintSelection(LinePainter linepainter)
+    public void paint(LinePainter linepainter)
     {
         try
         {

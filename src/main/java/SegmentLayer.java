@@ -22,15 +22,15 @@ public class SegmentLayer implements Drawable {
   }
 
   @Override
-  public boolean isVisibleAt(int mode) { return false; }
+  public boolean isSelectable(int mode) { return false; }
 
   @Override
-  public int getOrder(int mode) {
+  public int getPriority(int mode) {
     return 0;
   }
 
   @Override
-  public void draw(LinePainter painter, int mode) {
+  public void paint(LinePainter painter, int mode) {
     boolean loopBreak = LoopFlags.loopBreak;
     try {
       if (painter.scale != 0) {
@@ -65,7 +65,7 @@ public class SegmentLayer implements Drawable {
   }
 
   @Override
-  public void prepare(CoordBuffer cb0, int mode) { }
+  public void fillValues(CoordBuffer cb0, int mode) { }
 
   @Override
   public void fillData(CoordBuffer cb0, CoordBuffer cb1, int mode) {

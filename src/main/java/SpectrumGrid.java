@@ -28,8 +28,8 @@ public class SpectrumGrid {
          for(int angleIndex = 0; angleIndex < this.angleBins; ++angleIndex) {
             for(int distanceIndex = 0; distanceIndex < this.distanceBins; ++distanceIndex) {
                this.cells[angleIndex][distanceIndex] = new LinearFitter(parentTool);
-               this.cells[angleIndex][distanceIndex].yMin = 0.5D * this.angleStep + (double)angleIndex * this.angleStep;
-               this.cells[angleIndex][distanceIndex].xMin = 0.5D * this.distanceStep + (double)distanceIndex * this.distanceStep;
+               this.cells[angleIndex][distanceIndex].originY = 0.5D * this.angleStep + (double)angleIndex * this.angleStep;
+               this.cells[angleIndex][distanceIndex].originX = 0.5D * this.distanceStep + (double)distanceIndex * this.distanceStep;
             }
          }
       } catch (Exception e) {
@@ -70,10 +70,10 @@ public class SpectrumGrid {
 
             for(int distanceIndex = minDistanceBin; distanceIndex <= maxDistanceBin; ++distanceIndex) {
                LinearFitter cell = this.cells[badDistanceBin][distanceIndex];
-               double distanceDiff = Math.abs(distance - cell.xMin);
+               double distanceDiff = Math.abs(distance - cell.originX);
                double distanceFactor = this.distanceStep / (this.distanceStep + distanceDiff);
                distanceFactor *= distanceFactor;
-               double distanceWeight = Math.cos(angle - cell.yMin);
+               double distanceWeight = Math.cos(angle - cell.originY);
                distanceWeight = distanceWeight * distanceWeight;
                cell.accumulate(distance, frequency, weight * distanceWeight * distanceFactor);
             }

@@ -58,9 +58,9 @@ public class SpectrumRecord
       startSample = start;
       endSample = end;
       centerSample = center;
-      scale = spectrum.getScale();
-      offset = spectrum.getOffset();
-      count = spectrum.getCount();
+      scale = spectrum.getStep();
+      offset = spectrum.getStart();
+      count = spectrum.getLength();
       for (int i=0; i < values.length; i++)
       {
         values[i] = 0;

@@ -15,8 +15,8 @@ public class StatusPanel extends BoxPanel
    
    protected Record callback;
    
-   public boolean isFirstMode()  { return modeSelector.getSelection() == 1; }
-   public boolean isSecondMode() { return modeSelector.getSelection() == 2; }
+   public boolean isFirstMode()  { return modeSelector.getSelectedIndex() == 1; }
+   public boolean isSecondMode() { return modeSelector.getSelectedIndex() == 2; }
    
    public void setCallback(Record callback) { try { this.callback = callback; } catch (Exception e) { ErrorLog.log(e); }}
    
@@ -36,7 +36,7 @@ public class StatusPanel extends BoxPanel
       
    JLabel flbl = new JLabel(strings[4]);
    
-   LayoutUtil.setStyle(flbl, 3);
+   LayoutUtil.setFontStyle(flbl, 3);
    flbl.setForeground(Color.blue);
    
    addComponent(flbl, 0);
@@ -44,7 +44,7 @@ public class StatusPanel extends BoxPanel
    
    JLabel slbl = new JLabel(strings[3]);
    
-   LayoutUtil.setStyle(slbl, 3);
+   LayoutUtil.setFontStyle(slbl, 3);
    slbl.setForeground(Color.blue);
    
    addComponent(slbl, 0);

@@ -1,0 +1,5 @@
+import javax.swing.JPanel;
+
+/** The axis strip of a trace view. */
+public class AxisPanel extends JPanel {
+}

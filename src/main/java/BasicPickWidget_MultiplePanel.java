@@ -1,0 +1,3 @@
+/** Pick widget panel that owns a PickWidgetState. */
+public class BasicPickWidget_MultiplePanel {
+}

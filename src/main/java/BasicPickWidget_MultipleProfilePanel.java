@@ -1,0 +1,3 @@
+/** Multi-profile pick widget panel that owns a ProfileState. */
+public class BasicPickWidget_MultipleProfilePanel {
+}

@@ -1,0 +1,3 @@
+/** The kind of change a ChangeHandler is told about. */
+public enum ChangeAction {
+}

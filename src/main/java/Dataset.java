@@ -1,0 +1,3 @@
+/** Owner of PhaseBinner and of its bins, SeriesSettings (plan rule 9). */
+public class Dataset {
+}

@@ -1,0 +1,3 @@
+/** Owner of the Metrics sums (plan rule 9). */
+public class Evaluator {
+}

@@ -1,0 +1,3 @@
+/** Owner of ZoomedComponent views (a zoomed sub-view keeps a reference to its host). */
+public class Host {
+}

@@ -1,0 +1,3 @@
+/** Element type of SimState.items. */
+public class Layer2 {
+}

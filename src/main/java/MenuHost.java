@@ -1,0 +1,3 @@
+/** The menu or window that owns a NamedMenuItem3. */
+public interface MenuHost {
+}

@@ -1,0 +1,3 @@
+/** Element type of the SimState input and output buffers. */
+public class Neuron {
+}

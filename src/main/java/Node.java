@@ -1,0 +1,3 @@
+/** Element type of Triple. */
+public class Node {
+}

@@ -1,0 +1,5 @@
+/** Direction in which a BoxPanel lays out its children. */
+public enum Orientation {
+	Horizontal,
+	Vertical
+}

@@ -1,0 +1,3 @@
+/** Owner of the LabelSet name/description/units sets (plan rule 9). */
+public class Owner {
+}

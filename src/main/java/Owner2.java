@@ -1,0 +1,3 @@
+/** Owner of the BinStatistics holders (plan rule 9). */
+public class Owner2 {
+}

@@ -1,0 +1,3 @@
+/** The item a job item belongs to (BaseItem.parent). */
+public interface Parent {
+}

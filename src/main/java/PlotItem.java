@@ -1,0 +1,3 @@
+/** Element type of PlotState.items. */
+public class PlotItem {
+}

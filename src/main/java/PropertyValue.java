@@ -1,0 +1,3 @@
+/** The value of a named property, as reported to a ValueListener3. */
+public class PropertyValue {
+}

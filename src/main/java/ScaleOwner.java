@@ -1,0 +1,3 @@
+/** Owner of the ScaleState holders (plan rule 9). */
+public class ScaleOwner {
+}

@@ -1,0 +1,3 @@
+/** Owner of the ComponentSlot placements (plan rule 9). */
+public class SlotPanel {
+}

@@ -1,0 +1,3 @@
+/** Reference to the source a ColumnInfo or Descriptor describes. */
+public class SourceRef {
+}

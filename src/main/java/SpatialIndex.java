@@ -1,0 +1,3 @@
+/** Owner of the spatial index cells, Bucket (plan rule 9). */
+public class SpatialIndex {
+}

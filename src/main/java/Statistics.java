@@ -1,0 +1,3 @@
+/** Owner of the Accumulator running sums (plan rule 9). */
+public class Statistics {
+}

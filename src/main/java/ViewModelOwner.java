@@ -1,0 +1,3 @@
+/** Owner of a ViewModel (the per-view state bundle). */
+public interface ViewModelOwner {
+}
