@@ -36,8 +36,8 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
         {
         	name     = strings[16];
             category = strings[17];
-            iconPath = strings[19];
-            enabled  = true;
+            description = strings[19];
+            hasInput = true;
         }
         catch (Exception e)
         {
@@ -98,7 +98,7 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
     // ------------------------------------------------------------------------
     // Called when an event was sent
     // ------------------------------------------------------------------------
-    public void onEvent(Object source)
+    public void onUpdate(Object source)
     {
     }
 
@@ -115,7 +115,7 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
     // Creates the optional controller component
     // ------------------------------------------------------------------------
     @Override
-    public JComponent createComponent() throws Exception
+    public JComponent createPanel() throws Exception
     {
     	try
     	{
@@ -136,7 +136,7 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
     {
     	try 
     	{   
-    		runAlignment(dataSet);
+    		process(dataSet);
     		
     		return success;
     	}
@@ -150,7 +150,7 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
     // Searches for the offset with the highest score and stores it on the
     // data set
     // ------------------------------------------------------------------------
-    protected void runAlignment(DataSet dataSet) throws Exception
+    protected void process(DataSet dataSet) throws Exception
     {
     	boolean agitating = AlignmentPlugin.busy;
         try
@@ -185,18 +185,18 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
                 boolean columnsFound = false;
                 if (primaryTagIndex >= 0)
                 {
-                    xIndex    = graph.columns().indexOf(strings[2], strings[9]);
-                    yIndex    = graph.columns().indexOf(strings[2], strings[10]);
-                    altXIndex = graph.columns().indexOf(strings[5], strings[9]);
-                    altYIndex = graph.columns().indexOf(strings[5], strings[10]);
+                    xIndex    = graph.getColumns().indexOf(strings[2], strings[9]);
+                    yIndex    = graph.getColumns().indexOf(strings[2], strings[10]);
+                    altXIndex = graph.getColumns().indexOf(strings[5], strings[9]);
+                    altYIndex = graph.getColumns().indexOf(strings[5], strings[10]);
                     columnsFound = !agitating;
                 }
                 if (!columnsFound && secondaryTagIndex >= 0)
                 {
-                    altXIndex = graph.columns().indexOf(strings[2], strings[9]);
-                    altYIndex = graph.columns().indexOf(strings[2], strings[10]);
-                    xIndex    = graph.columns().indexOf(strings[5], strings[9]);
-                    yIndex    = graph.columns().indexOf(strings[5], strings[10]);
+                    altXIndex = graph.getColumns().indexOf(strings[2], strings[9]);
+                    altYIndex = graph.getColumns().indexOf(strings[2], strings[10]);
+                    xIndex    = graph.getColumns().indexOf(strings[5], strings[9]);
+                    yIndex    = graph.getColumns().indexOf(strings[5], strings[10]);
                     columnsFound = !agitating;
                 }
                 if (!columnsFound)
@@ -207,8 +207,8 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
                 }
                 
                 // Starting coordinates
-                startX = graph.get(0).values().getDouble(xIndex);
-                startY = graph.get(0).values().getDouble(yIndex);
+                startX = graph.get(0).getValues().getDouble(xIndex);
+                startY = graph.get(0).getValues().getDouble(yIndex);
                 bestX  = startX;
                 bestY  = startY;
                 
@@ -294,8 +294,8 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
                 for (int i = 0; i < dataSet.size(); i++)
                 {
                     Record point = dataSet.get(i);
-                    point.values().setDouble(xIndex, startX);
-                    point.values().setDouble(yIndex, startY);
+                    point.getValues().setDouble(xIndex, startX);
+                    point.getValues().setDouble(yIndex, startY);
                     if (agitating) break;
                 }
 
@@ -335,8 +335,8 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
             for (int i = 0; i < graph.size(); i++)
             {
                 Record point = graph.get(i);
-                point.values().setDouble(xIndex, x);
-                point.values().setDouble(yIndex, y);
+                point.getValues().setDouble(xIndex, x);
+                point.getValues().setDouble(yIndex, y);
                 if (agitating) break;
             }
             
@@ -345,16 +345,16 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
             AppContext.getInstance().getAggregator().aggregate(graph, propertyName, false);
 
             double score = 0.0;
-            int rankIndex              = graph.columns().add(strings[4], strings[0], DataType.Double);
-            graph.columns().indexOf(strings[4], propertyName);
-            graph.columns().indexOf(strings[4], strings[1]);
-            int referenceFlagIndex     = graph.columns().indexOf(strings[5], strings[3]);
-            int movingFlagIndex        = graph.columns().indexOf(strings[2], strings[3]);
+            int rankIndex              = graph.getColumns().add(strings[4], strings[0], DataType.Double);
+            graph.getColumns().indexOf(strings[4], propertyName);
+            graph.getColumns().indexOf(strings[4], strings[1]);
+            int referenceFlagIndex     = graph.getColumns().indexOf(strings[5], strings[3]);
+            int movingFlagIndex        = graph.getColumns().indexOf(strings[2], strings[3]);
             int skippedDataValue       = -9999;
 
-            if (graph.columns().contains(strings[4], strings[3]))
+            if (graph.getColumns().contains(strings[4], strings[3]))
             {
-                graph.columns().indexOf(strings[4], strings[3]);
+                graph.getColumns().indexOf(strings[4], strings[3]);
             }
 
             // Compute score for each point
@@ -366,18 +366,18 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
                 if (!point.hidden
                         && !point.deleted
                         && !point.excluded
-                        && !point.values().isMissing(referenceFlagIndex)
-                        && !point.values().isMissing(movingFlagIndex))
+                        && !point.getValues().isMissing(referenceFlagIndex)
+                        && !point.getValues().isMissing(movingFlagIndex))
                 {
                     // Distance from the candidate position to the record's reference position
-                    double diffX = x - point.values().getDouble(altXIndex);
-                    double diffY = y - point.values().getDouble(altYIndex);
+                    double diffX = x - point.getValues().getDouble(altXIndex);
+                    double diffY = y - point.getValues().getDouble(altYIndex);
                     double squaredDistance = 0.0001 + diffX*diffX + diffY*diffY;    // Nugget
                     double distance = Math.sqrt(squaredDistance);
 
                     // Weight falls off with distance: N / (N + d)
                     double attenuationWeight = falloffScale / (falloffScale + distance);
-                    score += point.values().getDouble(rankIndex) * attenuationWeight;
+                    score += point.getValues().getDouble(rankIndex) * attenuationWeight;
                 }
                 if (agitating) break;
             }
@@ -393,7 +393,7 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
     }
 
     @Override
-    public void reset() 
+    public void saveSettings()
     {
     }
 
@@ -451,7 +451,7 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
     // Returns the graph if index is 0, null otherwise
     // ------------------------------------------------------------------------------------------------
     @Override
-    public DataSet getGraph(int index) throws Exception 
+    public DataSet getOutput(int index) throws Exception
     {
         try
         {
@@ -470,7 +470,7 @@ public class AlignmentPlugin extends BasePlugin implements Configurable
     }
 
     @Override
-    public String getDescription()
+    public String getTitle()
     {
         return strings[7];
     }

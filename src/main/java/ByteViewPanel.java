@@ -13,17 +13,17 @@ public class ByteViewPanel
   implements ItemListener, SelectionListener{
 
   public ByteViewPanel(Branch input){
-    super(BoxPanel.Orientation.Vertical, 3, null);
+    super(Orientation.Vertical, 3, null);
     try{
       dataSource = input;
       dataSource.getNotifier().addListener(this);
       BoxPanel menu = addBox(
-        BoxPanel.Orientation.Horizontal,
+        Orientation.Horizontal,
         3,
         null,
         0);
-      menu.add(new JLabel(TEXT[7]), 0);
-      menu.add(viewModeBox, 10);
+      menu.addComponent(new JLabel(TEXT[7]), 0);
+      menu.addComponent(viewModeBox, 10);
       viewModeBox.addItem(TEXT[8]);
       viewModeBox.addItem(TEXT[6]);
       viewModeBox.addItem(TEXT[3]);
@@ -31,7 +31,7 @@ public class ByteViewPanel
       viewModeBox.setSelectedIndex(3);
       viewModeBox.addItemListener(this);
       lineList.setFont(new Font(TEXT[4], Font.PLAIN, 12));
-      add(new JScrollPane(lineList), 10);
+      addComponent(new JScrollPane(lineList), 10);
     }
     catch(Exception e){ThemisPortal.reportError(e);}
   }

@@ -29,7 +29,7 @@ public class CellHitCounter extends Animator
 	}
 
 	@Override
-    public void countHit() throws Exception
+    public void apply() throws Exception
     {
     	try
     	{

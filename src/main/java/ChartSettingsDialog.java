@@ -41,9 +41,9 @@ public class ChartSettingsDialog extends JDialog implements SelectionListener, A
             this.getContentPane().setLayout(new BorderLayout());
             BoxPanel boxPanel = new BoxPanel(Orientation.Vertical, 3, null);
             boxPanel.addBox(Orientation.Vertical, 3, strings[16], 0)
-                    .addItem(modeBox, 0);
+                    .addComponent(modeBox, 0);
             modeBox.setItems(application.getDatabase().getColumnNames(this.tableType));
-            FormGrid form1 = boxPanel.addForm(3, strings[20], 0);
+            FormGrid form1 = boxPanel.addGrid(3, strings[20], 0);
             int rowC = 0;
             form1.addRow(rowC++, new JLabel(strings[10]),
                     xColumnBox);
@@ -55,16 +55,16 @@ public class ChartSettingsDialog extends JDialog implements SelectionListener, A
                     errorColumnBox);
             form1.addRow(rowC++, new JLabel(strings[15]),
                     thresholdField);
-            xColumnBox.selectionEvents().addListener(this);
-            xColumnBox.setItems(application.getSourceDatabase().getTableNames());
-            String indx = xColumnBox.getSelected();
-            application.getSourceDatabase().getColumnList(indx);
+            xColumnBox.getNotifier().addListener(this);
+            xColumnBox.setItems(application.getDatabase().listTables());
+            String indx = xColumnBox.getSelectedName();
+            application.getDatabase().getColumnNames(indx);
             // Add button panel
             BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
-            buttonPanel.addSpacing(10);
-            buttonPanel.addItem(okButton, 0);
-            buttonPanel.addItem(cancelButton, 0);
-            buttonPanel.addSpacing(10);
+            buttonPanel.addGap(10);
+            buttonPanel.addComponent(okButton, 0);
+            buttonPanel.addComponent(cancelButton, 0);
+            buttonPanel.addGap(10);
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
             getContentPane().add(boxPanel, strings[18]);
@@ -88,7 +88,7 @@ public class ChartSettingsDialog extends JDialog implements SelectionListener, A
     public void refreshAndShow() {
         try {
             try {
-                xColumnBox.setItems(application.getSourceDatabase().getTableNames());
+                xColumnBox.setItems(application.getDatabase().listTables());
                 reloadColumns();
             } catch (Exception ex) {
             }
@@ -104,8 +104,8 @@ public class ChartSettingsDialog extends JDialog implements SelectionListener, A
      */
     protected void reloadColumns() {
         try {
-            String xCol = xColumnBox.getSelected();
-            ArrayList columns = application.getSourceDatabase().getColumnList(xCol);
+            String xCol = xColumnBox.getSelectedName();
+            ArrayList columns = application.getDatabase().getColumnNames(xCol);
             errorColumnBox.setItems(columns);
             yColumnBox.setItems(columns);
             valueColumnBox.setItems(columns);
@@ -134,7 +134,7 @@ public class ChartSettingsDialog extends JDialog implements SelectionListener, A
      * @param source   event source
      * @param newValue new value
      */
-    public void selectionChanged(Object source, Object newValue) {
+    public void onChange(Object source, Object newValue) {
         try {
             if(source != xColumnBox) {
                 return;
@@ -154,7 +154,7 @@ public class ChartSettingsDialog extends JDialog implements SelectionListener, A
     protected boolean applyCalculation() {
         final int earlyTermination = SettingsTabs.earlyExit;
         try {
-            String testCol = modeBox.getSelected();
+            String testCol = modeBox.getSelectedName();
             if(testCol.equalsIgnoreCase(strings[5]) || testCol.equalsIgnoreCase(strings[2]) || testCol.equalsIgnoreCase(strings[0]) || testCol.equalsIgnoreCase(strings[7])) {
                 JOptionPane.showMessageDialog(null, strings[6], " ",
                         JOptionPane.ERROR_MESSAGE);
@@ -167,15 +167,15 @@ public class ChartSettingsDialog extends JDialog implements SelectionListener, A
             if(tableType.equalsIgnoreCase(strings[1]))  {
                 dataTab = application.getPrimaryTable();
             }
-            String indx = xColumnBox.getSelected();
-            String errorMeasurement = yColumnBox.getSelected();
-            String resultCol = valueColumnBox.getSelected();
-            String errorCol = errorColumnBox.getSelected();
-            double error = FieldParser.readDouble(thresholdField, -1.e3, -1.e20, 1.e20);
+            String indx = xColumnBox.getSelectedName();
+            String errorMeasurement = yColumnBox.getSelectedName();
+            String resultCol = valueColumnBox.getSelectedName();
+            String errorCol = errorColumnBox.getSelectedName();
+            double error = FieldParser.parseDouble(thresholdField, -1.e3, -1.e20, 1.e20);
             //string for querying table
             String query = String.format(strings[4],errorMeasurement,resultCol,
                     errorCol,indx);
-            DataTable independent = application.getSourceDatabase().query(indx,query,
+            DataTable independent = application.getDatabase().query(indx,query,
                     DefaultStyle.DEFAULT);
             int indepCol = independent.columnIndex(errorMeasurement);
             int resultInd = independent.columnIndex(resultCol);

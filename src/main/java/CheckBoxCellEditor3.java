@@ -91,7 +91,7 @@ public class CheckBoxCellEditor3 extends DefaultCellEditor {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int index = 0;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -128,7 +128,7 @@ public class CheckBoxCellEditor3 extends DefaultCellEditor {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int index = 0;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;
@@ -165,7 +165,7 @@ public class CheckBoxCellEditor3 extends DefaultCellEditor {
             char[] chars = encoded.toCharArray();
             int length = chars.length;
             int index = 0;
-            if (length <= 1) {
+            if (length == 1) {
                 state = 0;
             } else {
                 state = 1;

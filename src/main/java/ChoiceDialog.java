@@ -31,7 +31,7 @@ public class ChoiceDialog extends JDialog implements ActionListener,
 			BoxPanel buttonPanel = new BoxPanel(Orientation.Horizontal, 3, null);
 			buttonPanel.addComponent(this.okButton, 0);
 			buttonPanel.addComponent(this.cancelButton, 0);
-			buttonPanel.setSpacing(10);
+			buttonPanel.addFiller(10);
 
 			this.okButton.addActionListener(this);
 			this.cancelButton.addActionListener(this);
@@ -57,7 +57,7 @@ public class ChoiceDialog extends JDialog implements ActionListener,
 			try {
 				int codeValue = ValueParser.toIndex(this.profile.getMode());
 
-				this.choiceBox.selectIndex(codeValue);
+				this.choiceBox.selectButton(codeValue);
 			} catch (Exception ignored) {
 			}
 
@@ -92,7 +92,7 @@ public class ChoiceDialog extends JDialog implements ActionListener,
 		}
 	}
 
-	public void handleChange(Object sender, Object data) {
+	public void onChange(Object sender, Object data) {
 	}
 
 	private static final String[] strings;

@@ -38,21 +38,21 @@ public class ColumnPickerPanel extends BoxPanel
          useLabelsBox.addActionListener(this);
          hasTargetBox.addActionListener(this);
          
-         BoxPanel controlBar = addSubPanel(0,strings[5],0);
+         BoxPanel controlBar = addBox(Orientation.Horizontal, 0,strings[5],0);
          
          controlBar.addComponent(sheetCombo,0);
          refreshButton = controlBar.addButton(strings[2],this,0);
          
-         FormGrid grid = addFormGrid(0,strings[4],0);
+         FormGrid grid = addGrid(0,strings[4],0);
          
          grid.addRow(0, new JLabel(""), xColumnCombo);
          grid.addRow(1, new JLabel(""), yColumnCombo);
          grid.addRow(2, new JLabel(strings[7]), valueColumnCombo);
          
-         xColumnCombo.getChangeHandler().addListener(this);
-         yColumnCombo.getChangeHandler().addListener(this);
-         valueColumnCombo.getChangeHandler().addListener(this);
-         sheetCombo.getChangeHandler().addListener(this);
+         xColumnCombo.getNotifier().addListener(this);
+         yColumnCombo.getNotifier().addListener(this);
+         valueColumnCombo.getNotifier().addListener(this);
+         sheetCombo.getNotifier().addListener(this);
          
          reloadSheets();
       } catch(Exception e) {
@@ -73,7 +73,7 @@ public class ColumnPickerPanel extends BoxPanel
          String tableFileName = String.format(strings[0],sheetName);
          
          DataTable newTable = 
-            AppContext2.getInstance().getDataSource().readTable(
+            AppContext2.getInstance().getDatabase().query(
                                              sheetName, 
                                              tableFileName,
                                              DefaultStyle.DEFAULT);
@@ -125,9 +125,9 @@ public class ColumnPickerPanel extends BoxPanel
    
    protected void reloadSheets() {
       try {
-         DatabaseConnection dataSet = AppContext2.getInstance().getDataSource();
+         DatabaseConnection dataSet = AppContext2.getInstance().getDatabase();
          
-         ArrayList<String> sheetNames = dataSet.getSheetNames();
+         ArrayList<String> sheetNames = dataSet.listTables();
          
          hasTargetBox.setEnabled(sheetNames.size() >= 1);
          
@@ -145,9 +145,9 @@ public class ColumnPickerPanel extends BoxPanel
    
    protected void reloadColumns() {
       try {
-         DatabaseConnection sourceFile = AppContext2.getInstance().getDataSource();
+         DatabaseConnection sourceFile = AppContext2.getInstance().getDatabase();
             
-         if(sourceFile.getSheetNames().size() < 1) { 
+         if(sourceFile.listTables().size() < 1) { 
          	xColumnCombo.setItems(new ArrayList<String>());
          	yColumnCombo.setItems(new ArrayList<String>());
          	valueColumnCombo.setItems(new ArrayList<String>());
@@ -172,21 +172,21 @@ public class ColumnPickerPanel extends BoxPanel
          if(e.getSource() == refreshButton) {
             reloadSheets();
          } else if(e.getSource() == useLabelsBox) {
-            actionHandler.fire(this,null);
+            actionHandler.notifyListeners(this,null);
          } else if(e.getSource() == hasTargetBox) {
-            actionHandler.fire(this,null);
+            actionHandler.notifyListeners(this,null);
          }
       } catch(Exception ex) {
          ErrorLog.report(ex);
       }
    }
 
-   public void onSelectionChanged(Object sender, Object eventArgument) {
+   public void onChange(Object sender, Object eventArgument) {
       try {
          if(sender == sheetCombo) {
             reloadColumns();
          } else if(sender == valueColumnCombo) {
-            actionHandler.fire(this,null);
+            actionHandler.notifyListeners(this,null);
          }
       } catch(Exception e) {
          ErrorLog.report(e);

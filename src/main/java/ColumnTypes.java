@@ -22,7 +22,7 @@ public class ColumnTypes
     // return a database connection in the current database format
     public static DatabaseConnection createDefaultFormat(boolean writable, String table)
     { try
-    {  return ColumnTypes.createFormat(AppContext.get().getDatabaseFormat(), writable, table); }
+    {  return ColumnTypes.createFormat(AppContext.getInstance().getDatabaseFormat(), writable, table); }
         catch (Exception ex) { ErrorLog.log(ex); return null; } }
     
     // add suffix for a type to a column name
@@ -78,7 +78,7 @@ public class ColumnTypes
     // each entry is XOR-decoded with a repeating five-character key
     for (int i = 0; i < s.length; ++i)
     { char[] w = s[i].toCharArray(); int b = 0;
-        do { char x = w[b]; char j;
+        if (w.length > 0) do { char x = w[b]; char j;
             switch (b % 5) { case 0: j = '\u006f'; break;
             case 1: j = '\u006b'; break; case 2: j = '\u0038'; break; case 3: j = '\u0073'; break; default: j = '\u0036'; }
             w[b] = (char)(x ^ j); ++b; }

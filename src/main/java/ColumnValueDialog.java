@@ -88,7 +88,7 @@ public class ColumnValueDialog extends javax.swing.JDialog implements ActionList
             FormGrid grid = vBox.addGrid(3, null, 0);
             grid.addRow(0, new JLabel(strings[5]), columnSelector);
             grid.addRow(1, new JLabel(strings[7]), valueField);
-            columnSelector.setValue(strings[0]);
+            columnSelector.setSelectedName(strings[0]);
             columnSelector.getNotifier().addListener(this);
 
             // status label
@@ -97,7 +97,7 @@ public class ColumnValueDialog extends javax.swing.JDialog implements ActionList
             // progress bar
             progressBar.setMaximum(1000);
             vBox.addComponent(progressBar, 0);
-            vBox.setPadding(10);
+            vBox.addFiller(10);
 
             // horizontal box for buttons
             BoxPanel hBox = new BoxPanel(Orientation.Horizontal, 3, null);
@@ -105,7 +105,7 @@ public class ColumnValueDialog extends javax.swing.JDialog implements ActionList
             hBox.addComponent(cancelButton, 0);
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
-            hBox.setPadding(10);
+            hBox.addFiller(10);
 
             // add panels to single dialog panel
             this.getContentPane().add(vBox, strings[6]);
@@ -160,7 +160,7 @@ public class ColumnValueDialog extends javax.swing.JDialog implements ActionList
         try
         {
             // get the selected database
-            db = AppContext2.getInstance().getSelectedDatabase();
+            db = AppContext2.getInstance().getDatabase();
         }
         catch(Exception ex)
         {
@@ -182,7 +182,7 @@ public class ColumnValueDialog extends javax.swing.JDialog implements ActionList
     {
         try
         {
-            DataTable2 table = AppContext2.getInstance().getTableEditor().getTable();
+            DataTable2 table = AppContext2.getInstance().getDataSource().getTable();
             ArrayList<String> columnNames = null;
             columnNames = table.getColumnNames();
             columnSelector.setItems(columnNames);
@@ -218,7 +218,7 @@ public class ColumnValueDialog extends javax.swing.JDialog implements ActionList
     {
         try
         {
-            String s = this.columnSelector.getSelectedValue();
+            String s = this.columnSelector.getSelectedName();
             boolean disabled = s.equalsIgnoreCase(strings[11]) ||
                                s.equalsIgnoreCase(strings[13]) ||
                                s.equalsIgnoreCase(strings[9]) ||
@@ -275,13 +275,13 @@ public class ColumnValueDialog extends javax.swing.JDialog implements ActionList
             if(!this.validateInput()) { return; }
 
             // confirm the operation and begin changing the table
-            String colName = this.columnSelector.getSelectedValue();
+            String colName = this.columnSelector.getSelectedName();
             if(JOptionPane.showConfirmDialog(this, strings[17] + colName + "", strings[16], JOptionPane.OK_CANCEL_OPTION, 2) != 0) { return; }
 
             this.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
             // get column data
-            DataTable2 table = AppContext2.getInstance().getTableEditor().getTable();
+            DataTable2 table = AppContext2.getInstance().getDataSource().getTable();
             int index = table.getColumnIndex(colName);
             DataType type = table.getColumnType(index);
 
@@ -302,13 +302,13 @@ public class ColumnValueDialog extends javax.swing.JDialog implements ActionList
                 float value = (float)FieldParser.parseDouble(this.valueField, 0.0, -1E08, 1E08);
                 for(long row = 0; row < table.getRowCount(); ++row)
                 {
-                    table.setFloat(row, index, value);
+                    table.setValue(row, index, value);
                     // every ten thousand rows, update the progress bar
                     if(row % 10000 == 0) { this.setProgress(100.0 * row / table.getRowCount()); }
                 }
             }
             // done
-            table.commitChanges();
+            table.save();
             this.setCursor(Cursor.getDefaultCursor());
             this.progressBar.setValue(0);
             this.completed = true;

@@ -114,7 +114,7 @@ public class CoordinateGrid implements Curve{
 			int index = 0;
 			int limit = length;
 			int mode;
-			if(length <= 1){
+			if(length == 1){
 				mode = 0;
 			}else{
 				mode = 1;
@@ -187,7 +187,7 @@ public class CoordinateGrid implements Curve{
 			map.put(originYKey, originY);
 			map.put(scaleKey, scale);
 			map.put(angleKey, angle);
-			map.writeTo(arg0);
+			map.save(arg0);
 		}catch(Exception ex){ErrorLog.report(ex);}
 		
 	}
@@ -196,7 +196,7 @@ public class CoordinateGrid implements Curve{
 	public void setLabel( String arg0){
 		try{
 			Metadata map = new Metadata();
-			map.readFrom(arg0);
+			map.load(arg0);
 			originX = map.getDouble(originXKey, 0d);;
 			originY = map.getDouble(originYKey, 0d);
 			scale = map.getDouble(scaleKey, 1000d);

@@ -4,12 +4,12 @@ import java.io.FileWriter;
 public class CsvExporter extends BaseItem {
 
     public CsvExporter() {
-        int clSeed = DataImportTask.skipFlag;
+        int clSeed = DataImportTask.flag;
         loaded = true;
         title = CsvExporter.lookupStrings[5];
         hidden = false;
         maxLength = 512;
-        if(AppContext2.debugChecks) DataImportTask.skipFlag = clSeed + 1;
+        if(AppContext2.debugChecks) DataImportTask.flag = clSeed + 1;
     }
 
     @Override
@@ -17,13 +17,13 @@ public class CsvExporter extends BaseItem {
     }
 
     protected boolean writeCsv(ProgressCallback callback) {
-        int localStep = DataImportTask.skipFlag;
+        int localStep = DataImportTask.flag;
         try {
             callback.appendLog(CsvExporter.lookupStrings[2]);
             AppContext2 appContext = AppContext2.getInstance();
-            DataTable2 table = appContext.getDocument().getTable();
+            DataTable2 table = appContext.getDataSource().getTable();
 
-            String path = FileUtil.combine(appContext.getWorkingDirectory(), CsvExporter.lookupStrings[1]) + "" + CsvExporter.lookupStrings[4];
+            String path = FileUtil.combine(appContext.getBasePath(), CsvExporter.lookupStrings[1]) + "" + CsvExporter.lookupStrings[4];
 
             BufferedWriter w = new BufferedWriter(new FileWriter(path));
 
@@ -47,7 +47,7 @@ public class CsvExporter extends BaseItem {
                         if (c >= 1) {
                             w.write(CsvExporter.lookupStrings[3]);
                         }
-                        w.write(table.cell(r, c));
+                        w.write(table.getText(r, c));
                     } catch (Exception e) { throw e; }
 
                     if(localStep != 0) break;
@@ -74,13 +74,13 @@ public class CsvExporter extends BaseItem {
     public boolean accepts(ProgressCallback callback) {
         try {
             AppContext2 appContext = AppContext2.getInstance();
-            appContext.getDocument().getTable();
+            appContext.getDataSource().getTable();
 
-            FileUtil.ensureDirectory(appContext.getWorkingDirectory() + "" + CsvExporter.lookupStrings[1]);
+            FileUtil.createFolders(appContext.getBasePath() + "" + CsvExporter.lookupStrings[1]);
 
-            String path = FileUtil.combine(appContext.getWorkingDirectory(), CsvExporter.lookupStrings[1]) + "" + CsvExporter.lookupStrings[0];
+            String path = FileUtil.combine(appContext.getBasePath(), CsvExporter.lookupStrings[1]) + "" + CsvExporter.lookupStrings[0];
 
-            writeCsv(callback);
+            if (!writeCsv(callback)) return false;
 
             return true;
         } catch (Exception e) {
@@ -104,7 +104,7 @@ public class CsvExporter extends BaseItem {
             char[] chars = chunk.toCharArray();
             int end = chars.length;
             int pos = 0;
-            int mode = (end > 1) ? 1 : 0;
+            int mode = (end != 1) ? 1 : 0;
             while (true) {
                 if (mode == 0) {
                     char[] buf = chars;

@@ -34,11 +34,11 @@ public class CsvExporter2 extends BaseItem {
 
 			BufferedWriter writer = new BufferedWriter(new FileWriter(path));
 
-			for (int col = 0; col < table.getColumnCount(); col++)
+			for (int col = 0; col < table.columnCount(); col++)
 			{
 				if (col >= 1) writer.write("");
 
-				String s = table.getColumnName(col);
+				String s = table.columnName(col);
 
 				if (table.getColumnType(col) == DataType.Int)    {s = s + strings[8];}
 				if (table.getColumnType(col) == DataType.Float)  {s = s + strings[3];}
@@ -53,11 +53,11 @@ public class CsvExporter2 extends BaseItem {
 
 			for (int row = 0; row < table.getRowCount(); row++)
 			{
-				for (int col = 0; col < table.getColumnCount(); col++)
+				for (int col = 0; col < table.columnCount(); col++)
 				{
 					if (col >= 1) writer.write("");
 
-					writer.write(table.getValue(row, col));
+					writer.write(table.getText(row, col));
 
 					if (stop) break;
 				}
@@ -99,7 +99,7 @@ public class CsvExporter2 extends BaseItem {
 			int count = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1)
+			if (length == 1)
 			{
 				state = 0;
 			}

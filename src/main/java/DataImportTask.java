@@ -37,7 +37,7 @@ public class DataImportTask extends BaseItem {
 				return false;
 			}
 			callback.appendLog(strings[6]);
-			RowTable buffer = new MemTable();
+			DataTable buffer = new MemTable();
 			buffer.setName(strings[2]);
 			long offset = 0;
 			int batchSize = 5000;
@@ -47,19 +47,19 @@ public class DataImportTask extends BaseItem {
 				callback.setProgress(100.0 * offset / table.rowCount());
 				buffer.clear(false);
 				table.copyRows(buffer, offset, batchSize);
-				DbConnection connection = ColumnTypes.createDefaultFormat(true, strings[9]);
+				DatabaseConnection connection = ColumnTypes.createDefaultFormat(true, strings[9]);
 				connection.removeRow(buffer);
 				connection.insertRow(buffer, 0);
 				connection.countRows(query);
-				RowTable result = connection.selectRow(strings[2], select, batchSize + 1000);
+				DataTable result = connection.selectRow(strings[2], select, batchSize + 1000);
 				int columnIndex = table.columnIndex(column);
-				DataType type = table.columnType(columnIndex);
+				DataType type = table.getColumnType(columnIndex);
 				int resultColumn = result.columnIndex(column);
 				int rows = result.rowCount();
 				for (int row = 0; row < rows; row++) {
 					store: {
 						if (type == DataType.Float || type == DataType.Float) {
-							table.setFloat(row + offset, columnIndex, result.getFloat(row, resultColumn));
+							table.setValue(row + offset, columnIndex, result.getFloat(row, resultColumn));
 							if (flag == 0) {
 								break store;
 							}

@@ -175,23 +175,23 @@ public static boolean projectComputed(DataSet dataSet)
     // Now insert/apply the data.
     if(applyState == true)
     {
-      DataTable inlineTable = appContext2.getInlineTable();
-      Index inlineTableIndex = appContext2.getInlineIndex();
+      DataTable inlineTable = appContext2.getPrimaryTable();
+      Index inlineTableIndex = appContext2.getPrimaryIndex();
       int tableInlineKey = dataSet.getHeader().getColumnIndex(strings[10], strings[9]);
       int tableInlineColumn = inlineTable.findColumn(strings[6]);
-      DataTable crosslineTable = appContext2.getCrosslineTable();
-      Index crosslineTableIndex = appContext2.getCrosslineIndex();
+      DataTable crosslineTable = appContext2.getSecondaryTable();
+      Index crosslineTableIndex = appContext2.getSecondaryIndex();
       int tableCrosslineKey = dataSet.getHeader().getColumnIndex(strings[11], strings[7]);
       int tableCrosslineColumn = crosslineTable.findColumn(strings[6]);
       for(int i = 0; i < dataSet.getRecordCount(); ++i)
       {
         Record tempRecord = dataSet.getRecord(i);
         int inlineNumber = tempRecord.getFields().getInt(tableInlineKey);
-        inlineNumber = inlineTableIndex.lookup(inlineNumber);
+        inlineNumber = inlineTableIndex.get(inlineNumber);
         double timeValue = inlineTable.getDouble(inlineNumber, tableInlineColumn);
         tempRecord.getFields().setDouble(inlineColumn, timeValue);
         int crosslineNumber = tempRecord.getFields().getInt(tableCrosslineKey);
-        crosslineNumber = crosslineTableIndex.lookup(crosslineNumber);
+        crosslineNumber = crosslineTableIndex.get(crosslineNumber);
         double obsValue = crosslineTable.getDouble(crosslineNumber, tableCrosslineColumn);
         tempRecord.getFields().setDouble(crosslineColumn, obsValue);
         if(singlePass)
@@ -220,15 +220,15 @@ public static boolean projectComputed(DataSet dataSet)
       {
         if(intersect > 0)
         {
-          tempRecord.getState().set(1);
+          tempRecord.setState(1);
           if(singlePass)
           {
-            tempRecord.getState().set(-1);
+            tempRecord.setState(-1);
           }
         }
         else
         {
-          tempRecord.getState().set(-1);
+          tempRecord.setState(-1);
         }
       }
       catch(Exception e)
@@ -259,7 +259,7 @@ public static boolean projectComputed(DataSet dataSet)
 		{
 			char[] arr = encoded[n].toCharArray();
 			int i = 0;
-			do
+			if(arr.length > 0) do
 			{
 				int k = i % 5;
 				arr[i] = (char)(arr[i] ^ (k == 0 ? 127 : k == 1 ? 19 : k == 2 ? 97 : k == 3 ? 94 : 97));

@@ -179,6 +179,31 @@ public class DataTable {
 		return v == null ? "" : v.toString();
 	}
 
+	/** sets the column to the value in every row */
+	public void fillColumn(int column, double value) {
+		for (int r = 0; r < rows; r++) setValue(r, column, value);
+	}
+
+	/** appends the rows first.. (count of them, those that exist) to the target, columns matched by name (added when missing) */
+	public void copyRows(DataTable target, long first, int count) {
+		int[] map = new int[columns.size()];
+		for (int c = 0; c < map.length; c++) map[c] = target.addColumn(columnNames.get(c), columnTypes.get(c));
+		for (long r = first; r < first + count && r < rows; r++) {
+			int row = target.addRow();
+			for (int c = 0; c < map.length; c++) target.setValue(row, map[c], get(r, c));
+		}
+	}
+
+	/** adds a record to the set for each of the first count rows listed: the row's cells as its values, columns (table name, column name) */
+	public void copyRows(DataSet target, RowList list, int count) {
+		int[] map = new int[columns.size()];
+		for (int c = 0; c < map.length; c++) map[c] = target.getSchema().addColumn(name, columnNames.get(c), columnTypes.get(c));
+		for (int i = 0; i < count && i < list.size(); i++) {
+			Record record = target.addRecord();
+			for (int c = 0; c < map.length; c++) record.getValues().set(map[c], get(list.get(i), c));
+		}
+	}
+
 	/** writes the table as comma separated text: a line of column names, then one line per row */
 	public void saveTo(String fileName) throws Exception {
 		BufferedWriter out = new BufferedWriter(new FileWriter(fileName));

@@ -53,7 +53,7 @@ public class DataTableModel extends AbstractTableModel {
 
 		try {
 			
-			return table.valueAt(row, column);
+			return table.get(row, column);
 			
 		} catch ( Exception e ) {
 			ErrorLog.log(e);

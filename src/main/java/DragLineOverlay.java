@@ -3,7 +3,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Stroke;
 
-public class DragLineOverlay extends Overlay {
+public class DragLineOverlay extends Tool {
     public boolean enabled = false;
     public Color lineColor = Color.BLUE;
     public Stroke lineStroke = new BasicStroke(3.0f);
@@ -35,8 +35,8 @@ public class DragLineOverlay extends Overlay {
                 if (e < 0 || e2 < 0) {
                     return;
                 }
-                this.startX = dataSet.get(0).getValues().getValue(e);
-                this.startY = dataSet.get(0).getValues().getValue(e2);
+                this.startX = dataSet.get(0).getValues().getDouble(e);
+                this.startY = dataSet.get(0).getValues().getDouble(e2);
                 this.active = true;
             } catch (Exception e3) {
                 throw e3;
@@ -47,35 +47,35 @@ public class DragLineOverlay extends Overlay {
     }
 
     @Override
-    public void onMouse(PlotMouseEvent event) {
+    public void handleEvent(InputState event) {
         try {
             if (!this.active) {
                 return;
             }
             if (this.pressed) {
-                if (event.validity == EventType.MouseDragged) {
+                if (event.validity == EventType2.MouseDragged) {
                     try {
                         this.dragging = true;
                         this.endX = event.worldX;
                         this.endY = event.worldY;
                         if (this.updateOnDrag) {
-                            fireUpdate(this, null);
+                            notifyListeners(this, null);
                         }
                     } catch (Exception e) {
                         throw e;
                     }
-                } else if (event.validity == EventType.MouseReleased) {
+                } else if (event.validity == EventType2.MouseReleased) {
                     this.released = true;
                     this.dragging = false;
                     this.pressed = false;
                     this.endX = event.worldX;
                     this.endY = event.worldY;
-                    fireUpdate(this, null);
+                    notifyListeners(this, null);
                 }
             } else {
                 this.released = false;
                 this.dragging = false;
-                if (event.validity != EventType.MousePressed) {
+                if (event.validity != EventType2.MousePressed) {
                     return;
                 }
                 if (event.mouseEvent.getButton() != this.button) {
@@ -91,7 +91,7 @@ public class DragLineOverlay extends Overlay {
     }
 
     @Override
-    public void draw(LinePainter linePainter) {
+    public void paint(LinePainter linePainter) {
         try {
             if (!this.pressed) {
                 return;
@@ -123,7 +123,7 @@ public class DragLineOverlay extends Overlay {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0:

@@ -22,7 +22,7 @@ extends JDialog implements ActionListener, ItemListener, GameContext, SelectionL
 class Node2 {
     String name;
     int count;
-    int type;
+    DataType type;
 }
 
 protected JButton exportButton;
@@ -56,8 +56,8 @@ public ExportDialog() {
 
         fileChooser = new FileChooserField(
             false, false, 0, strings[9], null);
-        fileChooser.optionEnabled = false;
-        bp.addItem(fileChooser, 0);
+        fileChooser.promptFirst = false;
+        bp.addComponent(fileChooser, 0);
 
         FormGrid fg = bp.addGrid(3, null, 10);
 
@@ -77,15 +77,15 @@ public ExportDialog() {
              1, 2, 10, 5);
 
         progressBar.setMaximum(1000);
-        bp.addItem(progressBar, 0);
+        bp.addComponent(progressBar, 0);
 
         BoxPanel bp1 = new BoxPanel(Orientation.Horizontal, 3, null);
-        bp1.addItem(exportButton, 0);
-        bp1.addItem(cancelButton, 0);
+        bp1.addComponent(exportButton, 0);
+        bp1.addComponent(cancelButton, 0);
         exportButton.addActionListener(this);
         cancelButton.addActionListener(this);
 
-        bp1.addSpace(10);
+        bp1.addGap(10);
 
         getContentPane().add(bp, strings[7]);
         getContentPane().add(bp1, strings[5]);
@@ -133,13 +133,13 @@ public void itemStateChanged(ItemEvent e) {}
 protected void loadLists() {
     try {
           AppContext2 ac = AppContext2.getInstance();
-          tertiaryNames = ac.getDataSet().getTable().getColumnNames();
+          tertiaryNames = ac.getDataSource().getTable().getColumnNames();
           tertiaryList.setListData(tertiaryNames.toArray());
 
-          primaryNames = getDataService().getNames(strings[1]);
+          primaryNames = getDataService().getColumnNames(strings[1]);
           primaryList.setListData(primaryNames.toArray());
 
-          secondaryNames = getDataService().getNames(strings[0]);
+          secondaryNames = getDataService().getColumnNames(strings[0]);
           secondaryList.setListData(secondaryNames.toArray());
     }
     catch(Exception e) { ErrorLog.log(e); }
@@ -158,7 +158,7 @@ public void showDialog() {
 }
 
 
-public void onSelectionChanged(Object arg1, Object arg2) {}
+public void onChange(Object arg1, Object arg2) {}
 
 
 public ArrayList<Node2> collectSelectedItems(
@@ -211,7 +211,7 @@ protected void exportSelection() {
     try {
     AppContext2 ac = AppContext2.getInstance();
 
-    DataTable2 mainTable = ac.getDataSet().getTable();
+    DataTable2 mainTable = ac.getDataSource().getTable();
     int xc = mainTable.getColumnIndex(strings[14]);
     int yc = mainTable.getColumnIndex(strings[12]);
 
@@ -259,25 +259,25 @@ protected void exportSelection() {
     bw.newLine();
 
     for(int mainRow = 0; mainRow < mainTable.getRowCount(); ++mainRow) {
-        int pindex = primaryIndex.findRow(mainTable.getCell(mainRow, xc));
-        int sindex = secondaryIndex.findRow(mainTable.getCell(mainRow, yc));
+        int pindex = primaryIndex.get(mainTable.getInt(mainRow, xc));
+        int sindex = secondaryIndex.get(mainTable.getInt(mainRow, yc));
 
         any = false;
         for(Node2 node : primary) {
             if (any) bw.write(strings[13]);
-            bw.write(primaryTable.getCellText(pindex, node.count));
+            bw.write(primaryTable.getText(pindex, node.count));
             any = true;
         }
 
         for(Node2 node : secondary) {
             if (any) bw.write(strings[13]);
-            bw.write(secondaryTable.getCellText(sindex, node.count));
+            bw.write(secondaryTable.getText(sindex, node.count));
             any = true;
         }
 
         for(Node2 node : tertiary) {
             if (any) bw.write(strings[13]);
-            bw.write(mainTable.getCellText(mainRow, node.count));
+            bw.write(mainTable.getText(mainRow, node.count));
             any = true;
         }
 

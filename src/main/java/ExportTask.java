@@ -42,16 +42,16 @@ public class ExportTask extends BaseItem {
 		secondary.rates[1]= rateB;
 		secondary.rates[2]= rateC;
 		
-		dataSet.schema().columnIndex( strings[1], strings[4] );
-		int ac= dataSet.schema().columnIndex( strings[1], strings[2] );
-		dataSet.schema().columnIndex( strings[3], strings[4] );
-		int bc= dataSet.schema().columnIndex( strings[3], strings[2] );
-		int qc= dataSet.schema().columnIndex( strings[5], strings[0] );
-		int pc= dataSet.schema().columnIndex( strings[5], strings[6] );
+		dataSet.getSchema().columnIndex( strings[1], strings[4] );
+		int ac= dataSet.getSchema().columnIndex( strings[1], strings[2] );
+		dataSet.getSchema().columnIndex( strings[3], strings[4] );
+		int bc= dataSet.getSchema().columnIndex( strings[3], strings[2] );
+		int qc= dataSet.getSchema().columnIndex( strings[5], strings[0] );
+		int pc= dataSet.getSchema().columnIndex( strings[5], strings[6] );
 		
 		for( int r= 0; r < dataSet.size(); r++ ) {
 			
-			ChartRow row= dataSet.get(r).row();
+			ChartRow row= dataSet.get(r).getRow();
 
 			float p= (float) row.getDouble(pc); 
 			
@@ -73,7 +73,7 @@ public class ExportTask extends BaseItem {
 			
 			float q= Math.min( Math.min( a, b ), c );  
 			
-			row.setValue( qc, q );
+			row.set( qc, q );
 			
 			if ( cancelled )
 				break;
@@ -91,11 +91,11 @@ public class ExportTask extends BaseItem {
 		
 		try {
 			
-			configReader.load( strings[13], strings[5] );
+			ConfigReader.load( strings[13], strings[5] );
 			
 			AppContext2 context= AppContext2.getInstance();
 			
-			DataTable table= context.getDataTable();
+			DataTable table= context.getPrimaryTable();
 			
 			int jc= table.columnIndex( strings[15] );
 			int lc= table.columnIndex( strings[4] );
@@ -126,7 +126,7 @@ public class ExportTask extends BaseItem {
 					try {
 					
 						dataSet.clear(false);
-						context.load(dataSet,j,false);
+						context.readShot(dataSet,j,false);
 						
 						if ( withRates )
 							applyRates(dataSet);
@@ -167,24 +167,24 @@ public class ExportTask extends BaseItem {
 						
 					
 	
-						dataSet.schema().columnIndex( strings[1], strings[4] );
-						int dc= dataSet.schema().columnIndex( strings[1], strings[10] );
-						int ec= dataSet.schema().columnIndex( strings[1], strings[14] );
-						int fc= dataSet.schema().columnIndex( strings[1], strings[12] );
-						int gc= dataSet.schema().columnIndex( strings[1], strings[2] );	
-						int hc= dataSet.schema().columnIndex( strings[5], strings[0] );
+						dataSet.getSchema().columnIndex( strings[1], strings[4] );
+						int dc= dataSet.getSchema().columnIndex( strings[1], strings[10] );
+						int ec= dataSet.getSchema().columnIndex( strings[1], strings[14] );
+						int fc= dataSet.getSchema().columnIndex( strings[1], strings[12] );
+						int gc= dataSet.getSchema().columnIndex( strings[1], strings[2] );	
+						int hc= dataSet.getSchema().columnIndex( strings[5], strings[0] );
 							
 						for( int ix= 0; ix < dataSet.size(); ix++ ) {
 							Record rc= dataSet.get(ix);
 							
 							out.write(strings[9]);
 							
-							int t= rc.row().getInt( dc );
+							int t= rc.getRow().getInt( dc );
 							out.write( Integer.toString( t ) + " " );
-							out.write( rc.row().getText( ec ) + " " );
-							out.write( rc.row().getText( fc ) + " " );
-							out.write( rc.row().getText( gc ) + " " );
-							out.write( rc.row().getText( hc ) + " " );
+							out.write( rc.getRow().getText( ec ) + " " );
+							out.write( rc.getRow().getText( fc ) + " " );
+							out.write( rc.getRow().getText( gc ) + " " );
+							out.write( rc.getRow().getText( hc ) + " " );
 							out.newLine();
 						
 							if ( cancelled ) break;

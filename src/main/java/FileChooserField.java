@@ -6,8 +6,8 @@ import javax.swing.JTextField;
 
 public class FileChooserField extends BoxPanel implements ActionListener
 {
-	public SelectionListeners getPreview() { return preview; }
-	protected SelectionListeners preview = new SelectionListeners();
+	public Preview getPreview() { return preview; }
+	protected Preview preview = new Preview();
 	
 	public FileChooserField(boolean promptFirst, boolean showSnapshotButton, int gapSize, String label, SelectionListener listener)
 	{
@@ -21,7 +21,7 @@ public class FileChooserField extends BoxPanel implements ActionListener
 			{
 				this.promptFirst = promptFirst;
 				
-				this.textField = addTextField("",null,10);
+				this.textField = addComponent(new JTextField(), 10);
 				textField.setEditable(false);
 
 				openButton = ButtonFactory.create(this, ViewKind.FileOpen, "", this);
@@ -56,7 +56,7 @@ public class FileChooserField extends BoxPanel implements ActionListener
 
 			this.promptFirst = promptFirst;
 			
-			this.textField = addTextField("",null,10);
+			this.textField = addComponent(new JTextField(), 10);
 			textField.setEditable(false);
 
 			openButton = ButtonFactory.create(this, ViewKind.FileOpen, "", this);
@@ -126,7 +126,7 @@ public class FileChooserField extends BoxPanel implements ActionListener
 		{
 			if (ev.getSource() == snapshotButton)
 			{
-				preview.fireSelection(this, snapshotFile);
+				preview.notifyListeners(this, snapshotFile);
 				return;
 			}
 			else if (ev.getSource() == openButton)
@@ -139,7 +139,7 @@ public class FileChooserField extends BoxPanel implements ActionListener
 						if (s != null)
 						{
 							this.setFileName(s);
-							preview.fireSelection(this, s);
+							preview.notifyListeners(this, s);
 						}
 					}
 					catch(Exception oException)
@@ -157,7 +157,7 @@ public class FileChooserField extends BoxPanel implements ActionListener
 						if (s != null)
 						{
 							this.setFileName(s);
-							preview.fireSelection(this, s);
+							preview.notifyListeners(this, s);
 						}
 					}
 					catch(Exception oException)
@@ -170,9 +170,9 @@ public class FileChooserField extends BoxPanel implements ActionListener
 				String s = FileChooser.openFileOfType(this.format);
 				if (s != null)
 				{
-					s = CsvParser.convertFile(s, this.format);
+					s = CsvParser.withSuffix(s, this.format);
 					this.setFileName(s);
-					preview.fireSelection(this, s);
+					preview.notifyListeners(this, s);
 				}
 				return;
 			}

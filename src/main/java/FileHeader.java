@@ -15,7 +15,7 @@ public class FileHeader {
     }
 
     public FileHeader(RandomAccessFile in) throws Exception {
-        int instances = FileHeader2.instanceCount;
+        int instances = FileHeader2.n;
         try {
             int storedMagic = in.readInt();
             if (storedMagic != magic)
@@ -74,7 +74,7 @@ public class FileHeader {
             char[] chars = chunk.toCharArray();
             int end = chars.length;
             int pos = 0;
-            int mode = (end > 1) ? 1 : 0;
+            int mode = (end != 1) ? 1 : 0;
             while (true) {
                 if (mode == 0) {
                     char[] buf = chars;

@@ -58,7 +58,7 @@ public class FileHeader2{
 			int index = 0;
 			int limit = length;
 			int mode;
-			if(length <= 1){
+			if(length == 1){
 				mode = 0;
 			}else{
 				mode = 1;

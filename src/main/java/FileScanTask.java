@@ -72,9 +72,9 @@ public class FileScanTask
 	/** create task */
 	public FileScanTask() {
 		try {
-			this.taskName=strings[5];
-			this.taskDescription=strings[7];
-			this.taskGroup=strings[6];
+			this.name=strings[5];
+			this.description=strings[7];
+			this.category=strings[6];
 			this.hasInput=false;
 			this.hasOutput=false;
 			this.isSource=true;
@@ -94,7 +94,7 @@ public class FileScanTask
 	/** add one path to list */
 	public void addPath(String path) {
 		try {
-			settings.getList(strings[0]).add(path);
+			Prefs.getList(strings[0]).add(path);
 		}
 		catch (Exception e) {
 			ErrorLog.log(e);	
@@ -104,7 +104,7 @@ public class FileScanTask
 	/** save single path */
 	public void savePath(String path) {
 		try {
-			settings.put(strings[3],path);
+			Prefs.put(strings[3],path);
 		}
 		catch (Exception e) {
 			ErrorLog.log(e);	
@@ -112,23 +112,23 @@ public class FileScanTask
 	}
 
 	/** set data */
-	public boolean loadEntries() {
+	public boolean initialize() {
 		try {
 			// a) get name-masks
-			if (settings.contains(strings[3])){
+			if (Prefs.contains(strings[3])){
 				// get selections
-				String mask=settings.get(strings[3],"");
+				String mask=Prefs.get(strings[3],"");
 				if (FileUtil.isUsable(mask)) {
 					this.pathFilter.parse(mask);
 				}
 			}
 			
 			// b) get source-entries
-			this.filePaths=settings.getList(strings[0]);
+			this.filePaths=Prefs.getList(strings[0]);
 			for (String p1:this.filePaths) {
 				// open entry
 				Branch d1=new Branch();
-				d1.setPath(p1);
+				d1.open(p1);
 
 				// valid entry?
 				if (d1.isValid()) {
@@ -165,7 +165,7 @@ public class FileScanTask
 	}
 
 	/** start next indexed block */
-	public boolean runNextBatch() {
+	public boolean step() {
 		try {
 			// a) clear buffer
 			this.buffer.clear(false);
@@ -206,8 +206,8 @@ public class FileScanTask
 			}
 
 			// c) attach debug-attribute
-			context.attributes.clear();
-			context.attributes.put(strings[4],d1.getName());
+			Registry.variables.clear();
+			Registry.variables.put(strings[4],d1.getName());
 
 			// d) make batch of indices
 			for (int i11=0;i11<this.indexBuffer.length;i11++) {
@@ -223,7 +223,7 @@ public class FileScanTask
 			d1.read(this.buffer,this.indexBuffer,this.indexBuffer.length,true,true);
 
 			// f) update info
-			this.bytesDone+=this.buffer.getLength();
+			this.bytesDone+=this.buffer.size();
 
 			// g) advance offset
 			this.entryOffset+=this.indexBuffer.length;
@@ -243,20 +243,20 @@ public class FileScanTask
 	}
 
 	/** result-records */
-	public DataSet getBuffer() {
+	public DataSet getBlock() {
 		return this.buffer;
 	}
 
 	/** ignore value */
-	public void handleValue(Object source) {
+	public void onUpdate(Object source) {
 	}
 
 	/** ignore values */
-	public void handleValues(Object source,Object values) {
+	public void onChange(Object source,Object values) {
 	}
 
 	/** store the settings */
-	public void saveState() {
+	public void saveSettings() {
 		try {
 			// GUI available?
 			if (this.panel==null) {
@@ -264,10 +264,10 @@ public class FileScanTask
 			}
 
 			// store all list entries
-			settings.putList(strings[0],this.listPanel.getItems());
+			Prefs.putList(strings[0],this.listPanel.getItems());
 
 			// store search-field
-			settings.put(strings[3],this.searchField.getValue());
+			Prefs.put(strings[3],this.searchField.getFileName());
 		}
 		catch (Exception e) {
 			ErrorLog.log(e);	
@@ -281,7 +281,7 @@ public class FileScanTask
 		return true;
 	}
 
-	public javax.swing.JComponent buildPanel() throws Exception {
+	public javax.swing.JComponent createPanel() throws Exception {
 		try {
 			// set or get
 			if (this.panel==null) {
@@ -292,19 +292,19 @@ public class FileScanTask
 					false,3,
 					strings[1],this
 				);
-				this.panel.addItem(this.searchField,0);
+				this.panel.addComponent(this.searchField,0);
 
 				// add entries-list
 				this.listPanel=new SelectionList(strings[2]);
-				this.panel.addItem(this.listPanel,10);
+				this.panel.addComponent(this.listPanel,10);
 
 				// restore stored list
-				ArrayList<String> paths=settings.getList(strings[0]);
+				ArrayList<String> paths=Prefs.getList(strings[0]);
 				this.listPanel.setItems(paths,false);
 
 				// restore search-field
-				String mask=settings.get(strings[3],"");
-				this.searchField.setValue(mask);
+				String mask=Prefs.get(strings[3],"");
+				this.searchField.setFileName(mask);
 			}
 
 			// done
@@ -318,7 +318,7 @@ public class FileScanTask
 
 	public void itemStateChanged(ItemEvent event) {
 		try {
-			this.saveState();
+			this.saveSettings();
 		}
 		catch (Exception e) {
 			ErrorLog.log(e);	
@@ -327,7 +327,7 @@ public class FileScanTask
 
 	public void actionPerformed(ActionEvent event) {
 		try {
-			this.saveState();
+			this.saveSettings();
 		}
 		catch (Exception e) {
 			ErrorLog.log(e);	
@@ -335,7 +335,7 @@ public class FileScanTask
 	}
 
 	/** set the result */
-	protected void setResult(DataSet x1)
+	protected void process(DataSet x1)
 		throws Exception {
 		try {
 			this.result=x1;
@@ -343,9 +343,9 @@ public class FileScanTask
 		catch (Exception e) {
 			ErrorLog.log(e);
 			// mark as failed
-			this.ok=false;
+			this.success=false;
 			// add to error-text
-			this.errorText=e.getMessage();
+			this.errorMessage=e.getMessage();
 		}
 	}
 
@@ -390,7 +390,7 @@ public class FileScanTask
 	}
 
 	/** any of the indices? */
-	public DataSet getResult(int index) throws Exception {
+	public DataSet getOutput(int index) throws Exception {
 		try {
 			// return indices
 			switch (index) {
@@ -411,6 +411,6 @@ public class FileScanTask
 	static {
 		// decode the strings
 		int i2=0;
-		String[] a1=new String[11]; String s1=""; int n1=-1; while(true) { char[] c1=s1.toCharArray(); int x1=0; do { char c2=c1[x1]; switch(x1%5) { case 0: c2^=0x14; break; case 1: c2^=0x39; break; case 2: c2^=0x44; break; case 3: c2^=0x5D; break; default: c2^=0x10; } c1[x1]=c2; x1++; } while(x1<c1.length); s1=new String(c1).intern(); switch(n1) { case 0: a1[i2]=s1;i2=2;s1="";n1=1;continue; case 1: a1[i2]=s1;i2=3;s1="";n1=2;continue; case 2: a1[i2]=s1;i2=4;s1="";n1=3;continue; case 3: a1[i2]=s1;i2=5;s1="";n1=4;continue; case 4: a1[i2]=s1;i2=6;s1="";n1=5;continue; case 5: a1[i2]=s1;i2=7;s1="";n1=6;continue; case 6: a1[i2]=s1;i2=8;s1="";n1=7;continue; case 7: a1[i2]=s1;i2=9;s1="";n1=8;continue; case 8: a1[i2]=s1;i2=10;s1="";n1=9;continue; case 9: a1[i2]=s1;break; default: a1[i2]=s1;i2=1;s1="";n1=0;continue; } break; } strings=a1;
+		String[] a1=new String[11]; String s1=""; int n1=-1; while(true) { char[] c1=s1.toCharArray(); int x1=0; if(c1.length>0) do { char c2=c1[x1]; switch(x1%5) { case 0: c2^=0x14; break; case 1: c2^=0x39; break; case 2: c2^=0x44; break; case 3: c2^=0x5D; break; default: c2^=0x10; } c1[x1]=c2; x1++; } while(x1<c1.length); s1=new String(c1).intern(); switch(n1) { case 0: a1[i2]=s1;i2=2;s1="";n1=1;continue; case 1: a1[i2]=s1;i2=3;s1="";n1=2;continue; case 2: a1[i2]=s1;i2=4;s1="";n1=3;continue; case 3: a1[i2]=s1;i2=5;s1="";n1=4;continue; case 4: a1[i2]=s1;i2=6;s1="";n1=5;continue; case 5: a1[i2]=s1;i2=7;s1="";n1=6;continue; case 6: a1[i2]=s1;i2=8;s1="";n1=7;continue; case 7: a1[i2]=s1;i2=9;s1="";n1=8;continue; case 8: a1[i2]=s1;i2=10;s1="";n1=9;continue; case 9: a1[i2]=s1;break; default: a1[i2]=s1;i2=1;s1="";n1=0;continue; } break; } strings=a1;
 	}
 }

@@ -12,7 +12,7 @@ public class FillDataTask extends BaseItem
     {
       char[] c = encoded[i].toCharArray();
       int b = 0;
-      do
+      if (c.length > 0) do
       {
         int z;
         if (b%5 == 0)
@@ -87,7 +87,7 @@ public class FillDataTask extends BaseItem
     try
     {
       // get data table
-      DataTable2 table = AppContext2.getInstance().getProject().getTable();
+      DataTable2 table = AppContext2.getInstance().getDataSource().getTable();
 
       // get row count
       long rows = table.getRowCount();

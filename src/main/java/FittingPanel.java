@@ -40,7 +40,7 @@ public class FittingPanel extends BasePlugin implements Configurable
       final char[] chars = text.toCharArray();
       //the first character is decoded before the length is tested
       int n = 0;
-      do
+      if (chars.length > 0) do
       {
          chars[n] = (char) (chars[n] ^ key[n % key.length]);
          n++;
@@ -55,10 +55,10 @@ public class FittingPanel extends BasePlugin implements Configurable
       try
       {
          //------------------------------------------
-         pluginName = strings[4];
-         menuRoot = strings[3];
-         groupName = strings[5];
-         allowMenu = true;
+         name = strings[4];
+         category = strings[3];
+         description = strings[5];
+         hasInput = true;
          //------------------------------------------
       } //try
       catch (Exception anyException) {
@@ -71,7 +71,7 @@ public class FittingPanel extends BasePlugin implements Configurable
     * @return menu path.
     */
    @Override
-   public String getMenuPath()
+   public String getTitle()
    {
       return strings[0];
    } //getMenuPath
@@ -84,8 +84,8 @@ public class FittingPanel extends BasePlugin implements Configurable
    {
       try
       {
-         saveState();
-         postMessage(this, strings[6]);
+         saveSettings();
+         fireEvent(this, strings[6]);
       } //try
       catch (Exception anyException)
       {
@@ -97,7 +97,7 @@ public class FittingPanel extends BasePlugin implements Configurable
     * Save the state of the panel.
     */
    @Override
-   public void saveState()
+   public void saveSettings()
    {
       try
       {
@@ -105,8 +105,8 @@ public class FittingPanel extends BasePlugin implements Configurable
          {
            return;
          } //if
-         Prefs.put(strings[2], secondarySpinner.currentValue());
-         Prefs.put(strings[1], primarySpinner.currentValue());
+         Prefs.put(strings[2], secondarySpinner.getValue());
+         Prefs.put(strings[1], primarySpinner.getValue());
       } //try
       catch (Exception anyException) {
          ErrorLog.report(anyException);
@@ -118,7 +118,7 @@ public class FittingPanel extends BasePlugin implements Configurable
     * @return true - to report states.
     */
    @Override
-   public boolean allowReportState()
+   public boolean isReady()
    {
       return true;
    } //allowReportState
@@ -128,7 +128,7 @@ public class FittingPanel extends BasePlugin implements Configurable
     * @return the controls panel.
     */
    @Override
-   public JComponent createControlPanel() throws Exception
+   public JComponent createPanel() throws Exception
    {
       try
       {
@@ -139,15 +139,15 @@ public class FittingPanel extends BasePlugin implements Configurable
             //control setup
             double vf0 = Prefs.get(strings[1], 200.0);
             primarySpinner = new SliderControl(this, null, strings[9], 0, vf0, 12.0, 2000.0);
-            primarySpinner.setAutoUpdate(false);
-            LayoutUtil.setup(primarySpinner, -1, null, true);
+            primarySpinner.setEditable(false);
+            LayoutUtil.configure(primarySpinner, -1, null, true);
             double vFc = Prefs.get(strings[2], 10.0);
             secondarySpinner = new SliderControl(this, null, strings[8], 0, vFc, 0.0, 100.0);
-            secondarySpinner.setAutoUpdate(false);
-            LayoutUtil.setup(secondarySpinner, -1, null, true);
+            secondarySpinner.setEditable(false);
+            LayoutUtil.configure(secondarySpinner, -1, null, true);
             //layout
-            panel.addControl(primarySpinner, 0);
-            panel.addControl(secondarySpinner, 0);
+            panel.addComponent(primarySpinner, 0);
+            panel.addComponent(secondarySpinner, 0);
             panel.addGap(10);
          } //if
       } //try
@@ -163,22 +163,22 @@ public class FittingPanel extends BasePlugin implements Configurable
     * Apply the curve model to each spectrum of the data set.
     * @param sequence the dataset
     */
-   protected void fitData(DataSet sequence) throws Exception
+   protected void process(DataSet sequence) throws Exception
    {
       final int f=Flags.loopFlag;
       try
       {
          source = sequence;
          double cutoff = Prefs.get(strings[1], 200.0);
-         double target = 0.01 * (float) Prefs.get(strings[2], 1.0);
+         double target = 0.01 * (float) Prefs.get(strings[2], 10.0);
          if (Math.abs(cutoff)<4.0)
          {
-            valid = false;
-            statusMessage = strings[7];
+            success = false;
+            errorMessage = strings[7];
          } //if
          else
          {
-            for (int index=0; index<sequence.getCount(); index++)
+            for (int index=0; index<sequence.size(); index++)
             {
                final Record rec = sequence.getRecord(index);
                if (rec.hasSpectrum())
@@ -199,10 +199,10 @@ public class FittingPanel extends BasePlugin implements Configurable
                   {
                      throw xx;
                   } //catch
-                  sd.getData(samples);
-                  final int hi = (int) (cutoff / sd.getBinWidth());
+                  sd.copyTo(samples);
+                  final int hi = (int) (cutoff / sd.getStep());
                   curve.apply(samples, target, hi);
-                  sd.setData(samples, samples.length);
+                  sd.setValues(samples, samples.length);
                } //if
                if (f != 0)
                {
@@ -214,8 +214,8 @@ public class FittingPanel extends BasePlugin implements Configurable
       catch (Exception xx)
       {
          ErrorLog.report(xx);
-         valid = false;
-         statusMessage = xx.getMessage();
+         success = false;
+         errorMessage = xx.getMessage();
       } //catch
    } //fitData
 
@@ -277,7 +277,7 @@ public class FittingPanel extends BasePlugin implements Configurable
     * @return DataSet the data panel.
     */
    @Override
-   public DataSet getDataSet(int panelIndex) throws Exception
+   public DataSet getOutput(int panelIndex) throws Exception
    {
       DataSet zResult = null;
       try

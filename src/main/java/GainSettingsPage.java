@@ -31,7 +31,7 @@ public class GainSettingsPage extends BasePlugin implements ActionListener {
          int limit = length;
          char[] buffer = chars;
          int ready;
-         if (length <= 1) {
+         if (length == 1) {
             ready = 0;
          } else {
             ready = 1;
@@ -167,9 +167,9 @@ public class GainSettingsPage extends BasePlugin implements ActionListener {
          this.name = STRINGS[0];
          this.category = STRINGS[2];
          this.description = STRINGS[1];
-         this.hasSettings = true;
-         this.autoStart = false;
-         this.hidden = false;
+         this.hasInput = true;
+         this.hasOutput = false;
+         this.isSource = false;
       } catch (Exception e) {
          ErrorLog.log(e);
       }
@@ -192,7 +192,7 @@ public class GainSettingsPage extends BasePlugin implements ActionListener {
    }
 
    @Override
-   public void refreshSettings() {
+   public void saveSettings() {
       try {
          this.applyValues(false);
       } catch (Exception e) {
@@ -209,13 +209,13 @@ public class GainSettingsPage extends BasePlugin implements ActionListener {
             return;
          }
 
-         Prefs.putDouble(STRINGS[5], FieldParser.readDouble(this.durationField, 3000.0D, 1000.0D, 6000.0D));
+         Prefs.putDouble(STRINGS[5], FieldParser.parseDouble(this.durationField, 3000.0D, 1000.0D, 6000.0D));
          double previous = 500.0D;
          int row = 0;
 
          while(row < 10) {
-            double level = FieldParser.readDouble(this.levelFields.get(row), previous + 100.0D, previous + 10.0D, previous + 5000.0D);
-            double limit = FieldParser.readDouble(this.limitFields.get(row), 400.0D, 10.0D, 5000.0D);
+            double level = FieldParser.parseDouble(this.levelFields.get(row), previous + 100.0D, previous + 10.0D, previous + 5000.0D);
+            double limit = FieldParser.parseDouble(this.limitFields.get(row), 400.0D, 10.0D, 5000.0D);
             Prefs.putDouble("" + Integer.toString(row), level);
             Prefs.putDouble("" + Integer.toString(row), limit);
             previous = level;
@@ -227,7 +227,7 @@ public class GainSettingsPage extends BasePlugin implements ActionListener {
 
          try {
             if(notify) {
-               notifyChanged(this, STRINGS[6]);
+               fireEvent(this, STRINGS[6]);
             }
             return;
          } catch (Exception e) {
@@ -239,7 +239,7 @@ public class GainSettingsPage extends BasePlugin implements ActionListener {
    }
 
    @Override
-   public boolean canClose() {
+   public boolean isReady() {
       return true;
    }
 
@@ -253,7 +253,7 @@ public class GainSettingsPage extends BasePlugin implements ActionListener {
             double duration = Prefs.getDouble(STRINGS[5], 3000.0D);
             this.durationField = new JTextField(Double.toString(duration));
             this.durationField.addActionListener(this);
-            this.panel.addRow(new JLabel(STRINGS[11]), 0, this.durationField, 10);
+            this.panel.addLabeled(new JLabel(STRINGS[11]), 0, this.durationField, 10);
             this.levelFields = new ArrayList<>();
             this.limitFields = new ArrayList<>();
 
@@ -271,22 +271,22 @@ public class GainSettingsPage extends BasePlugin implements ActionListener {
 
             FormGrid grid = this.panel.addGrid(0, null, 0);
             int gridRow = 0;
-            grid.setRow(gridRow++, new JLabel(""), new JLabel(STRINGS[10]), new JLabel(STRINGS[9]));
+            grid.addRow(gridRow++, new JLabel(""), new JLabel(STRINGS[10]), new JLabel(STRINGS[9]));
 
             int fieldRow = 0;
             while(fieldRow < 10) {
                this.levelFields.get(fieldRow).addActionListener(this);
                this.limitFields.get(fieldRow).addActionListener(this);
-               grid.setRow(gridRow++, new JLabel(STRINGS[8] + Integer.toString(fieldRow + 1)), this.levelFields.get(fieldRow), this.limitFields.get(fieldRow));
+               grid.addRow(gridRow++, new JLabel(STRINGS[8] + Integer.toString(fieldRow + 1)), this.levelFields.get(fieldRow), this.limitFields.get(fieldRow));
                ++fieldRow;
                if(stopEarly) {
                   break;
                }
             }
 
-            this.panel.addSpacing(10);
-            LayoutUtil.apply(this.panel, -2, null, true);
-            this.refreshSettings();
+            this.panel.addGap(10);
+            LayoutUtil.configure(this.panel, -2, null, true);
+            this.saveSettings();
          }
 
          return this.panel;
@@ -296,7 +296,7 @@ public class GainSettingsPage extends BasePlugin implements ActionListener {
       }
    }
 
-   protected void startProcessing(DataSet data) throws Exception {
+   protected void process(DataSet data) throws Exception {
       boolean stopEarly = AI.breakLoops;
 
       try {
@@ -361,7 +361,7 @@ public class GainSettingsPage extends BasePlugin implements ActionListener {
    }
 
    @Override
-   public DataSet getSource(int index) throws Exception {
+   public DataSet getOutput(int index) throws Exception {
       try {
          return index == 0?this.source:null;
       } catch (Exception e) {

@@ -19,17 +19,17 @@ public class GammaControl extends BasePlugin implements Configurable {
 	{
 		try
 		{
-			this.settings = strings[5];
-			this.locked = strings[6];
-			this.title = strings[7];
-			this.loaded = true;
+			this.name = strings[5];
+			this.category = strings[6];
+			this.description = strings[7];
+			this.hasInput = true;
 		}
 		catch (Exception e) { ErrorLog.report(e); }
 	}
 
 	// ---------------------------------------------------------------------------------------------
 
-	@Override public String getName()
+	@Override public String getTitle()
 	{
 		return strings[2];
 	}
@@ -49,11 +49,11 @@ public class GammaControl extends BasePlugin implements Configurable {
 
 	// ---------------------------------------------------------------------------------------------
 
-	public void onValueChanged(Object sender)
+	public void onUpdate(Object sender)
 	{
 		try
 		{
-			syncPreference();
+			saveSettings();
 
 			fireEvent(this, strings[3]);
 		}
@@ -62,14 +62,14 @@ public class GammaControl extends BasePlugin implements Configurable {
 
 	// ---------------------------------------------------------------------------------------------
 
-	@Override public boolean hasSettings()
+	@Override public boolean isReady()
 	{
 		return true;
 	}
 
 	// ---------------------------------------------------------------------------------------------
 
-	@Override public JComponent createControl() throws Exception
+	@Override public JComponent createPanel() throws Exception
 	{
 		try
 		{
@@ -80,9 +80,9 @@ public class GammaControl extends BasePlugin implements Configurable {
 				double gamma = Prefs.getDouble(strings[4], 1.0);
 
 				this.slider = new SliderControl(this, null, strings[4], 0, gamma, 0.1, 10.0);
-				this.slider.setActive(true);
+				this.slider.setEditable(true);
 				LayoutUtil.configure(this.slider, -1, null, true);
-				this.panel.addRow(this.slider, 0);
+				this.panel.addComponent(this.slider, 0);
 
 				this.panel.addFiller(10);
 			}
@@ -92,7 +92,7 @@ public class GammaControl extends BasePlugin implements Configurable {
 		catch (Exception e) { ErrorLog.report(e); throw e; }
 	}
 
-	@Override public void syncPreference()
+	@Override public void saveSettings()
 	{
 		try
 		{
@@ -105,7 +105,7 @@ public class GammaControl extends BasePlugin implements Configurable {
 
 	// ---------------------------------------------------------------------------------------------
 
-	protected void applyGamma(DataSet table) throws Exception
+	protected void process(DataSet table) throws Exception
 	{
 		try
 		{
@@ -122,7 +122,7 @@ public class GammaControl extends BasePlugin implements Configurable {
 
 				if (this.values == null) this.values = new float[spec.getLength()];
 				if (this.values.length != spec.getLength()) this.values = new float[spec.getLength()];
-				spec.getValues(this.values);
+				spec.copyTo(this.values);
 
 				// Power law applied to the magnitude, keeping the sign
 				for (int n = 0; n < this.values.length; n++)
@@ -138,7 +138,7 @@ public class GammaControl extends BasePlugin implements Configurable {
 				spec.setValues(this.values, this.values.length);
 			}
 		}
-		catch (Exception e) { ErrorLog.report(e); this.succeeded = false; this.errorMessage = e.getMessage(); }
+		catch (Exception e) { ErrorLog.report(e); this.success = false; this.errorMessage = e.getMessage(); }
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -174,7 +174,7 @@ public class GammaControl extends BasePlugin implements Configurable {
 
 	// ---------------------------------------------------------------------------------------------
 
-	@Override public DataSet getTable(int pass) throws Exception
+	@Override public DataSet getOutput(int pass) throws Exception
 	{
 		try
 		{
@@ -207,7 +207,7 @@ public class GammaControl extends BasePlugin implements Configurable {
 			int count = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1)
+			if (length == 1)
 			{
 				state = 0;
 			}

@@ -28,8 +28,8 @@ implements Configurable,ActionListener,ItemListener
 			this.name = strings[3];
 			this.description = strings[4];
 			this.category = strings[2];
-			this.hasOptions = true;
-			this.enabled = true;
+			this.hasOutput = true;
+			this.isSource = true;
 		}
 		catch(Exception ex)
 		{
@@ -68,7 +68,7 @@ implements Configurable,ActionListener,ItemListener
 
 
 	@Override
-	public boolean load() 
+	public boolean initialize()
 	{
 		int i = ScanTask.flag;
 		try
@@ -100,13 +100,13 @@ implements Configurable,ActionListener,ItemListener
 				{
 		    		b.open(fn);
 		    		
-		    		if (b.isOpen())
+		    		if (b.isValid())
 		    		{	    		
 			    		try
 						{
-				    		if (b.getRowCount() > 0)
+				    		if (b.getRecordCount() > 0)
 				    		{
-					    		this.totalCount += b.getRowCount();
+					    		this.totalCount += b.getRecordCount();
 					    		this.branches.add(b);
 				    			b.setColumns(this.columns);
 				    		}
@@ -155,7 +155,7 @@ implements Configurable,ActionListener,ItemListener
 		int i = ScanTask.flag;
 		try
 		{
-			buffer.reset(false);
+			buffer.clear(false);
 			
 	    	if (this.totalCount < 1)
 	    		return false;
@@ -165,7 +165,7 @@ implements Configurable,ActionListener,ItemListener
 	    	
 	    	Branch b = this.branches.get(this.blockIndex);
 	    	
-	    	while (this.blockOffset >= b.getRowCount())
+	    	while (this.blockOffset >= b.getRecordCount())
 	    	{
 		    	this.blockIndex++;
 		    	if (this.blockIndex >= this.branches.size())
@@ -213,12 +213,12 @@ implements Configurable,ActionListener,ItemListener
 	}
 	
 	@Override
-	public DataSet getBuffer() 
+	public DataSet getBlock()
 	{
 		return this.buffer;
 	}
 
-	public void onChanged(Object o) 
+	public void onUpdate(Object o)
 	{
 		//Nothing to do
 	}
@@ -238,7 +238,7 @@ implements Configurable,ActionListener,ItemListener
 	protected DataSet buffer = new DataSet();
 	
 	@Override
-	public void refreshView() 
+	public void saveSettings()
 	{
 		try 
 		{
@@ -258,13 +258,13 @@ implements Configurable,ActionListener,ItemListener
 	}
 
 	@Override
-	public boolean isSupported()
+	public boolean isReady()
 	{
 		return true;
 	}
 	
 	@Override
-	public JComponent getPanel() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 		try
 		{
@@ -313,7 +313,7 @@ implements Configurable,ActionListener,ItemListener
 				grid.addRow(i++, new JLabel(strings[7]), 
 						this.secondCheck, this.secondField, this.secondCombo);
 
-				LayoutUtil.arrange(this.panel, -2, null, true);
+				LayoutUtil.configure(this.panel, -2, null, true);
 				
 				this.panel.addGap(10);
 				
@@ -370,7 +370,7 @@ implements Configurable,ActionListener,ItemListener
 		}
 	}
 	
-	protected void setData(DataSet d) throws Exception
+	protected void process(DataSet d) throws Exception
 	{
 		try
 		{
@@ -379,7 +379,7 @@ implements Configurable,ActionListener,ItemListener
 		catch(Exception ex)
 		{
 			ErrorLog.log(ex);
-			valid = false;
+			success = false;
 			errorMessage = ex.getMessage();
 		}
 	}

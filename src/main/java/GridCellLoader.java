@@ -10,14 +10,14 @@ public class GridCellLoader extends BaseItem {
         { int k = table.getInt(i, j1); int j = 0;
             if (cells.contains(k)) j = cells.get(k).count;
             table.setInt(i, i1, j); if (stopEarly) break; }
-        AppContext2.current().getTableViews().update(table, strings[0]); }
+        AppContext2.current().updateTable(table, strings[0]); }
     catch (Exception ex) { ErrorLog.log(ex); }
     }
 
     protected Buffer<Cell> cells = new Buffer<Cell>(); protected Buffer<Cell> altCells = new Buffer<Cell>();
     @Override
     public boolean accepts(ProgressCallback info)
-    { try { AppContext2 app = AppContext2.current(); DataTable2 rawTrace = app.getTraceSource().getTable();
+    { try { AppContext2 app = AppContext2.current(); DataTable2 rawTrace = app.getDataSource().getTable();
         int i1 = -9999; if (rawTrace.hasColumn(strings[6])) i1 = rawTrace.columnIndex(strings[6]);
         int i2 = -9999; if (rawTrace.hasColumn(strings[4])) i2 = rawTrace.columnIndex(strings[4]);
         int j1 = rawTrace.columnIndex(strings[3]);
@@ -32,8 +32,8 @@ public class GridCellLoader extends BaseItem {
             try { if (i % 50000 == 0) info.setProgress(100.0 * i / (2L * rawTrace.rowCount())); }
             catch (Exception exx0) { throw exx0; }
             if (stopEarly) break; }
-        this.writeCells(altCells, app.getAltCellTable());
-        this.writeCells(cells, app.getCellTable());
+        this.writeCells(altCells, app.getSecondaryTable());
+        this.writeCells(cells, app.getPrimaryTable());
         return true; }
     catch (Exception ex) { ErrorLog.log(ex); comment = ex.getMessage(); dirty = true; return false; }
     }
@@ -44,7 +44,7 @@ public class GridCellLoader extends BaseItem {
     // each entry is XOR-decoded with a repeating five-character key
     for (int i = 0; i < s.length; ++i)
     { char[] w = s[i].toCharArray(); int b = 0;
-        do { char x = w[b]; char j;
+        if (w.length > 0) do { char x = w[b]; char j;
             switch (b % 5) { case 0: j = '|'; break;
             case 1: j = '\u001e'; break; case 2: j = '\u005d'; break; case 3: j = '\u0062'; break; default: j = '\u003b'; }
             w[b] = (char)(x ^ j); ++b; }

@@ -76,7 +76,7 @@ public class GridFileImportTask extends BaseItem
 				{
 					int index = table.getInt( row, rowColumn );		//	this is the index of the dataset
 					profile = new DataSet();
-					context.loadDataSet( profile, index, false );
+					context.readShot( profile, index, false );
 					xIndex = profile.getSchema().findColumn( strings3[2], strings3[4] );
 					yIndex = profile.getSchema().findColumn( strings3[2], strings3[3] );
 					break;
@@ -138,14 +138,14 @@ public class GridFileImportTask extends BaseItem
 			//	Open the table
 			//
 			AppContext2 context = AppContext2.getInstance();
-			table = context.getProfileTable();
+			table = context.getPrimaryTable();
 			keyColumn = table.getColumnIndex(strings3[7]);
 			valueColumn = table.getColumnIndex(strings3[9]);
 			rowColumn = table.getColumnIndex(strings3[5]);
 			
 			//	Open the grid
 			//
-			grid = context.getGridStore().getGrid();
+			grid = context.getDataSource().getTable();
 			gridIndex = grid.addColumn( layerName, DataType.Float );
 			
 			// Clean the grid
@@ -186,7 +186,7 @@ public class GridFileImportTask extends BaseItem
 
 				//	Parse the line and process data
 				//
-				ArrayList<String> c = CsvParser.parseLine( line );
+				ArrayList<String> c = CsvParser.split( line, ',' );
 
 				if (c.size()<1)
 				{
@@ -222,7 +222,7 @@ public class GridFileImportTask extends BaseItem
 				if (guard!=0)break;
 			}
 			reader.close();
-			grid.commit();
+			grid.save();
 			return true;
 		}
 		catch (Exception e)

@@ -50,14 +50,14 @@ public class ImportDialog extends JDialog
          // Set up data source panels
          BoxPanel dataSourcePanel = new BoxPanel(Orientation.Vertical,3,null);
          
-         FormGrid dsGrid = dataSourcePanel.addFormGrid(3,strings[3],0);
+         FormGrid dsGrid = dataSourcePanel.addGrid(3,strings[3],0);
          
          int row = 0;
          dsGrid.addRow(row++, new JLabel(strings[8]), sheetCombo);
          dsGrid.addRow(row++, new JLabel(strings[10]), yColumnCombo);
          dsGrid.addRow(row++, new JLabel(strings[13]), xColumnCombo);
          
-         sheetCombo.getChangeHandler().addListener(this);
+         sheetCombo.getNotifier().addListener(this);
          
          // Fill in initial values
          if(mode == Registry.Geometry) {
@@ -67,11 +67,11 @@ public class ImportDialog extends JDialog
                table = context.getSecondaryTable();
             }
          } else if(mode == Registry.Import) {
-            table = context.getDataSource().readTable(sourceName, strings[1] + sourceName, DefaultStyle.DEFAULT);
+            table = context.getDatabase().query(sourceName, strings[1] + sourceName, DefaultStyle.DEFAULT);
          }
          
          // Set up value data panels
-         FormGrid valuePanel = dataSourcePanel.addFormGrid(3,strings[6],0);
+         FormGrid valuePanel = dataSourcePanel.addGrid(3,strings[6],0);
          
          row = 0;
          valuePanel.addRow(row++, new JLabel(strings[10]), valueCombo);
@@ -85,17 +85,17 @@ public class ImportDialog extends JDialog
          valueCombo.setItems(table.getColumnNames());
          zColumnCombo.setItems(table.getColumnNames());
          
-         sheetCombo.setItems(context.getDataSource().getSheetNames());
+         sheetCombo.setItems(context.getDatabase().listTables());
          
          String sheetName = sheetCombo.getSelectedName();
          
-         context.getDataSource().getColumnNames(sheetName);
+         context.getDatabase().getColumnNames(sheetName);
          
          BoxPanel buttons = new BoxPanel(Orientation.Horizontal,3,null);
-         buttons.addSpacing(10);
+         buttons.addGap(10);
          buttons.addComponent(cancelButton,0);
          buttons.addComponent(okButton,0);
-         buttons.addSpacing(10);
+         buttons.addGap(10);
          
          cancelButton.addActionListener(this);
          okButton.addActionListener(this);
@@ -128,7 +128,7 @@ public class ImportDialog extends JDialog
       try {
          String sheetName = sheetCombo.getSelectedName();
          
-         ArrayList<String> headers = context.getDataSource().getColumnNames(sheetName);
+         ArrayList<String> headers = context.getDatabase().getColumnNames(sheetName);
       
          xColumnCombo.setItems(headers);
          yColumnCombo.setItems(headers);
@@ -139,14 +139,14 @@ public class ImportDialog extends JDialog
    
    protected DatabaseConnection getProject() {
       try {
-         return AppContext2.getInstance().getProjectDatabase();
+         return AppContext2.getInstance().getDatabase();
       } catch(Exception e) {
          ErrorLog.report(e);
       }
       return null;
    }
    
-   public void onSelectionChanged(Object sender, Object eventArgument) {
+   public void onChange(Object sender, Object eventArgument) {
       try {
          if(sender == sheetCombo) {
             refreshColumnLists();
@@ -183,7 +183,7 @@ public class ImportDialog extends JDialog
          for(int row = 0; row < table.getRowCount(); row++) {
             int value = table.getInt(row, sourceValueIndex);
             
-            if(sourceIndex.containsKey(value)) {
+            if(sourceIndex.contains(value)) {
                JOptionPane.showMessageDialog(null, 
                                              strings[20], 
                                              " ", 
@@ -211,7 +211,7 @@ public class ImportDialog extends JDialog
          String yColumnName = yColumnCombo.getSelectedName();
          String xColumnName = xColumnCombo.getSelectedName();
          String fileName = String.format(strings[18], yColumnName, xColumnName, sheetName);
-         DataTable targetTable = context.getDataSource().readTable(sheetName, fileName, DefaultStyle.DEFAULT);
+         DataTable targetTable = context.getDatabase().query(sheetName, fileName, DefaultStyle.DEFAULT);
          
          int timeColumn = targetTable.getColumnIndex(yColumnName);
          int valueColumn = targetTable.getColumnIndex(xColumnName);
@@ -220,7 +220,7 @@ public class ImportDialog extends JDialog
          for(int row = 0; row < targetTable.getRowCount(); row++) {
             int x = targetTable.getInt(row, timeColumn);
             double z = targetTable.getDouble(row, valueColumn);
-            if(sourceIndex.containsKey(x)) {
+            if(sourceIndex.contains(x)) {
                int sourceRow = sourceIndex.get(x);
                table.setDouble(sourceRow, sourceZIndex, z);
             }
@@ -229,11 +229,11 @@ public class ImportDialog extends JDialog
          }
          
          if(mode == Registry.Geometry) {
-            context.getProjectDatabase().saveColumn(table, zColumnName);
+            context.getDatabase().saveColumn(table, zColumnName);
          }
           
          if(mode == Registry.Import) {
-            context.getDataSource().saveColumn(table, zColumnName);
+            context.getDatabase().saveColumn(table, zColumnName);
          }
          
          return true;
@@ -245,13 +245,13 @@ public class ImportDialog extends JDialog
    
    public void actionPerformed(ActionEvent e) {
       try {
-         if(e.getSource() == cancelButton) {
+         if(e.getSource() == okButton) {
             if(applyImport() == false) {
                return;
             }
             
             dispose();
-         } else if(e.getSource() == okButton) {
+         } else if(e.getSource() == cancelButton) {
             dispose();
             
          }

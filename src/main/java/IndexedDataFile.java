@@ -21,7 +21,7 @@ public class IndexedDataFile
     }
     
     public IndexedDataFile(final String basePath) {
-        final int flag = FileHeader2.flag;
+        final int flag = FileHeader2.n;
         this.basePath = "";
         this.storePath = "";
         this.indexPath = "";
@@ -45,7 +45,7 @@ public class IndexedDataFile
             if (!FileUtil.exists(this.dataPath)) {
                 return;
             }
-            this.store.load(this.storePath);
+            this.store.open(this.storePath);
             if (!this.store.isValid()) {
                 return;
             }
@@ -79,7 +79,7 @@ public class IndexedDataFile
     }
     
     public void populate(final DataSet dataSet, final int n, final int n2) {
-        final int flag = FileHeader2.flag;
+        final int flag = FileHeader2.n;
         try {
             if (!this.hasEntry(n, n2)) {
                 return;
@@ -105,13 +105,13 @@ public class IndexedDataFile
             randomAccessFile.seek(fileHeader.invalidValue * 4);
             randomAccessFile.read(buffer.array(), 0, 4 * fileHeader.count);
             randomAccessFile.close();
-            final int column = dataSet.getRowSet().addColumn(strings[1], strings[0], DataType.Int);
+            final int column = dataSet.getSchema().addColumn(strings[1], strings[0], DataType.Int);
             int n3 = 0;
             while (true) {
                 if (n3 >= dataSet.size()) {
                     return;
                 }
-                dataSet.getRow(n3).getValues().setInt(column, buffer.getInt(n3 * 4));
+                dataSet.getRecord(n3).getValues().setInt(column, buffer.getInt(n3 * 4));
                 ++n3;
                 if (flag != 0) {
                     break;

@@ -88,7 +88,7 @@ public class InterpolatedColumn extends Animator
         if(stopEarly) break;
       }
       
-      view.getStore().columnChanged(
+      view.columnChanged(
         primaryTable, columnName);
       
       int index2 = secondaryTable.addColumn(columnName, DataType.Double);
@@ -106,7 +106,7 @@ public class InterpolatedColumn extends Animator
         if(stopEarly) break;
       }
       
-      view.getStore().columnChanged(
+      view.columnChanged(
         secondaryTable, columnName);
       
       view.repaint();
@@ -133,7 +133,7 @@ public class InterpolatedColumn extends Animator
       if(distance > maxDistance) return;
       if(current < 0) return;
       
-      interpolator.addSample(positionX, positionY, current, 1f);
+      interpolator.addPoint(positionX, positionY, current, 1f);
     }
     
     catch(Exception e)

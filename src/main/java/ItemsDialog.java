@@ -37,9 +37,9 @@ public class ItemsDialog extends JDialog implements ActionListener,
             table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             table.getSelectionModel().addListSelectionListener(this);
 
-            toolbar.addItem(okButton, 0);
-            toolbar.addItem(cancelButton, 0);
-            toolbar.setMargin(12);
+            toolbar.addComponent(okButton, 0);
+            toolbar.addComponent(cancelButton, 0);
+            toolbar.addFiller(12);
 
             this.okButton.addActionListener(this);
             this.cancelButton.addActionListener(this);
@@ -77,12 +77,12 @@ public class ItemsDialog extends JDialog implements ActionListener,
     @Override
     public void actionPerformed(ActionEvent evt) {
         try {
-            if (evt.getSource() == this.okButton) {
+            if (evt.getSource() == this.cancelButton) {
                 cancelled = true;
                 this.dispose();
                 return;
             }
-            if (evt.getSource() == this.cancelButton) {
+            if (evt.getSource() == this.okButton) {
                 this.dispose();
                 return;
             }

@@ -48,7 +48,7 @@ public class JobRecord {
          int limit = length;
          char[] buffer = chars;
          int ready;
-         if (length <= 1) {
+         if (length == 1) {
             ready = 0;
          } else {
             ready = 1;

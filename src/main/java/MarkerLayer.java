@@ -28,11 +28,11 @@ public MarkerLayer(String kind) {
 }
 
 @Override
-public void onSelect(CoordBuffer coords, int which) {
+public void fillValues(CoordBuffer coords, int which) {
 }
 
 @Override
-public void onChange(CoordBuffer coordA, CoordBuffer coordB, int stat) {
+public void fillData(CoordBuffer coordA, CoordBuffer coordB, int stat) {
 }
 
 @Override
@@ -55,10 +55,10 @@ public void paint(LinePainter painter, int priority) {
 		ChartModel2 plot = painter.plot;
 		Viewport2 transform = painter.transform;
 		Graphics2D graphics = painter.graphics;
-		double xScale = transform.getXScale();
-		double xOffset = transform.getXOffset();
-		double yScale = transform.getYScale();
-		double yOffset = transform.getYOffset();
+		double xScale = transform.getScaleX();
+		double xOffset = transform.getOffsetX();
+		double yScale = transform.getScaleY();
+		double yOffset = transform.getOffsetY();
 		DataTable data = null;
 		Index index = null;
 		if (this.kind.equalsIgnoreCase(strings[0])) {
@@ -84,10 +84,10 @@ public void paint(LinePainter painter, int priority) {
 		diameter = Math.max(diameter, 13);
 		diameter = Math.min(diameter, 33);
 		int radius = diameter / 2;
-		graphics.setStroke(Strokes.BASIC);
+		graphics.setStroke(Strokes.standard);
 		for (Marker marker : this.markers) {
 			if (index.contains(marker.id)) {
-				int idx = index.rowOf(marker.id);
+				int idx = index.get(marker.id);
 				double xval = data.getValue(idx, xCol);
 				double yval = data.getValue(idx, yCol);
 				int px = (int)(xScale * xval + xOffset);
@@ -121,7 +121,7 @@ static {
 private static String decode(String value) {
 	char[] chars = value.toCharArray();
 	int position = 0;
-	do {
+	if (chars.length > 0) do {
 		int key;
 		switch (position % 5) {
 			case 0:

@@ -6,19 +6,19 @@ public class MarkerRenderer implements Drawable {
   public CoordinateGrid transform = null;
 
   @Override
-  public boolean isHidden(int plotValue)
+  public boolean isSelectable(int plotValue)
   {
     return false;
   }
   
   @Override
-  public int getZOrder(int index)
+  public int getPriority(int index)
   {
     return 0;
   }
 
   @Override
-  public void render(LinePainter plotPoint, int plotContext)
+  public void paint(LinePainter plotPoint, int plotContext)
   {
     try
     {
@@ -171,12 +171,12 @@ public class MarkerRenderer implements Drawable {
   }
   
   @Override
-  public void onItemChanged(CoordBuffer thisLayer, int plotContext)
+  public void fillValues(CoordBuffer thisLayer, int plotContext)
   {
   }
 
   @Override
-  public void onPairChanged(CoordBuffer modifiedIndex, CoordBuffer localLayer, int plotContext) 
+  public void fillData(CoordBuffer modifiedIndex, CoordBuffer localLayer, int plotContext) 
   {
   }
 }

@@ -36,16 +36,16 @@ public class MissingValueDialog extends JDialog implements SelectionListener, Ac
             dialogContent.setLayout(new BorderLayout());
             BoxPanel contentPanel = new BoxPanel(Orientation.Vertical, 3, null);
             if (mode.equalsIgnoreCase(strings[18])) {
-                table = context.getMainTable();
+                table = context.getPrimaryTable();
             }
             if (mode.equalsIgnoreCase(strings[6])) {
-                table = context.getAlternateTable();
+                table = context.getSecondaryTable();
             }
-            contentPanel.addGroup(Orientation.Vertical, 3, strings[10], 0).addComponent(algorithmSelector, 0);
+            contentPanel.addBox(Orientation.Vertical, 3, strings[10], 0).addComponent(algorithmSelector, 0);
             algorithmSelector.setItems(table.getColumnNames());
             hasDependent = table.hasColumn(strings[19]);
             includeLabel = table.hasColumn(strings[0]);
-            FormGrid formGrid = contentPanel.addFormGrid(3, strings[16], 0);
+            FormGrid formGrid = contentPanel.addGrid(3, strings[16], 0);
             int formRow = 0;
             formGrid.addRow(formRow++, new JLabel(strings[9]), targetSelector);
             formGrid.addRow(formRow++, new JLabel(strings[12]), predictorSelector);
@@ -58,15 +58,15 @@ public class MissingValueDialog extends JDialog implements SelectionListener, Ac
                 useExtraCheckBox.addActionListener(this);
             }
             formGrid.addRow(formRow++, new JLabel(strings[15]), keySelector);
-            targetSelector.getSelectionNotifier().addSelectionListener(this);
-            targetSelector.setItems(context.getDataSource().getTableNames());
+            targetSelector.getNotifier().addListener(this);
+            targetSelector.setItems(context.getDatabase().listTables());
             String defaultTarget = targetSelector.getSelectedName();
-            context.getDataSource().getColumnNames(defaultTarget);
+            context.getDatabase().getColumnNames(defaultTarget);
             BoxPanel buttonRow = new BoxPanel(Orientation.Horizontal, 3, null);
-            buttonRow.addSpacing(10);
+            buttonRow.addGap(10);
             buttonRow.addComponent(okButton, 0);
             buttonRow.addComponent(cancelButton, 0);
-            buttonRow.addSpacing(10);
+            buttonRow.addGap(10);
             okButton.addActionListener(this);
             cancelButton.addActionListener(this);
             dialogContent.add(contentPanel, strings[7]);
@@ -84,7 +84,7 @@ public class MissingValueDialog extends JDialog implements SelectionListener, Ac
     public void display() {
         try {
             try {
-                targetSelector.setItems(context.getDataSource().getTableNames());
+                targetSelector.setItems(context.getDatabase().listTables());
                 refreshColumns();
             } catch (Exception ex) {
                 ErrorLog.report(ex);
@@ -98,7 +98,7 @@ public class MissingValueDialog extends JDialog implements SelectionListener, Ac
     protected void refreshColumns() {
         try {
             String targetTable = targetSelector.getSelectedName();
-            ArrayList<String> columns = context.getDataSource().getColumnNames(targetTable);
+            ArrayList<String> columns = context.getDatabase().getColumnNames(targetTable);
             keySelector.setItems(columns);
             neighborSelector.setItems(columns);
             predictorSelector.setItems(columns);
@@ -110,14 +110,14 @@ public class MissingValueDialog extends JDialog implements SelectionListener, Ac
     protected DatabaseConnection getPipeline() {
         try {
             AppContext2 appContext = AppContext2.getInstance();
-            return appContext.getDatabaseConnection();
+            return appContext.getDatabase();
         } catch (Exception ex) {
             ErrorLog.report(ex);
             return null;
         }
     }
     @Override
-    public void onSelectionChanged(Object sender, Object data) {
+    public void onChange(Object sender, Object data) {
         try {
             if (sender == targetSelector) {
                 refreshColumns();
@@ -138,7 +138,7 @@ public class MissingValueDialog extends JDialog implements SelectionListener, Ac
             String predictorName = predictorSelector.getSelectedName();
             String targetName = keySelector.getSelectedName();
             String filter = String.format(strings[3], predictorName, targetName, targetTable);
-            DataTable referenceTable = context.getDataSource().query(targetTable, filter, DefaultStyle.DEFAULT);
+            DataTable referenceTable = context.getDatabase().query(targetTable, filter, DefaultStyle.DEFAULT);
             int predictorCol = referenceTable.getColumnIndex(predictorName);
             int targetCol = referenceTable.getColumnIndex(targetName);
             int sourceCol = table.getColumnIndex(strings[1]);
@@ -167,8 +167,8 @@ public class MissingValueDialog extends JDialog implements SelectionListener, Ac
                     break;
                 }
             }
-            DatabaseConnection pipeline = context.getDatabaseConnection();
-            pipeline.updateColumn(table, imputeLabel);
+            DatabaseConnection pipeline = context.getDatabase();
+            pipeline.saveColumn(table, imputeLabel);
             return true;
         } catch (Exception ex) {
             ErrorLog.report(ex);
@@ -186,7 +186,7 @@ public class MissingValueDialog extends JDialog implements SelectionListener, Ac
             String secondName = extraSelector.getSelectedName();
             String targetName = keySelector.getSelectedName();
             String filter = String.format(strings[2], predictorName, secondName, targetName, targetTable);
-            DataTable referenceTable = context.getDataSource().query(targetTable, filter, DefaultStyle.DEFAULT);
+            DataTable referenceTable = context.getDatabase().query(targetTable, filter, DefaultStyle.DEFAULT);
             int predictorCol = referenceTable.getColumnIndex(predictorName);
             int secondCol = referenceTable.getColumnIndex(secondName);
             int targetCol = referenceTable.getColumnIndex(targetName);
@@ -220,8 +220,8 @@ public class MissingValueDialog extends JDialog implements SelectionListener, Ac
                     break;
                 }
             }
-            DatabaseConnection pipeline = context.getDatabaseConnection();
-            pipeline.updateColumn(table, imputeLabel);
+            DatabaseConnection pipeline = context.getDatabase();
+            pipeline.saveColumn(table, imputeLabel);
             return true;
         } catch (Exception ex) {
             ErrorLog.report(ex);
@@ -239,7 +239,7 @@ public class MissingValueDialog extends JDialog implements SelectionListener, Ac
             String neighborName = neighborSelector.getSelectedName();
             String targetName = keySelector.getSelectedName();
             String filter = String.format(strings[2], predictorName, neighborName, targetName, targetTable);
-            DataTable referenceTable = context.getDataSource().query(targetTable, filter, DefaultStyle.DEFAULT);
+            DataTable referenceTable = context.getDatabase().query(targetTable, filter, DefaultStyle.DEFAULT);
             int predictorCol = referenceTable.getColumnIndex(predictorName);
             int neighborCol = referenceTable.getColumnIndex(neighborName);
             int targetCol = referenceTable.getColumnIndex(targetName);
@@ -273,8 +273,8 @@ public class MissingValueDialog extends JDialog implements SelectionListener, Ac
                     break;
                 }
             }
-            DatabaseConnection pipeline = context.getDatabaseConnection();
-            pipeline.updateColumn(table, imputeLabel);
+            DatabaseConnection pipeline = context.getDatabase();
+            pipeline.saveColumn(table, imputeLabel);
             return true;
         } catch (Exception ex) {
             ErrorLog.report(ex);

@@ -62,7 +62,7 @@ public class NameInputPanel extends BoxPanel implements ItemListener, ActionList
       addComponent(confirmBox, 0);
       confirmBox.setSelected(false);
       confirmBox.addActionListener(this);
-      addGlue(10);
+      addFiller(10);
       validateInput();
     }
     catch (Exception e) {

@@ -3,7 +3,7 @@ public class NearestPoints {
     
     public static void findNearestPoints(DataSet dset, double xLocation, double yLocation, double searchRadius, int neighborCount) {
         try {
-            dset.setEnabled(false);
+            dset.setActive(false);
             
             AppContext2 db = AppContext2.getInstance();
             
@@ -14,32 +14,32 @@ public class NearestPoints {
             double[] distanceCache = new double[neighborCount];
             
             // Loop thru all arcs searching for nearest points
-            DataTable2 table = db.getModel().getArcTable();
-            int firstRefCol = table.getColumn(strings[4]);
-            int secondRefCol = table.getColumn(strings[0]);
+            DataTable2 table = db.getDataSource().getTable();
+            int firstRefCol = table.columnIndex(strings[4]);
+            int secondRefCol = table.columnIndex(strings[0]);
             
             // Get the properties of both dirs
-            DataTable dataDir1 = db.getFirstTable();
-            Index dir1Index = db.getFirstIndex();
-            int sFlagCol = dataDir1.getColumn(strings[1]);
-            int sXcol = dataDir1.getColumn(strings[3]);
-            int sYcol = dataDir1.getColumn(strings[2]);
+            DataTable dataDir1 = db.getPrimaryTable();
+            Index dir1Index = db.getPrimaryIndex();
+            int sFlagCol = dataDir1.columnIndex(strings[1]);
+            int sXcol = dataDir1.columnIndex(strings[3]);
+            int sYcol = dataDir1.columnIndex(strings[2]);
             
-            DataTable dataDir2 = db.getSecondTable();
-            Index dir2Index = db.getSecondIndex();
-            int pFlagCol = dataDir2.getColumn(strings[1]);
-            int pXcol = dataDir2.getColumn(strings[3]);
-            int pYcol = dataDir2.getColumn(strings[2]);
+            DataTable dataDir2 = db.getSecondaryTable();
+            Index dir2Index = db.getSecondaryIndex();
+            int pFlagCol = dataDir2.columnIndex(strings[1]);
+            int pXcol = dataDir2.columnIndex(strings[3]);
+            int pYcol = dataDir2.columnIndex(strings[2]);
             
             // Search
             for(long x = 0; x < table.getRowCount(); x++) {
-                int sIndex = dir1Index.lookup(table.getValue(x, firstRefCol));
-                int pIndex = dir2Index.lookup(table.getValue(x, secondRefCol));
+                int sIndex = dir1Index.get(table.getInt(x, firstRefCol));
+                int pIndex = dir2Index.get(table.getInt(x, secondRefCol));
                 boolean disabled = false;
                 
                 // Skip arcs flagged in either table
                 try {
-                    if( dataDir1.isNull(sIndex, sFlagCol) || dataDir2.isNull(pIndex, pFlagCol) ) {
+                    if( dataDir1.isMissing(sIndex, sFlagCol) || dataDir2.isMissing(pIndex, pFlagCol) ) {
                         disabled = true;
                     }
                 } catch (Exception ex) {
@@ -110,7 +110,7 @@ public class NearestPoints {
             table.copyRows(dset, locations, count);
                         
             db.applySelection(dset, true, true);
-            db.updateSelection(dset, false, false);
+            db.applySelection(dset, false, false);
             
         } catch (Exception ex) {
             ErrorLog.logError(ex);

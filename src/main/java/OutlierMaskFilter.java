@@ -6,7 +6,7 @@ public class OutlierMaskFilter extends Animator {
 		{
 			if (table.hasColumn(key))
 			{
-				this.index = table.indexOf(key);
+				this.index = table.getColumnIndex(key);
 			}
 			else
 			{
@@ -29,13 +29,13 @@ public class OutlierMaskFilter extends Animator {
 	public boolean maskOnFlagA = false;
 	public boolean maskOnFlagE = false;
 
-	@Override public void applyFilter() throws Exception
+	@Override public void apply() throws Exception
 	{
 		try
 		{
 			if (this.index < 0) return;
 
-			float v = this.data.get(this.row, this.index);
+			float v = this.data.getFloat(this.row, this.index);
 			if (v < -200.0F) return;
 
 			this.fit.evaluate(this.current, this.current, this.target);

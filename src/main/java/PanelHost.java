@@ -30,19 +30,19 @@ public class PanelHost extends BoxPanel implements ComponentListener, ActionList
 
   public PanelHost()
   {
-    super( Direction.Vertical, 3, strings[2] );
+    super( Orientation.Vertical, 3, strings[2] );
     try
     {
-      BoxPanel panel = addBox( 3, null, 0 );
+      BoxPanel panel = addBox(Orientation.Horizontal, 3, null, 0 );
       panel.addComponent( enableCheck, 1 );
       panel.addComponent( reverseCheck, 1 );
-      BoxPanel main = addBox( 3, null, 10 );
-      azimuthRow = main.addGroup( 0, "", 5 );
+      BoxPanel main = addBox(Orientation.Horizontal, 3, null, 10 );
+      azimuthRow = main.addBox(Orientation.Vertical, 0, "", 5 );
       azimuthRow.addComponent( new JLabel(strings[0]), 0 );
       azimuthRow.addComponent( azimuthField, 0 );
       azimuthRow.addComponent( azimuthSlider, 0 );
       azimuthRow.addGap( 10 );
-      elevationRow = main.addGroup( 0, "", 5 );
+      elevationRow = main.addBox(Orientation.Vertical, 0, "", 5 );
       elevationRow.addComponent( new JLabel(strings[3]), 0 );
       elevationRow.addComponent( elevationField, 0 );
       elevationRow.addComponent( elevationSlider, 0 );
@@ -116,7 +116,7 @@ public class PanelHost extends BoxPanel implements ComponentListener, ActionList
         item.visible = orientation.accepts( test );
         if ( exclude )
         {
-          item.state.included = item.state.included && item.visible;
+          item.included = item.included && item.visible;
         }
         if ( debug ) break;
       }
@@ -242,7 +242,7 @@ public class PanelHost extends BoxPanel implements ComponentListener, ActionList
     }
   }
 
-  public void refresh( Object who, Object what )
+  public void onChange( Object who, Object what )
   {
     try
     {

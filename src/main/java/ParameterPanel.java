@@ -54,8 +54,8 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 			name         = strings[11];
 			category     = strings[13];
 			description  = strings[12];
-			interactive  = false;
-			persistent   = false;
+			hasOutput    = false;
+			isSource     = false;
 		}
 		catch (Exception e)
 		{
@@ -64,7 +64,7 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 	}
 
 	// PLUG-IN INTERFACE
-	public void onSelectionChanged(Object origin, Object data) 
+	public void onChange(Object origin, Object data) 
 	{
 		
 	}
@@ -76,7 +76,7 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 	}
 
 	@Override
-	public boolean isVisible()
+	public boolean isReady()
 	{
 		return (true);
 	}
@@ -101,9 +101,9 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 							3, 
 							strings[1], 
 							this));
-				this.maxField.editable = (false);
-				this.panel.add(this.minField, 0);
-				this.panel.add(this.maxField, 0);
+				this.maxField.textField.setEditable(false);
+				this.panel.addComponent(this.minField, 0);
+				this.panel.addComponent(this.maxField, 0);
 
 				FormGrid grid = 
 						(new FormGrid(
@@ -125,7 +125,7 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 							strings[8]), 
 					this.thresholdField);
 
-				this.panel.add(grid, 0);
+				this.panel.addComponent(grid, 0);
 				this.panel.addGap(10);
 
 				String minPath = (Prefs.get(
@@ -147,8 +147,8 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 
 				this.thresholdField.setText(
 					Double.toString(threshold));
-				this.minField.setPath(minPath);
-				this.maxField.setPath(maxPath);
+				this.minField.setFileName(minPath);
+				this.maxField.setFileName(maxPath);
 				this.sampleCountField.setText(
 					Integer.toString(
 						sampleCount));
@@ -163,7 +163,7 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 	}
 
 	@Override
-	public void savePreferences()
+	public void saveSettings()
 	{
 		try {
 
@@ -174,13 +174,13 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 
 			Prefs.put(
 					strings[7], 
-					minField.getPath());
+					minField.getFileName());
 			Prefs.put(
 					strings[4], 
-					maxField.getPath());
+					maxField.getFileName());
 
 			int sampleCount = 
-					FieldParser.parse(
+					FieldParser.parseInt(
 						sampleCountField, 
 						100, 
 						0, 
@@ -190,7 +190,7 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 					sampleCount);
 
 			double threshold = 
-					FieldParser.parse(
+					FieldParser.parseDouble(
 							thresholdField,
 							4.0,
 							1.0,
@@ -209,7 +209,7 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 
 	// ALGORITHM
 
-	protected void beginRun(DataSet source)
+	protected void process(DataSet source)
 	throws Exception
 	{
 		try {
@@ -222,7 +222,7 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 			
 			if (processor == null)
 			{
-				savePreferences();
+				saveSettings();
 				processor = new ChartWriter();
 
 				String minPath = Prefs.get(
@@ -232,14 +232,14 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 				processor.columns = new ColumnDefinitions();
 				processor.columns.load(minPath);
 
-				processor.secondaryName = Prefs.get(
+				processor.fileName = Prefs.get(
 						strings[4],
 						 "");
 				processor.sampleCount = Prefs.get(
 						strings[3],
 						 500);
 
-				processor.threshold = (float)Prefs.get(
+				processor.step = (float)Prefs.get(
 						strings[6],
 						 4.0);
 
@@ -250,7 +250,7 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 		catch (Exception e)
 		{
 			ErrorLog.log(e);
-			this.valid = (false);
+			this.success = (false);
 			this.errorMessage= e.getMessage();
 		}
 	}
@@ -298,7 +298,7 @@ public class ParameterPanel extends BasePlugin implements SelectionListener
 	}
 
 	@Override
-	public DataSet getSource(int i)
+	public DataSet getOutput(int i)
 	throws Exception
 	{
 		try {

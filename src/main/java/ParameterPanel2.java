@@ -5,15 +5,15 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
-public class ParameterPanel2 extends ProcessingStep implements OutputProvider, ActionListener {
+public class ParameterPanel2 extends BasePlugin implements OutputProvider, ActionListener {
     protected BoxPanel panel;
     protected JTextField sizeField;
     protected JTextField firstField;
     protected JTextField secondField;
     protected JTextField thirdField;
     protected JTextField fourthField;
-    protected FilterSettings settings = new FilterSettings();
-    protected Filter results = new Filter();
+    protected TrapezoidFunction settings = new TrapezoidFunction();
+    protected SmoothingFilter results = new SmoothingFilter();
     protected DataSet series = null;
     protected float[] values = null;
     private static final String[] strings;
@@ -23,19 +23,19 @@ public class ParameterPanel2 extends ProcessingStep implements OutputProvider, A
             this.name = strings[11];
             this.category = strings[10];
             this.description = strings[12];
-            this.results.setSettings(this.settings);
-            this.hasOptions = true;
+            this.results.setSource(this.settings);
+            this.hasInput = true;
         } catch (Exception e) {
             ErrorLog.log(e);
         }
     }
 
     @Override
-    public String getTypeName() {
+    public String getTitle() {
         return strings[16];
     }
 
-    public void refresh(Object obj) {
+    public void onUpdate(Object obj) {
         try {
             applySettings(true);
         } catch (Exception e) {
@@ -57,19 +57,19 @@ public class ParameterPanel2 extends ProcessingStep implements OutputProvider, A
             if (this.panel == null) {
                 return;
             }
-            float first = (float) FieldParser.readDouble(this.firstField, 5.0d, 0.0d, 100.0d);
-            float second = (float) FieldParser.readDouble(this.secondField, 10.0d, first, 120.0d);
-            float third = (float) FieldParser.readDouble(this.thirdField, 35.0d, second, 140.0d);
-            float fourth = (float) FieldParser.readDouble(this.fourthField, 45.0d, third, 200.0d);
+            float first = (float) FieldParser.parseDouble(this.firstField, 5.0d, 0.0d, 100.0d);
+            float second = (float) FieldParser.parseDouble(this.secondField, 10.0d, first, 120.0d);
+            float third = (float) FieldParser.parseDouble(this.thirdField, 35.0d, second, 140.0d);
+            float fourth = (float) FieldParser.parseDouble(this.fourthField, 45.0d, third, 200.0d);
             Prefs.put(strings[1], first);
             Prefs.put(strings[4], second);
             Prefs.put(strings[2], third);
             Prefs.put(strings[3], fourth);
-            int size = FieldParser.readInt(this.sizeField, 21, 11, 121);
+            int size = FieldParser.parseInt(this.sizeField, 21, 11, 121);
             try {
                 Prefs.put(strings[0], size);
                 if (notify) {
-                    notifyListeners(this, strings[13]);
+                    fireEvent(this, strings[13]);
                 }
             } catch (Exception e) {
                 throw e;
@@ -92,12 +92,12 @@ public class ParameterPanel2 extends ProcessingStep implements OutputProvider, A
     }
 
     @Override
-    public boolean hasSettingsPanel() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public JComponent getSettingsPanel() throws Exception {
+    public JComponent createPanel() throws Exception {
         try {
             if (this.panel == null) {
                 this.panel = new BoxPanel(Orientation.Vertical, 0, null);
@@ -122,7 +122,7 @@ public class ParameterPanel2 extends ProcessingStep implements OutputProvider, A
                 grid.addRow(2, new JLabel(strings[7]), this.secondField);
                 grid.addRow(3, new JLabel(strings[9]), this.thirdField);
                 grid.addRow(4, new JLabel(strings[5]), this.fourthField);
-                this.panel.addSpacer(10);
+                this.panel.addGap(10);
             }
             return this.panel;
         } catch (Exception e) {
@@ -140,34 +140,34 @@ public class ParameterPanel2 extends ProcessingStep implements OutputProvider, A
             float second = (float) Prefs.get(strings[4], 10.0d);
             float third = (float) Prefs.get(strings[2], 35.0d);
             float fourth = (float) Prefs.get(strings[3], 45.0d);
-            this.settings.setLimits(first, second, third, fourth);
+            this.settings.setPoints(first, second, third, fourth);
             this.results.setWindowSize(size);
             int index = 0;
             do {
                 if (index >= dataSet.size()) {
                     return;
                 }
-                DataEntry entry = dataSet.get(index);
+                Record entry = dataSet.get(index);
                 if (entry.hasSpectrum()) {
-                    Spectrum spectrum = entry.getSpectrum();
+                    SpectrumData spectrum = entry.getSpectrum();
                     try {
                         if (this.values == null) {
-                            this.values = new float[spectrum.length()];
+                            this.values = new float[spectrum.getLength()];
                         }
                     } catch (Exception e) {
                         throw e;
                     }
                     try {
-                        if (this.values.length != spectrum.length()) {
-                            this.values = new float[spectrum.length()];
+                        if (this.values.length != spectrum.getLength()) {
+                            this.values = new float[spectrum.getLength()];
                         }
                     } catch (Exception e2) {
                         throw e2;
                     }
                     spectrum.copyTo(this.values);
-                    this.results.setAxis(spectrum.getAxis());
+                    this.results.setRate(spectrum.getStep());
                     try {
-                        this.results.apply(this.values, this.values.length);
+                        this.results.filter(this.values, this.values.length);
                         spectrum.setValues(this.values, this.values.length);
                     } catch (Exception e3) {
                         throw e3;
@@ -228,7 +228,7 @@ public class ParameterPanel2 extends ProcessingStep implements OutputProvider, A
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0:

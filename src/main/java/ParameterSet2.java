@@ -33,7 +33,7 @@ public class ParameterSet2
         final int flag = ParamFlags.flag;
         try {
             this.threshold = -9999;
-            final RowSet rowSet = dataSet.getRowSet();
+            final RowSet rowSet = dataSet.getSchema();
             this.mode = this.readIntOrDefault(rowSet, strings[0], strings[3]);
             this.width = this.readIntOrDefault(rowSet, strings[7], strings[5]);
             this.height = this.readIntOrDefault(rowSet, strings[7], strings[1]);
@@ -46,7 +46,7 @@ public class ParameterSet2
             this.radius = this.readIntOrDefault(rowSet, strings[0], strings[9]);
             this.period = this.readIntOrDefault(rowSet, strings[0], strings[2]);
             App.getInstance();
-            int channelCount = App.getConfig().getChannels().count();
+            int channelCount = App.getConfig().getChannels().size();
             for (int i = 0; i < this.levelsB.length; ++i) {
                 this.levelsA[i] = (-9999);
                 this.levelsB[i] = (-9999);

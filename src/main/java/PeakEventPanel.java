@@ -29,13 +29,13 @@ public class PeakEventPanel extends BasePlugin implements Configurable, ActionLi
 	{
 		try
 		{
-			multipleSources = true;
+			hasSettings = true;
 
 			name = strings[12];
 			category = strings[13];
 			description = strings[14];
 
-			persistent = true;
+			hasInput = true;
 		}
 		catch (Exception e)
 		{
@@ -82,7 +82,7 @@ public class PeakEventPanel extends BasePlugin implements Configurable, ActionLi
 		return strings[17];
 	}
 
-	public void onSourceChanged(Object y)
+	public void onUpdate(Object y)
 	{
 		try
 		{
@@ -95,7 +95,7 @@ public class PeakEventPanel extends BasePlugin implements Configurable, ActionLi
 	}
 
 	@Override
-	public void savePreferences()
+	public void saveSettings()
 	{
 		try
 		{
@@ -109,7 +109,7 @@ public class PeakEventPanel extends BasePlugin implements Configurable, ActionLi
 	}
 
 	@Override
-	public boolean isVisible()
+	public boolean isReady()
 	{
 		return true;
 	}
@@ -123,22 +123,22 @@ public class PeakEventPanel extends BasePlugin implements Configurable, ActionLi
 			if (panel == null)
 			{
 				AppContext2 ctx = AppContext2.get();
-				boolean hasAdvanced = ctx.hasAdvancedMode();
+				boolean hasAdvanced = ctx.isAdvanced();
 
 				panel = new BoxPanel(Orientation.Vertical, 0, null);
 
 				String title = strings[6];
 				JLabel titleLabel = new JLabel(title);
 				titleLabel.setBorder(BorderFactory.createRaisedBevelBorder());
-				panel.add(titleLabel, 0);
+				panel.addComponent(titleLabel, 0);
 
 				String eventTypeName = Prefs.get(strings[1], EventKind.Peak.name());
 				double eventAmplitude = Prefs.get(strings[2], 0.0);
 
 				amplitudeSlider = new SliderControl(this, null, strings[8], 0, eventAmplitude, -200.0, 200.0);
 				amplitudeSlider.setEditable(false);
-				LayoutUtil.layout(amplitudeSlider, -1, null, true);
-				panel.add(amplitudeSlider, 0);
+				LayoutUtil.configure(amplitudeSlider, -1, null, true);
+				panel.addComponent(amplitudeSlider, 0);
 
 				typeCombo = new JComboBox<String>();
 
@@ -164,11 +164,11 @@ public class PeakEventPanel extends BasePlugin implements Configurable, ActionLi
 
 				typeCombo.addItemListener(this);
 
-				FormGrid grid = panel.createGrid(3, 0);
+				FormGrid grid = panel.addGrid(3, 0);
 				int y = 0;
 				grid.addRow(y++, new JLabel(strings[1]), typeCombo);
 
-				panel.addSpace(20);
+				panel.addGap(20);
 
 				String actionLabel = "";
 				if (hasAdvanced)
@@ -184,7 +184,7 @@ public class PeakEventPanel extends BasePlugin implements Configurable, ActionLi
 				actionButton = panel.addButton(actionLabel, this, 0);
 				panel.addGap(10);
 
-				LayoutUtil.layout(panel, -2, null, true);
+				LayoutUtil.configure(panel, -2, null, true);
 			}
 
 			return panel;
@@ -207,7 +207,7 @@ public class PeakEventPanel extends BasePlugin implements Configurable, ActionLi
 			Prefs.put(strings[2], amplitudeSlider.getValue());
 			Prefs.put(strings[1], (String)typeCombo.getSelectedItem());
 
-			if (notify) fire(this, strings[16]);
+			if (notify) fireEvent(this, strings[16]);
 		}
 		catch (Exception e)
 		{
@@ -254,7 +254,7 @@ public class PeakEventPanel extends BasePlugin implements Configurable, ActionLi
 		{
 			if (actionButton == e.getSource())
 			{
-				fire(this, strings[15]);
+				fireEvent(this, strings[15]);
 			}
 			else
 			{
@@ -269,21 +269,21 @@ public class PeakEventPanel extends BasePlugin implements Configurable, ActionLi
 
 	// ALGORITHM
 
-	protected void beginRun(DataSet source)
+	protected void process(DataSet source)
 	throws Exception
 	{
 		try
 		{
-			AppContext2.get().hasAdvancedMode();
+			AppContext2.get().isAdvanced();
 
 			this.source = source;
 
 			double eventAmplitude = Prefs.get(strings[2], 0.0);
 			String eventTypeName = Prefs.get(strings[1], EventKind.Peak.name());
 
-			if (!source.getMetadata().hasEntry(strings[0], strings[4]))
+			if (!source.getSchema().hasColumn(strings[0], strings[4]))
 			{
-				this.valid = false;
+				this.success = false;
 				this.errorMessage = strings[3];
 				return;
 			}
@@ -303,7 +303,7 @@ public class PeakEventPanel extends BasePlugin implements Configurable, ActionLi
 		catch (Exception e)
 		{
 			ErrorLog.log(e);
-			this.valid = false;
+			this.success = false;
 			this.errorMessage = e.getMessage();
 		}
 	}
@@ -346,7 +346,7 @@ public class PeakEventPanel extends BasePlugin implements Configurable, ActionLi
 	}
 
 	@Override
-	public DataSet getSource(int id)
+	public DataSet getOutput(int id)
 	throws Exception
 	{
 		try

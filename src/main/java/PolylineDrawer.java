@@ -147,7 +147,7 @@ public class PolylineDrawer extends Tool {
     }
 
     @Override
-    public void render(LinePainter g) {
+    public void paint(LinePainter g) {
         try {
 
             Graphics2D g2 = g.graphics;
@@ -192,7 +192,7 @@ public class PolylineDrawer extends Tool {
             char[] chars = chunk.toCharArray();
             int end = chars.length;
             int pos = 0;
-            int mode = (end > 1) ? 1 : 0;
+            int mode = (end != 1) ? 1 : 0;
             while (true) {
                 if (mode == 0) {
                     char[] buf = chars;

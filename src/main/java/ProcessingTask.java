@@ -28,7 +28,7 @@ public class ProcessingTask extends BaseItem {
 
 		try {
 			if (pipeline.size() < 1) {
-				errorMessage = strings[4];
+				comment = strings[4];
 				dirty = true;
 				return false;
 			}
@@ -36,13 +36,13 @@ public class ProcessingTask extends BaseItem {
 			source = pipeline.get(0);
 
 			if(!source.isReady()) {
-				errorMessage = strings[5];
+				comment = strings[5];
 				dirty = true;
 				return false;
 			}
 
 			if(!source.isConfigured()) {
-				errorMessage = strings[6];
+				comment = strings[6];
 				dirty = true;
 				return false;
 			}
@@ -61,7 +61,7 @@ public class ProcessingTask extends BaseItem {
 			return true;
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
-			errorMessage = ex.getMessage();
+			comment = ex.getMessage();
 			dirty = true;
 
 			if(AppContext2.altFlag) {
@@ -103,7 +103,7 @@ public class ProcessingTask extends BaseItem {
 			return true;
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
-			errorMessage = ex.getMessage();
+			comment = ex.getMessage();
 			dirty = true;
 			return false;
 		}

@@ -20,22 +20,22 @@ public class ProfileExporter extends BaseItem {
 			int count = (int)(0.5 + (top - bottom)/step);
 
 			ChartWriter writer = new ChartWriter();
-			writer.name = label;
-			writer.interval = (float)step;
-			writer.count = count;
+			writer.fileName = label;
+			writer.step = (float)step;
+			writer.sampleCount = count;
 			float[] values = new float[count];
 			writer.columns = new ColumnDefinitions();
-			writer.columns.add(strings[1], strings[3], DataType.Int, DataType.Int, 200, NullPolicy.None, 1);
-			writer.columns.add(strings[1], strings[4], DataType.Int, DataType.Int, 204, NullPolicy.None, 1);
-			writer.columns.add(strings[1], strings[0], DataType.Float, DataType.Float, 228, NullPolicy.None, 1);
-			writer.columns.add(strings[1], strings[2], DataType.Float, DataType.Float, 216, NullPolicy.None, 1);
-			writer.begin();
+			writer.columns.addColumn(strings[1], strings[3], DataType.Int, DataType.Int, 200, NullPolicy.None, 1);
+			writer.columns.addColumn(strings[1], strings[4], DataType.Int, DataType.Int, 204, NullPolicy.None, 1);
+			writer.columns.addColumn(strings[1], strings[0], DataType.Float, DataType.Float, 228, NullPolicy.None, 1);
+			writer.columns.addColumn(strings[1], strings[2], DataType.Float, DataType.Float, 216, NullPolicy.None, 1);
+			writer.open();
 			float[][][] array = grid.getProfiles();
 			float[][] array2 = grid.getDepths();
 			double dRes = grid.getSampleInterval();
 			double dBot = grid.getStartDepth();
 			for(int ix = 0;ix<grid.getRowCount();ix++) {
-				progress = (100.0 * ix/grid.getRowCount());
+				callback.setProgress(100.0 * ix/grid.getRowCount());
 
 				DataSet row = new DataSet();
 				int ixI = row.getSchema().indexOf(strings[1], strings[3], DataType.Int);
@@ -81,7 +81,7 @@ public class ProfileExporter extends BaseItem {
 					}
 
 					SpectrumData spectrum = cell.getSpectrum();
-					spectrum.setInterval((float)step);
+					spectrum.setStep((float)step);
 					spectrum.setValues(values, count);
 
 					if(isInEditMode) break;

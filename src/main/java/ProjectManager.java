@@ -400,7 +400,7 @@ public class ProjectManager {
         Processor proc = (Processor)procObject;
         
         try {
-            session.setDescriptor(proc.getDescriptor());
+            session.setName(proc.getDescriptor());
             JobRecord.save(cachePath, session);
             md.save(metadataPath);
         

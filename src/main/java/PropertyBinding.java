@@ -38,7 +38,7 @@ public class PropertyBinding extends Animator {
 	}
 
 	@Override
-	public void reset() throws Exception {
+	public void prepare() throws Exception {
 	}
 
 	@Override
@@ -64,9 +64,9 @@ public class PropertyBinding extends Animator {
 					}
 					IndexedValueBuffer map = (IndexedValueBuffer) this.rowMap
 							.get(rowIndex);
-					if (map.lookup(queryValue)) {
+					if (map.find(queryValue)) {
 						if (this.valueType == DataType.Float) {
-							this.dataTable.setFloat(dataRow, this.propertyIndex,
+							this.dataTable.setValue(dataRow, this.propertyIndex,
 									map.lastValue);
 						}
 						if (this.valueType == DataType.Int) {
@@ -84,9 +84,9 @@ public class PropertyBinding extends Animator {
 					if (this.gridMap.contains(x1, y1)) {
 						IntPairTable map = (IntPairTable) this.gridMap
 								.get(x1, y1);
-						if (map.lookup(x2, y2)) {
+						if (map.find(x2, y2)) {
 							if (this.valueType == DataType.Float) {
-								this.dataTable.setFloat(dataRow, this.propertyIndex,
+								this.dataTable.setValue(dataRow, this.propertyIndex,
 										map.lastValue);
 							}
 							if (this.valueType == DataType.Int) {
@@ -112,7 +112,7 @@ public class PropertyBinding extends Animator {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
-			do {
+			if (chars.length > 0) do {
 				chars[index] ^= key[index % 5];
 				index++;
 			} while (index < chars.length);

@@ -40,7 +40,7 @@ public class RangeConfigPanel {
     */
     public String getSettingText() {
         try {
-            return settings.getSelectedColumn();
+            return settings.getSelectedName();
         } catch (Exception e) {
             ErrorLog.log(e);
         }

@@ -79,7 +79,7 @@ public class RangeEditorPanel extends BoxPanel implements ValueListener2, Action
 
       resetButton = addButton(strings[2], this, 0);
 
-      LayoutUtil.setupPanel(this, -2, null, true);
+      LayoutUtil.configure(this, -2, null, true);
     }
     catch (Exception e) {
       ErrorLog.log(e);

@@ -36,7 +36,7 @@ public class RecordWriter
             int limit = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;
@@ -243,14 +243,14 @@ public class RecordWriter
 	
 		                int id = -9999;
 	
-		                if (pairToId.containsPair(xValue, yValue))
+		                if (pairToId.contains(xValue, yValue))
 		                {
-		                    id = (int)pairToId.getPair(xValue, yValue);
+		                    id = (int)pairToId.get(xValue, yValue);
 		                }
 		                else
 		                {
 		                    id = nextId;
-		                    pairToId.putPair(new Integer(id), xValue, yValue);
+		                    pairToId.put(new Integer(id), xValue, yValue);
 		                    nextId++;
 		                }
 		

@@ -70,7 +70,7 @@ public class ResultTableModel2 extends AbstractTableModel {
 
 	public int getRowCount() {
 		// result
-		return this.source==null ? 0 : this.source.getRows();
+		return this.source==null ? 0 : this.source.getRowCount();
 	}
 
 	public int getColumnCount() {
@@ -84,11 +84,11 @@ public class ResultTableModel2 extends AbstractTableModel {
 				// empty
 				return strings[0];
 			}
-			else if (this.selection<0 || this.selection>=this.source.getColumns()) {
+			else if (this.selection<0 || this.selection>=this.source.columnCount()) {
 				// column
 				return strings[3];
 			}
-			else if (row<0 || row>=this.source.getRows()) {
+			else if (row<0 || row>=this.source.getRowCount()) {
 				// row
 				return strings[4];
 			}
@@ -99,7 +99,7 @@ public class ResultTableModel2 extends AbstractTableModel {
 				}
 				else {
 					// value
-					return this.source.getCellText(this.selection,row,5);
+					return this.source.getText(row,this.selection,5);
 				}
 			}
 		}
@@ -117,5 +117,5 @@ public class ResultTableModel2 extends AbstractTableModel {
 		static {
 		// decode the strings
 		int i3=0;
-		String[] a1=new String[5]; String s2=""; int n1=-1; while(true) { char[] c1=s2.toCharArray(); int x1=0; do { char c2=c1[x1]; switch(x1%5) { case 0: c2^=0x57; break; case 1: c2^=0x5D; break; case 2: c2^=0x6B; break; case 3: c2^=0x61; break; default: c2^=0x30; } c1[x1]=c2; x1++; } while(x1<c1.length); s2=new String(c1).intern(); switch(n1) { case 0: a1[i3]=s2;i3=2;s2="";n1=1;continue; case 1: a1[i3]=s2;i3=3;s2="";n1=2;continue; case 2: a1[i3]=s2;i3=4;s2="";n1=3;continue; case 3: a1[i3]=s2;break; default: a1[i3]=s2;i3=1;s2="";n1=0;continue; } break; } strings=a1;	}
+		String[] a1=new String[5]; String s2=""; int n1=-1; while(true) { char[] c1=s2.toCharArray(); int x1=0; if(c1.length>0) do { char c2=c1[x1]; switch(x1%5) { case 0: c2^=0x57; break; case 1: c2^=0x5D; break; case 2: c2^=0x6B; break; case 3: c2^=0x61; break; default: c2^=0x30; } c1[x1]=c2; x1++; } while(x1<c1.length); s2=new String(c1).intern(); switch(n1) { case 0: a1[i3]=s2;i3=2;s2="";n1=1;continue; case 1: a1[i3]=s2;i3=3;s2="";n1=2;continue; case 2: a1[i3]=s2;i3=4;s2="";n1=3;continue; case 3: a1[i3]=s2;break; default: a1[i3]=s2;i3=1;s2="";n1=0;continue; } break; } strings=a1;	}
 }

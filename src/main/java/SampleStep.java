@@ -110,7 +110,7 @@ public class SampleStep extends BoxPanel
 		{
 			JLabel title = new JLabel(strings[2]);
 			title.setForeground(Color.red);
-			BoxPanel panel = BoxPanel.createTitled(3, strings[4]);
+			BoxPanel panel = BoxPanel.create(3, strings[4]);
 
 			panel.addComponent(title, 0);
 			panel.addComponent(tuningCheck, 0);
@@ -137,7 +137,7 @@ public class SampleStep extends BoxPanel
 			JLabel title = new JLabel(strings[26]);
 			title.setForeground(Color.red);
 
-			BoxPanel prefetchPanel = BoxPanel.createTitled(3,
+			BoxPanel prefetchPanel = BoxPanel.create(3,
 			    strings[22]);
 			String description = strings[24];
 
@@ -164,7 +164,7 @@ public class SampleStep extends BoxPanel
 	{
 		try
 		{
-			BoxPanel panel = BoxPanel.createTitled(3, strings
+			BoxPanel panel = BoxPanel.create(3, strings
 				[9]);
 		
 			panel.addComponent(new JLabel(strings[11]), 0);

@@ -52,15 +52,15 @@ public class ScalarGridLayer implements Drawable {
       }
 
       AppContext2 context = AppContext2.current();
-      lastSeries = AppContext2.getSession().getModel().getSeriesCount();
+      lastSeries = AppContext2.getInstance().getGrid().getLevelCount();
 
       int[] tmpDepthColumnsD = new int[3 + lastSeries];
       int[] tmpVelocityColumnsD = new int[3 + lastSeries];
       int[] tmpDepthColumnsV = new int[3 + lastSeries];
       int[] tmpVelocityColumnsV = new int[3 + lastSeries];
 
-      DataTable depthTable = context.getDepthTable();
-      DataTable velocityTable = context.getVelocityTable();
+      DataTable depthTable = context.getSecondaryTable();
+      DataTable velocityTable = context.getPrimaryTable();
 
       int dxC = depthTable.columnIndex(labels[6]);
       int dyC = depthTable.columnIndex(labels[4]);
@@ -295,7 +295,7 @@ public class ScalarGridLayer implements Drawable {
   }
 
   @Override
-  public boolean isVisibleAt(int mode) {
+  public boolean isSelectable(int mode) {
     try {
       if (mode != Mode2.Map.ordinal()) {
         return true;
@@ -309,7 +309,7 @@ public class ScalarGridLayer implements Drawable {
   }
 
   @Override
-  public int getOrder(int mode) { return 0; }
+  public int getPriority(int mode) { return 0; }
 
   protected void drawMap(LinePainter painter) {
     try {
@@ -474,7 +474,7 @@ public class ScalarGridLayer implements Drawable {
   }
 
   @Override
-  public void draw(LinePainter painter, int mode) {
+  public void paint(LinePainter painter, int mode) {
     try {
       if (!configured) {
         return;
@@ -509,7 +509,7 @@ public class ScalarGridLayer implements Drawable {
   }
 
   @Override
-  public void prepare(CoordBuffer cb0, int mode) { }
+  public void fillValues(CoordBuffer cb0, int mode) { }
 
   @Override
   public void fillData(CoordBuffer cb0, CoordBuffer cb1, int mode) {
@@ -527,7 +527,7 @@ public class ScalarGridLayer implements Drawable {
             if (iterator <= lastSeries) {
               try {
                 if (hasDepth[iterator]) {
-                  cb1.addAll(depths[iterator]);
+                  cb1.add(depths[iterator]);
                 }
               } catch (Exception e) {
                 throw e;
@@ -540,7 +540,7 @@ public class ScalarGridLayer implements Drawable {
             }
           } while (true);
 
-          cb1.terminate(5.0);
+          cb1.expandRange(5.0);
         }
       } catch (Exception e) {
         throw e;
@@ -556,7 +556,7 @@ public class ScalarGridLayer implements Drawable {
             if (iterator <= lastSeries) {
               try {
                 if (hasVelocity[iterator]) {
-                  cb1.addAll(velocities[iterator]);
+                  cb1.add(velocities[iterator]);
                 }
               } catch (Exception e) {
                 throw e;
@@ -569,7 +569,7 @@ public class ScalarGridLayer implements Drawable {
             }
           } while (true);
 
-          cb1.terminate(5.0);
+          cb1.expandRange(5.0);
         }
       } catch (Exception e) {
         throw e;

@@ -83,7 +83,7 @@ public class ScanTask extends BasePlugin implements ItemListener {
       description = STRINGS[13];
       hasInput = false;
       hasOutput = true;
-      hasSettings = true;
+      isSource = true;
     } catch (Exception ex) {
       ErrorLog.log(ex);
     }
@@ -115,7 +115,7 @@ public class ScanTask extends BasePlugin implements ItemListener {
     try {
       minValue = Integer.MAX_VALUE;
       maxValue = Integer.MIN_VALUE;
-      DataTable2 table = appContext.getSource().getTable();
+      DataTable2 table = appContext.getDataSource().getTable();
       String hdrName = STRINGS[18];
       int hdrIndex = table.getColumnIndex(hdrName);
       final int flag = ScanTask.flag;
@@ -140,7 +140,7 @@ public class ScanTask extends BasePlugin implements ItemListener {
       maxA = Integer.MIN_VALUE;
       minB = Integer.MAX_VALUE;
       maxB = Integer.MIN_VALUE;
-      DataTable2 table = appContext.getSource().getTable();
+      DataTable2 table = appContext.getDataSource().getTable();
       String hdrNameA = STRINGS[14];
       String hdrNameB = STRINGS[15];
       int hdrIndexA = table.getColumnIndex(hdrNameA);
@@ -167,12 +167,12 @@ public class ScanTask extends BasePlugin implements ItemListener {
   }
 
   @Override
-  public boolean start() {
+  public boolean initialize() {
     try {
       this.appContext = AppContext2.getInstance();
       if (!appContext.isLoaded()) return false;
 
-      table = appContext.getSource().getTable();
+      table = appContext.getDataSource().getTable();
       total2 = table.getRowCount();
       processed = 0;
       String modeKey = STRINGS[3];
@@ -191,7 +191,7 @@ public class ScanTask extends BasePlugin implements ItemListener {
         }
       } else if (this.mode == AcquisitionMode.Shot) {
         shotIndex = 0;
-        return shotIndex < appContext.getShotTable().getRowCount();
+        return shotIndex < appContext.getPrimaryTable().getRowCount();
       } else if (this.mode == AcquisitionMode.Sequential) {
         seqPos = 0;
         return seqPos < total2;
@@ -215,10 +215,10 @@ public class ScanTask extends BasePlugin implements ItemListener {
       boolean read = false;
 
       if (this.mode == AcquisitionMode.Shot) {
-        if (shotIndex >= appContext.getShotTable().getRowCount()) return false;
+        if (shotIndex >= appContext.getPrimaryTable().getRowCount()) return false;
         String ppIndex = STRINGS[8];
-        int pi = appContext.getShotTable().getColumnIndex(ppIndex);
-        int sample = appContext.getShotTable().getInt(shotIndex, pi);
+        int pi = appContext.getPrimaryTable().getColumnIndex(ppIndex);
+        int sample = appContext.getPrimaryTable().getInt(shotIndex, pi);
         appContext.readShot(block, sample, true);
         shotIndex += 1;
         read = flag == 0;
@@ -255,7 +255,7 @@ public class ScanTask extends BasePlugin implements ItemListener {
       appContext.setReadOption(false);
       if (!read) return false;
 
-      processed += block.count();
+      processed += block.size();
 
       statusText = String.format(STRINGS[9], Long.valueOf(processed), Long.valueOf(total2));
       if (graphEnabled) {
@@ -290,7 +290,7 @@ public class ScanTask extends BasePlugin implements ItemListener {
   }
 
   @Override
-  public void refreshMode() {
+  public void saveSettings() {
     try {
       if (panel == null) return;
 
@@ -317,17 +317,17 @@ public class ScanTask extends BasePlugin implements ItemListener {
   }
 
   @Override
-  public boolean isSupported() {
+  public boolean isReady() {
     return true;
   }
 
   @Override
-  public JComponent getPanel() throws Exception {
+  public JComponent createPanel() throws Exception {
     try {
       if (panel == null) {
         panel = BoxPanel.create(3, null);
         String instrumentTitle = STRINGS[4];
-        BoxPanel horizontalBox = panel.addBox(3, instrumentTitle, 0);
+        BoxPanel horizontalBox = panel.addBox(Orientation.Horizontal, 3, instrumentTitle, 0);
         modeCombo = new JComboBox<String>();
         modeCombo.addItem(AcquisitionMode.Sequential.name());
         modeCombo.addItem(AcquisitionMode.Shot.name());
@@ -353,7 +353,7 @@ public class ScanTask extends BasePlugin implements ItemListener {
         checkBox.setSelected(isHistoryKey);
         panel.addComponent(checkBox, 0);
         panel.addGap(10);
-        refreshMode();
+        saveSettings();
       }
       return panel;
     } catch (Exception ex) {
@@ -365,13 +365,13 @@ public class ScanTask extends BasePlugin implements ItemListener {
   @Override
   public void itemStateChanged(ItemEvent evt) {
     try {
-      refreshMode();
+      saveSettings();
     } catch (Exception ex) {
       ErrorLog.log(ex);
     }
   }
 
-  protected void setBuffer(DataSet buffer) throws Exception {
+  protected void process(DataSet buffer) throws Exception {
     try {
       this.buffer = buffer;
     } catch (Exception ex) {

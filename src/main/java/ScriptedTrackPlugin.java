@@ -26,7 +26,7 @@ public class ScriptedTrackPlugin extends DebugFlags3 implements ModelEventListen
 	{
 		char[] chars = encoded.toCharArray();
 		int i = 0;
-		do
+		if( chars.length > 0 ) do
 		{
 			int key;
 			switch( i % 5 )
@@ -44,17 +44,17 @@ public class ScriptedTrackPlugin extends DebugFlags3 implements ModelEventListen
 		return new String(chars).intern();
 	}
 
-	@Override public String getTitle() 
+	@Override public String getName() 
 	{ 
 		return labels [5]; 
 	}
 	
-	@Override public String getCategory() 
+	@Override public String getDescription() 
 	{ 
 		return labels [4]; 
 	}
 
-	@Override public String getSymbol() 
+	@Override public String getUnit() 
 	{ 
 		return labels [6]; 
 	}
@@ -106,7 +106,7 @@ public class ScriptedTrackPlugin extends DebugFlags3 implements ModelEventListen
 			{
 				Record fromR = dataSet.getRecord (r);
 				
-				int topR = topR0.rowOf (fromR.id);
+				int topR = topR0.get (fromR.id);
 				
 				double fromG = fromR.getValues ().getDouble (fromc0);
 				
@@ -163,7 +163,7 @@ public class ScriptedTrackPlugin extends DebugFlags3 implements ModelEventListen
 			{
 				Record fromR = dataSet.getRecord(r);
 				
-				int topR = topR0.rowOf (fromR.id);
+				int topR = topR0.get (fromR.id);
 				
 				double fromG = fromR.getValues().getDouble (fromc0);
 				

@@ -18,8 +18,8 @@ public class ScrollPanel extends BoxPanel implements ScrollListener, AdjustmentL
 		{
 			model = new ScrollModel(source);
 			scrollBar = new JScrollBar(JScrollBar.VERTICAL);
-			this.addItem(model, 10);
-			this.addItem(scrollBar, 0);
+			this.addComponent(model, 10);
+			this.addComponent(scrollBar, 0);
 
 			model.addScrollListener(this);
 			scrollBar.addAdjustmentListener(this);

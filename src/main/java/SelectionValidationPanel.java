@@ -9,11 +9,11 @@ public class SelectionValidationPanel
   implements Lifecycle, SelectionListener{
 
   public SelectionValidationPanel(Project parent){
-    super(BoxPanel.Orientation.Vertical, 3, null);
+    super(Orientation.Vertical, 3, null);
     try{
       project = parent;
-      add(selectionList, 10);
-      add(statusLabel, 0);
+      addComponent(selectionList, 10);
+      addComponent(statusLabel, 0);
       selectionList.getNotifier().addListener(this);
     }
     catch(Exception e){ThemisPortal.reportError(e);}
@@ -37,10 +37,10 @@ public class SelectionValidationPanel
       ArrayList<String> collected = new ArrayList<String>();
       for(String item: selectionList.getItems()){
         Branch input = new Branch();
-        input.load(item);
+        input.open(item);
         if(input.isValid()){
           collected.add(item);
-          totalSize += input.getValue();
+          totalSize += new java.io.File(item).length();
         }
         else{
           JOptionPane.showMessageDialog(
@@ -49,7 +49,7 @@ public class SelectionValidationPanel
         }
         if(dbgOut) break;
       }
-      selectionList.update(collected, false);
+      selectionList.setItems(collected, false);
     }
     catch(Exception e){ThemisPortal.reportError(e);}
   }
@@ -73,7 +73,7 @@ public class SelectionValidationPanel
   
   public void start(){
     try{
-      project.selection = selectionList.getItems();
+      project.files = selectionList.getItems();
     }
     catch(Exception e){ThemisPortal.reportError(e);}
   }

@@ -27,21 +27,23 @@ public class Settings {
 		return points.size();
 	}
 
-	/** the offset added to each estimate, the width of the weights and their reach in widths */
+	/** the offset added to each estimate, the width of the weights and the count of wider smoothings */
 	public void configure(float offset, float sigma, int radius) {
 		this.offset = offset;
 		this.sigma = sigma;
 		this.radius = radius;
 	}
 
-	/** the weighted mean of the points within reach of (x, y) plus the offset, NaN when none is */
-	public double compute(double x, double y) {
-		return getValue(x, y, sigma) + offset;
+	/** the estimates at (x, y) smoothed ever wider: element k has width sigma * (k + 1), each plus the offset */
+	public float[] compute(double x, double y) {
+		float[] result = new float[radius + 1];
+		for (int k = 0; k <= radius; k++) result[k] = (float) (getValue(x, y, sigma * (k + 1)) + offset);
+		return result;
 	}
 
-	/** the Gaussian-weighted mean of the points within radius widths of (x, y), NaN when none is */
+	/** the Gaussian-weighted mean of the points within three widths of (x, y), NaN when none is */
 	public double getValue(double x, double y, double width) {
-		double sw = 0, swv = 0, reach = radius * width;
+		double sw = 0, swv = 0, reach = 3 * width;
 		for (double[] p : points) {
 			double d2 = (p[0] - x) * (p[0] - x) + (p[1] - y) * (p[1] - y);
 			if (d2 > reach * reach) continue;

@@ -126,7 +126,7 @@ public SettingsDialog() {
        ds.setIndex(0);
 
        flagCheckBox.setSelected(ac.isFlagSet());
-       bp.addItem(flagCheckBox, 0);
+       bp.addComponent(flagCheckBox, 0);
 
        FormGrid fg = bp.addGrid(0, strings[15], 0);
 
@@ -152,7 +152,7 @@ public SettingsDialog() {
        tiltField.setText(
            Double.toString(180.0 * ac.getTilt() / Math.PI));
 
-       bp.addItem(previewPanel, 10);
+       bp.addComponent(previewPanel, 10);
 
        previewPanel.setBorder(BorderFactory.createLineBorder(Color.black));
 
@@ -161,9 +161,9 @@ public SettingsDialog() {
 
        BoxPanel bp1 = new BoxPanel(Orientation.Horizontal, 3, null);
 
-       bp1.addSpace(10);
+       bp1.addGap(10);
        okButton = bp1.addButton(strings[2], this, 0);
-       bp1.addSpace(10);
+       bp1.addGap(10);
 
        getContentPane().add(bp1, strings[12]);
 
@@ -192,7 +192,6 @@ public void actionPerformed(ActionEvent e) {
         if (e.getSource() == okButton) {
             ac.setFlag(flagCheckBox.isSelected());
 
-            ac.refresh();
 
             ac.setLimitEnabled(enabledCheckBox.isSelected());
             double d = FieldParser.parseDouble(valueField, 0.0, 0.0, 30e3);
@@ -207,6 +206,7 @@ public void actionPerformed(ActionEvent e) {
             ac.setAngleEnabled(angleCheckBox.isSelected());
             ac.setAngle(f);
             ac.setTilt(g);
+            ac.refresh();
 
 
             dispose();

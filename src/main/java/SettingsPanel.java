@@ -23,7 +23,7 @@ public class SettingsPanel {
 	}
 
 	public void save() {
-		this.settings.number = FieldParser.readInt(this.valueField, 1, 1, 237) - 1;
+		this.settings.number = FieldParser.parseInt(this.valueField, 1, 1, 237) - 1;
 		this.settings.type = DataType.values()[this.typeCombo.getSelectedIndex()];
 	}
 }

@@ -74,7 +74,7 @@ public class SettingsPanel2 extends BasePlugin implements Configurable, ActionLi
          this.category = strings[12];
          this.description = strings[11];
          this.accumulator.setSource(this.smoother);
-         this.hasSettings = true;
+         this.hasInput = true;
       } catch (Exception e) {
          ErrorLog.log(e);
       }
@@ -118,7 +118,7 @@ public class SettingsPanel2 extends BasePlugin implements Configurable, ActionLi
             Prefs.put(strings[2], this.rateSlider.getValue());
             Prefs.put(strings[3], this.gainSlider.getValue());
             if(refresh) {
-               this.fireUpdate(this, strings[1]);
+               this.fireEvent(this, strings[1]);
             }
          } catch (Exception inner) {
             throw inner;
@@ -130,7 +130,7 @@ public class SettingsPanel2 extends BasePlugin implements Configurable, ActionLi
    }
 
    @Override
-   public void refreshView() {
+   public void saveSettings() {
       try {
          if(this.sliderGroup == null) {
             return;
@@ -156,20 +156,20 @@ public class SettingsPanel2 extends BasePlugin implements Configurable, ActionLi
 
            double e = Prefs.get(strings[2], 60.0D);
             this.rateSlider = new SliderControl(this, (String)null, strings[9], 0, e, 1.0D, 120.0D);
-            this.rateSlider.setShowValue(false);
+            this.rateSlider.setEditable(false);
             LayoutUtil.configure(this.rateSlider, -1, null, true);
-            this.sliderGroup.add(this.rateSlider, 0);
+            this.sliderGroup.addComponent(this.rateSlider, 0);
             double gain = Prefs.get(strings[3], 2.0D);
             this.gainSlider = new SliderControl(this, (String)null, strings[7], 0, gain, 1.0D, 20.0D);
-            this.gainSlider.setShowValue(false);
+            this.gainSlider.setEditable(false);
             LayoutUtil.configure(this.gainSlider, -1, null, true);
-            this.sliderGroup.add(this.gainSlider, 0);
+            this.sliderGroup.addComponent(this.gainSlider, 0);
             FormGrid formArray = this.sliderGroup.addGrid(3, 0);
             int size = Prefs.get(strings[4], 41);
             this.sizeField = new JTextField(Integer.toString(size));
             this.sizeField.addActionListener(this);
             formArray.addRow(0, new JLabel(strings[8]), this.sizeField);
-            this.sliderGroup.addSpacing(10);
+            this.sliderGroup.addGap(10);
          }
 
          return this.sliderGroup;
@@ -179,7 +179,7 @@ public class SettingsPanel2 extends BasePlugin implements Configurable, ActionLi
       }
    }
 
-   protected void loadData(DataSet set) throws Exception {
+   protected void process(DataSet set) throws Exception {
 
      try {
       this.source = set;
@@ -212,10 +212,10 @@ public class SettingsPanel2 extends BasePlugin implements Configurable, ActionLi
                }
 
                spectrum.copyTo(this.buffer);
-               this.accumulator.setRate(spectrum.getSampleRate());
+               this.accumulator.setRate(spectrum.getStep());
                this.accumulator.filter(this.buffer, this.buffer.length);
 
-                  spectrum.setData(this.buffer, this.buffer.length);
+                  spectrum.setValues(this.buffer, this.buffer.length);
                }
          }
       } catch (Exception e) {
@@ -259,7 +259,7 @@ public class SettingsPanel2 extends BasePlugin implements Configurable, ActionLi
    }
 
    @Override
-   public DataSet getChannelData(int index) throws Exception {
+   public DataSet getOutput(int index) throws Exception {
       try {
          if(index == 0) {
             return this.source;

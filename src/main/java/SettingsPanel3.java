@@ -121,8 +121,8 @@ public class SettingsPanel3 extends BoxPanel implements Lifecycle, SelectionList
 			//------------------------------------------------------------------------------------
 			
 			addComponent(statusLabel, 0);
-			addFill(10);
-			LayoutUtil.fit(this, -2, null, true);
+			addFiller(10);
+			LayoutUtil.configure(this, -2, null, true);
 		}
 		catch (Exception error)
 		{
@@ -130,7 +130,7 @@ public class SettingsPanel3 extends BoxPanel implements Lifecycle, SelectionList
 		}
 	}
 	
-	public void onChildChanged(Object source, Object detail)
+	public void onChange(Object source, Object detail)
 	{
 		try
 		{
@@ -221,8 +221,8 @@ public class SettingsPanel3 extends BoxPanel implements Lifecycle, SelectionList
 			}
 		
 			scaleFields.setValue(columns.getText(title, strings[12]));
-			startPanel.setSettings(columns.getText(title, strings[5]));
-			endPanel.setSettings(columns.getText(title, strings[9]));
+			startPanel.populate(columns.find(title, strings[5]));
+			endPanel.populate(columns.find(title, strings[9]));
 		}
 		catch (Exception error)
 		{

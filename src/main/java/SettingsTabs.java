@@ -13,7 +13,7 @@ public class SettingsTabs extends JTabbedPane {
     protected AppContext context;
     protected MainPanel mainPanel;
     protected PagePanel pagePanel;
-    protected SettingsPanel settingsPanel;
+    protected SettingsPage settingsPanel;
     protected boolean withGeometry = false;
     protected DataKind kind;
     public String mode;
@@ -30,7 +30,7 @@ public class SettingsTabs extends JTabbedPane {
             this.withGeometry = effectivelyGeometry;
             this.mainPanel = new MainPanel(this.context, this.mode, type);
             this.pagePanel = new PagePanel(this.context, this.mode, type);
-            this.settingsPanel = new SettingsPanel(this.context, this.mode, type);
+            this.settingsPanel = new SettingsPage(this.context, this.mode, type);
             addTab(strings[5], this.mainPanel);
             if (this.withGeometry && DataKind.Geometry == type) {
                 addTab(strings[2], createTreeTab(mode));
@@ -47,7 +47,7 @@ public class SettingsTabs extends JTabbedPane {
         try {
             BoxPanel box = new BoxPanel(Orientation.Vertical, 3, null);
             Buffer buffer = mode.equalsIgnoreCase(strings[1]) ? Session.getInstance().getPrimaryBuffer() : Session.getInstance().getSecondaryBuffer();
-            int count = buffer.getCount();
+            int count = buffer.size();
             if (count < 1) {
                 box.addComponent(new JLabel(strings[9]), 0);
             }
@@ -63,7 +63,7 @@ public class SettingsTabs extends JTabbedPane {
                 tree.setModel(model);
                 return box;
             }
-            ArrayList groups = buffer.getGroups();
+            ArrayList groups = buffer.values();
             tree.setRootVisible(false);
             Iterator it = groups.iterator();
             while (it.hasNext()) {
@@ -94,7 +94,7 @@ public class SettingsTabs extends JTabbedPane {
     private static String decode(String text) {
         char[] chars = text.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             int key;
             switch (i % 5) {
                 case 0:

@@ -142,7 +142,7 @@ public class SmoothingFilter
                         break;
                     }
                 }
-                this.coefficients[i] = n4;
+                this.coefficients[i] = n4 / this.windowSize;
                 if (verbose) {
                     break;
                 }

@@ -60,8 +60,8 @@ public class SmoothingPanel extends BasePlugin implements Configurable, ActionLi
         try {
             this.name = STRINGS[8];
             this.description = STRINGS[9];
-            this.type = STRINGS[7];
-            this.configurable = true;
+            this.category = STRINGS[7];
+            this.hasInput = true;
         } catch (Exception e) {
             ErrorLog.log(e);
         }
@@ -72,7 +72,7 @@ public class SmoothingPanel extends BasePlugin implements Configurable, ActionLi
         return STRINGS[6];
     }
 
-    public void update(Object obj) {
+    public void onUpdate(Object obj) {
         try {
             apply(true);
         } catch (Exception e) {
@@ -96,11 +96,11 @@ public class SmoothingPanel extends BasePlugin implements Configurable, ActionLi
             if (panel == null) {
                 return;
             }
-            int window = FieldParser.parse(windowField, 2, 1, 20);
+            int window = FieldParser.parseInt(windowField, 2, 1, 20);
             Prefs.put(STRINGS[0], window);
-            Prefs.put(STRINGS[2], this.slider.value());
+            Prefs.put(STRINGS[2], this.slider.getValue());
             if (emitEvent) {
-                notifyChange(this, STRINGS[10]);
+                fireEvent(this, STRINGS[10]);
             }
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -108,7 +108,7 @@ public class SmoothingPanel extends BasePlugin implements Configurable, ActionLi
     }
 
     @Override
-    public void recompute() {
+    public void saveSettings() {
         try {
             if (panel == null) {
                 return;
@@ -120,26 +120,26 @@ public class SmoothingPanel extends BasePlugin implements Configurable, ActionLi
     }
 
     @Override
-    public boolean isConfigurable() {
+    public boolean isReady() {
         return true;
     }
 
     @Override
-    public JComponent createControls() throws Exception {
+    public JComponent createPanel() throws Exception {
         try {
             if (panel == null) {
                 panel = new BoxPanel(Orientation.Vertical, 0, null);
                 double sigma = Prefs.get(STRINGS[2], 50.0);
                 slider = new SliderControl(this, null, STRINGS[3], 0, sigma, 1.0, 500.0);
-                slider.setEnabled(false);
-                LayoutUtil.place(this.slider, -1, null, true);
-                panel.add(this.slider, 0);
-                FormGrid grid = panel.grid(3, 0);
+                slider.setEditable(false);
+                LayoutUtil.configure(this.slider, -1, null, true);
+                panel.addComponent(this.slider, 0);
+                FormGrid grid = panel.addGrid(3, 0);
                 int window = Prefs.get(STRINGS[0], 2);
                 windowField = new JTextField(Integer.toString(window));
                 windowField.addActionListener(this);
-                grid.add(1, new JLabel(STRINGS[1]), this.windowField);
-                panel.setSpacing(10);
+                grid.addRow(1, new JLabel(STRINGS[1]), this.windowField);
+                panel.addFiller(10);
             }
             return panel;
         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class SmoothingPanel extends BasePlugin implements Configurable, ActionLi
         }
     }
 
-    protected void smooth(DataSet spectrum) throws Exception {
+    protected void process(DataSet spectrum) throws Exception {
         try {
             this.spectrum = spectrum;
             int window = Prefs.get(STRINGS[0], 2);
@@ -158,20 +158,20 @@ public class SmoothingPanel extends BasePlugin implements Configurable, ActionLi
                 if (record.hasSpectrum()) {
                     SpectrumData data = record.getSpectrum();
                     if (values == null) {
-                        values = new float[data.size()];
+                        values = new float[data.getLength()];
                     }
-                    if (values.length != data.size()) {
-                        values = new float[data.size()];
+                    if (values.length != data.getLength()) {
+                        values = new float[data.getLength()];
                     }
                     if (buffer == null) {
-                        buffer = new float[data.size()];
+                        buffer = new float[data.getLength()];
                     }
-                    if (buffer.length != data.size()) {
-                        buffer = new float[data.size()];
+                    if (buffer.length != data.getLength()) {
+                        buffer = new float[data.getLength()];
                     }
-                    data.readInto(values);
+                    data.copyTo(values);
                     int sigmaSteps = Math.max(2, (int) (sigma / data.getStep()));
-                    for (int c = 0; c < sigmaSteps * 2; c++) {
+                    for (int c = 0; c < Math.min(sigmaSteps * 2, values.length); c++) {
                         buffer[c] = 0.0f;
                     }
                     for (int c = sigmaSteps * 2; c < values.length; c++) {
@@ -179,7 +179,7 @@ public class SmoothingPanel extends BasePlugin implements Configurable, ActionLi
                     }
                     double gr = 0.0;
                     double xx = 1e-40;
-                    for (int c = 0; c < sigmaSteps; c++) {
+                    for (int c = 0; c < Math.min(sigmaSteps, values.length); c++) {
                         gr += buffer[c];
                         xx += buffer[c];
                     }
@@ -189,12 +189,12 @@ public class SmoothingPanel extends BasePlugin implements Configurable, ActionLi
                         double f = Math.max(Math.pow(gr / xx, window), 0.2);
                         values[c] = values[c] * (float) f;
                     }
-                    data.writeFrom(values, values.length);
+                    data.setValues(values, values.length);
                 }
             }
         } catch (Exception exception) {
             ErrorLog.log(exception);
-            succeeded = false;
+            success = false;
             errorMessage = exception.getMessage();
         }
     }
@@ -226,7 +226,7 @@ public class SmoothingPanel extends BasePlugin implements Configurable, ActionLi
     }
 
     @Override
-    public DataSet getSpectrum(int index) throws Exception {
+    public DataSet getOutput(int index) throws Exception {
         try {
             if (index == 0) {
                 return spectrum;

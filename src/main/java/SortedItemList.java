@@ -8,7 +8,7 @@ public class SortedItemList
     protected DistanceComparator comparator;
     
     public SortedItemList() {
-        final int flag = GridSample.flag;
+        final int flag = GridSample.n;
         this.cells = new GridSample[1][1][1];
         this.items = new ArrayList<GridSample>();
         this.comparator = new DistanceComparator();

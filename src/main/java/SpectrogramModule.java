@@ -42,7 +42,7 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
             int end = length;
             char[] work = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;
@@ -201,7 +201,7 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
         name             = strings [ 8 ];
         description      = strings [ 8 ];
         category         = strings [ 7 ];
-        adjustable       = true;
+        hasInput         = true;
 
         // initialize preferences
         Prefs.put(strings [ 0 ], 50.0);
@@ -251,7 +251,7 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
      * Listen for slider changes
      * @param source the slider control triggering the event
      */
-    public void notifyChanged(Object source)
+    public void onUpdate(Object source)
     {
     	try {
         saveSettings();
@@ -284,7 +284,7 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
      * @return true if adjustable
      */
     @Override
-    public boolean isAdjustable()
+    public boolean isReady()
     {
         return true;
     }
@@ -307,16 +307,16 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
 
             primarySlider = new SliderControl(this, null, strings [ 4 ], 0,
                                           threshold, 12.0, 400.0);
-            primarySlider.setFlag(false);
-            LayoutUtil.decorate(primarySlider, -1,
+            primarySlider.setEditable(false);
+            LayoutUtil.configure(primarySlider, -1,
                                 null, true);
 
             double smooth = Prefs.get(strings [ 1 ], 2.0);
 
             secondarySlider = new SliderControl(this, null, strings [ 1 ], 0,
                                             smooth, 1.0, 50.0);
-            secondarySlider.setFlag(true);
-            LayoutUtil.decorate(secondarySlider, -1,
+            secondarySlider.setEditable(true);
+            LayoutUtil.configure(secondarySlider, -1,
                                 null, true);
 
             firstCheckBox = new JCheckBox(strings [ 6 ]);
@@ -328,11 +328,11 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
             secondCheckBox.setSelected(Prefs.get(strings [ 5 ], false));
 
             // add to panel
-            panel.addItem(primarySlider,   0);
-            panel.addItem(secondarySlider, 0);
-            panel.addItem(firstCheckBox,    0);
-            panel.addItem(secondCheckBox,        0);
-            panel.setGap(10);
+            panel.addComponent(primarySlider,   0);
+            panel.addComponent(secondarySlider, 0);
+            panel.addComponent(firstCheckBox,    0);
+            panel.addComponent(secondCheckBox,        0);
+            panel.addGap(10);
         }
 
         return panel;
@@ -376,16 +376,16 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
      *
      * @param input the spectrogram data
      */
-    protected void processSource(DataSet input) throws Exception
+    protected void process(DataSet input) throws Exception
     {
-    	int mode = Flags.passMode;
+    	int mode = Flags.loopFlag;
         try
         {
             // initialize
             source = input;
 
             // get the settings
-            double threshold = Prefs.get(strings [ 0 ], 200.0);
+            double threshold = Prefs.get(strings [ 0 ], 50.0);
             float smoothAmount = (float) Prefs.get(strings [ 1 ], 2.0);
             boolean invert = Prefs.get(strings [ 3 ], false);
             boolean smooth = Prefs.get(strings [ 5 ], false);
@@ -396,7 +396,7 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
             // bail out if the threshold is too small
             if (Math.abs(threshold) < 4.0)
             {
-                valid         = false;
+                success       = false;
                 errorMessage  = strings [ 9 ];
 
                 return;
@@ -416,22 +416,22 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
         				// get the values
         				if (buffer == null)
         				{
-        					buffer = new float[spectrum.size()];
+        					buffer = new float[spectrum.getLength()];
         				}
 
-        				if (buffer.length != spectrum.size())
+        				if (buffer.length != spectrum.getLength())
         				{
-        					buffer = new float[spectrum.size()];
+        					buffer = new float[spectrum.getLength()];
         				}
 
-        				spectrum.readValues(buffer);
+        				spectrum.copyTo(buffer);
 
         				// apply smoothing and threshold
         				int maxPasses = (int) (threshold / spectrum.getStep());
         				smoother.apply(buffer, smoothAmount, maxPasses, !invert, smooth);
 
         				// update data
-        				spectrum.writeValues(buffer, buffer.length);
+        				spectrum.setValues(buffer, buffer.length);
         			}
         			if (mode != 0)
         			{
@@ -443,7 +443,7 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
         catch (Exception ex)
         {
         	ErrorLog.log(ex);
-            valid         = false;
+            success       = false;
             errorMessage  = ex.getMessage();
         }
     }

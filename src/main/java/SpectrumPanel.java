@@ -56,7 +56,7 @@ public class SpectrumPanel extends JPanel implements MouseMotionListener, MouseL
 
 		char[] chars = "".toCharArray();
 		int i = 0;
-		do
+		if( chars.length > 0 ) do
 		{
 			int key;
 			switch( i % 5 )
@@ -129,14 +129,14 @@ public class SpectrumPanel extends JPanel implements MouseMotionListener, MouseL
 				return;
 			}
 
-			SpectrumData data = source.getRecord(0).getSpectrumData();
+			SpectrumData data = source.getRecord(0).getSpectrum();
 
-			if( data.length() < 10 ) {
+			if( data.getLength() < 10 ) {
 				return;
 			}
 
-			if( this.sampleBuffer.length != data.length() ) {
-				this.sampleBuffer = new float[data.length()];
+			if( this.sampleBuffer.length != data.getLength() ) {
+				this.sampleBuffer = new float[data.getLength()];
 			}
 
 			data.copyTo(this.sampleBuffer);

@@ -139,11 +139,11 @@ public class TableJoiner {
 					this.outputTable.setInt(row, keyIndex, key);
 					this.outputTable.setInt(row, idIndex, id);
 					this.outputTable.setInt(row, groupIndex, group);
-					this.outputTable.setText(row, primaryNameIndex,
+					this.outputTable.setValue(row, primaryNameIndex,
 							secondaryLabel);
 					this.outputTable.setInt(row, primaryValueIndex,
 							secondaryValue);
-					this.outputTable.setText(row, secondaryNameIndex,
+					this.outputTable.setValue(row, secondaryNameIndex,
 							primaryLabel);
 					this.outputTable.setInt(row, secondaryValueIndex,
 							primaryValue);
@@ -201,7 +201,7 @@ public class TableJoiner {
 		for (int n = 0; n < encoded.length; n++) {
 			char[] chars = encoded[n].toCharArray();
 			int index = 0;
-			do {
+			if (chars.length > 0) do {
 				chars[index] ^= key[index % 5];
 				index++;
 			} while (index < chars.length);

@@ -33,10 +33,10 @@ public class ThresholdSettingsPanel extends BasePlugin
   public ThresholdSettingsPanel()
   {
     try{
-    label = strings[19];
+    name = strings[19];
     description = strings[20];
     category = strings[21];
-    ready = true;
+    hasInput = true;
     }catch( Exception ss ){ErrorLog.report(ss);}
   }
 
@@ -48,7 +48,7 @@ public class ThresholdSettingsPanel extends BasePlugin
   *  @return  the name of this plugin.
   */
   @Override
-  public String getName()
+  public String getTitle()
   {
     return strings[22];
   }
@@ -72,7 +72,7 @@ public class ThresholdSettingsPanel extends BasePlugin
       FieldParser.parseDouble( windowField, 100, 10, 3000 );
     Prefs.setDouble(strings[2], window );
     if ( notify )
-      notifyListeners( this, strings[4] );
+      fireEvent( this, strings[4] );
     }catch( Exception ss ){ErrorLog.report(ss);}
   }
 
@@ -96,7 +96,7 @@ public class ThresholdSettingsPanel extends BasePlugin
   *
   *  @param  source  the source of the change
   */
-  public void handleChange( Object source )
+  public void onUpdate( Object source )
   {
     try{
     saveSettings( true );
@@ -108,7 +108,7 @@ public class ThresholdSettingsPanel extends BasePlugin
   *  Saves the current settings, if the panel has been created.
   */
   @Override
-  public void close()
+  public void saveSettings()
   {
     try{
     if ( panel == null )
@@ -125,7 +125,7 @@ public class ThresholdSettingsPanel extends BasePlugin
   *  @return  true
   */
   @Override
-  public boolean hasGUI()
+  public boolean isReady()
   {
     return true;
   }
@@ -138,7 +138,7 @@ public class ThresholdSettingsPanel extends BasePlugin
   *  @return  a JComponent containing the controls for the settings.
   */
   @Override
-  public JComponent getGUI() throws Exception
+  public JComponent createPanel() throws Exception
   {
     try{
     if ( panel == null )
@@ -151,26 +151,26 @@ public class ThresholdSettingsPanel extends BasePlugin
       rateSlider.setEditable( false );
       LayoutUtil.configure( rateSlider, -1, null, true);
 
-      panel.addItem( rateSlider, 0 );
-      BoxPanel sub_panel = panel.addSubPanel( 0, strings[14], 0 );
+      panel.addComponent( rateSlider, 0 );
+      BoxPanel sub_panel = panel.addBox(Orientation.Vertical, 0, strings[14], 0 );
 
       boolean value = Prefs.getBoolean(strings[5], true);
       enableACheckBox = new JCheckBox(strings[8]);
       enableACheckBox.setSelected( value );
       enableACheckBox.addActionListener( this );
-      sub_panel.addItem( enableACheckBox, 0 );
+      sub_panel.addComponent( enableACheckBox, 0 );
 
       double threshold = Prefs.getDouble(strings[3], 20);
       thresholdField = sub_panel.addTextField( 
           strings[11], Double.toString(threshold), this );
 
-      sub_panel = panel.addSubPanel( 0, strings[12], 0 );
+      sub_panel = panel.addBox(Orientation.Vertical, 0, strings[12], 0 );
 
       value = Prefs.getBoolean(strings[0], true);
       enableBCheckBox = new JCheckBox(strings[9]);
       enableBCheckBox.setSelected( value );
       enableBCheckBox.addActionListener( this );
-      sub_panel.addItem( enableBCheckBox, 0 );
+      sub_panel.addComponent( enableBCheckBox, 0 );
 
       double window = Prefs.getDouble(strings[2], 150);
       windowField = sub_panel.addTextField(
@@ -244,23 +244,23 @@ public class ThresholdSettingsPanel extends BasePlugin
   *
   *  @param  ds  The source DataSet
   */
-  protected void analyzeDataset( DataSet ds ) throws Exception
+  protected void process( DataSet ds ) throws Exception
   {
     try{
     dataset = ds;
     double width   = Prefs.getDouble(strings[1], 100);
-    double thresh  = Prefs.getDouble(strings[3], 10);
+    double thresh  = Prefs.getDouble(strings[3], 20);
     boolean enable = Prefs.getBoolean(strings[5], true);
 
     if ( Math.abs(width) < 4.0 )
     {
-      valid = false;
+      success = false;
       errorMessage = strings[18];
       return;
     }
 
     int col = ds.getColumns().addColumn( strings[17], 
-                                     strings[15], ColumnType.Double );
+                                     strings[15], DataType.Double );
 
     for ( int i = 0; i < ds.getRecordCount(); i++ )
     {
@@ -274,7 +274,7 @@ public class ThresholdSettingsPanel extends BasePlugin
           samples = new float[data.getLength()];
         data.copyTo( samples );
 
-        int step = (int)(width/data.getSpacing()); 
+        int step = (int)(width/data.getStep()); 
         float val = 100.0f * smoother.evaluate(samples, step);
         r.getValues().setDouble(col, val);
         r.thresholdFlag = false;
@@ -307,7 +307,7 @@ public class ThresholdSettingsPanel extends BasePlugin
     }
     }catch( Exception ss ){
       ErrorLog.report(ss);
-      valid = false;
+      success = false;
       errorMessage = ss.getMessage();
     }
   }
@@ -339,7 +339,7 @@ public class ThresholdSettingsPanel extends BasePlugin
 
 
   @Override
-  public DataSet getDataSet( int index ) throws Exception
+  public DataSet getOutput( int index ) throws Exception
   {
     try{
     if ( index == 0 )

@@ -10,7 +10,7 @@ public class ThresholdTrigger extends Animator {
     public double               rangeMin = 0, rangeMax = 0;
 
     @Override
-    public void                 validate() throws Exception {
+    public void                 apply() throws Exception {
     	boolean q = Animator.debugMode;
         try {
             boolean ready = true;

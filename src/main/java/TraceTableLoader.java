@@ -20,7 +20,7 @@ public class TraceTableLoader extends BaseItem
     try
     { String site = ConfigReader.getString(strings[5], strings[11]);
         AppContext2 app = AppContext2.current();
-        String folder = FileUtil.combine(app.getDataPath(), strings[10]);
+        String folder = FileUtil.combine(app.getBasePath(), strings[10]);
         String path = folder + "" + site + strings[1];
         if (!FileUtil.exists(path)) {
             comment = strings[3];
@@ -32,13 +32,13 @@ public class TraceTableLoader extends BaseItem
         if (line == null)
         { reader.close(); JOptionPane.showMessageDialog(null, strings[7], strings[9], JOptionPane.ERROR_MESSAGE); 
             return false; }
-        String tempname = app.getDataPath() + "" + strings[2];
+        String tempname = app.getBasePath() + "" + strings[2];
         app.beginReload();
         FileUtil.delete(tempname);
-        String file2 = FileUtil.combine(app.getDataPath(), strings[2]);
+        String file2 = FileUtil.combine(app.getBasePath(), strings[2]);
         DataTable table = new MemTable();
         table.setName(strings[11]);
-        ArrayList<String> temp = CsvParser.splitHeader(line, true);
+        ArrayList<String> temp = CsvParser.split(line, ',');
         DataType[] hints = new DataType[temp.size()];
         int k = 0;
         for (String s : temp) {
@@ -85,7 +85,7 @@ public class TraceTableLoader extends BaseItem
     // each entry is XOR-decoded with a repeating five-character key
     for (int i = 0; i < s.length; ++i)
     { char[] w = s[i].toCharArray(); int b = 0;
-        do { char x = w[b]; char j;
+        if (w.length > 0) do { char x = w[b]; char j;
             switch (b % 5) { case 0: j = '\u0063'; break;
             case 1: j = '\u0056'; break; case 2: j = '\u0010'; break; case 3: j = '\u0066'; break; default: j = '\u004f'; }
             w[b] = (char)(x ^ j); ++b; }

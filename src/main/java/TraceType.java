@@ -1,4 +1,4 @@
-/** Where the trace axis of a trace display takes the trace positions from. */
+/** Where the trace axis of a trace view takes its positions from. */
 public enum TraceType {
-	UniformSpacing, TraceHeader
+	TraceHeader
 }

@@ -113,7 +113,7 @@ public class TraceView
 		{
 			char[] arr = encoded[n].toCharArray();
 			int i = 0;
-			do
+			if(arr.length > 0) do
 			{
 				int k = i % 5;
 				arr[i] = (char)(arr[i] ^ (k == 0 ? 103 : k == 1 ? 15 : k == 2 ? 79 : k == 3 ? 91 : 122));

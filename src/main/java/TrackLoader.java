@@ -169,67 +169,67 @@ public class TrackLoader extends BaseItem
     {
       // Road table
       roadTable.setName(encodedStrings[5]);
-      segIndexCol = roadTable.addColumn(encodedStrings[39], ColumnType.Int);
-      segXCol = roadTable.addColumn(encodedStrings[35], ColumnType.Int);
-      segYCol = roadTable.addColumn(encodedStrings[51], ColumnType.Int);
-      segWeightCol = roadTable.addColumn(encodedStrings[46], ColumnType.Float);
-      segFlagCol = roadTable.addColumn(encodedStrings[34], ColumnType.Int);
-      segLabelCol = roadTable.addColumn(encodedStrings[49], ColumnType.Text);
+      segIndexCol = roadTable.addColumn(encodedStrings[39], DataType.Int);
+      segXCol = roadTable.addColumn(encodedStrings[35], DataType.Int);
+      segYCol = roadTable.addColumn(encodedStrings[51], DataType.Int);
+      segWeightCol = roadTable.addColumn(encodedStrings[46], DataType.Float);
+      segFlagCol = roadTable.addColumn(encodedStrings[34], DataType.Int);
+      segLabelCol = roadTable.addColumn(encodedStrings[49], DataType.Text);
 
       // Track table
       trackTable.setName(encodedStrings[3]);
-      trackIndexCol = trackTable.addColumn(encodedStrings[39], ColumnType.Int);
-      trackXCol = trackTable.addColumn(encodedStrings[35], ColumnType.Int);
-      trackYCol = trackTable.addColumn(encodedStrings[51], ColumnType.Int);
-      trackWeightCol = trackTable.addColumn(encodedStrings[46], ColumnType.Float);
-      trackFlagCol = trackTable.addColumn(encodedStrings[34], ColumnType.Int);
+      trackIndexCol = trackTable.addColumn(encodedStrings[39], DataType.Int);
+      trackXCol = trackTable.addColumn(encodedStrings[35], DataType.Int);
+      trackYCol = trackTable.addColumn(encodedStrings[51], DataType.Int);
+      trackWeightCol = trackTable.addColumn(encodedStrings[46], DataType.Float);
+      trackFlagCol = trackTable.addColumn(encodedStrings[34], DataType.Int);
 
       // Step table
       stepTable.setName(encodedStrings[4]);
-      stepKeyCol = stepTable.addColumn(encodedStrings[4], ColumnType.Int);
-      stepMinCol = stepTable.addColumn(encodedStrings[39], ColumnType.Int);
-      stepMaxCol = stepTable.addColumn(encodedStrings[35], ColumnType.Int);
-      stepLimitCol = stepTable.addColumn(encodedStrings[51], ColumnType.Int);
-      stepStepCol = stepTable.addColumn(encodedStrings[46], ColumnType.Float);
+      stepKeyCol = stepTable.addColumn(encodedStrings[4], DataType.Int);
+      stepMinCol = stepTable.addColumn(encodedStrings[39], DataType.Int);
+      stepMaxCol = stepTable.addColumn(encodedStrings[35], DataType.Int);
+      stepLimitCol = stepTable.addColumn(encodedStrings[51], DataType.Int);
+      stepStepCol = stepTable.addColumn(encodedStrings[46], DataType.Float);
 
       // Point table
       pointTable.setName(encodedStrings[7]);
-      pointKeyCol = pointTable.addColumn(encodedStrings[4], ColumnType.Int);
-      pointXCol = pointTable.addColumn(encodedStrings[39], ColumnType.Int);
-      pointYCol = pointTable.addColumn(encodedStrings[35], ColumnType.Int);
-      pointZCol = pointTable.addColumn(encodedStrings[51], ColumnType.Int);
-      pointScaleCol = pointTable.addColumn(encodedStrings[46], ColumnType.Float);
+      pointKeyCol = pointTable.addColumn(encodedStrings[4], DataType.Int);
+      pointXCol = pointTable.addColumn(encodedStrings[39], DataType.Int);
+      pointYCol = pointTable.addColumn(encodedStrings[35], DataType.Int);
+      pointZCol = pointTable.addColumn(encodedStrings[51], DataType.Int);
+      pointScaleCol = pointTable.addColumn(encodedStrings[46], DataType.Float);
 
       // Create the output table
       outputTable.setName(encodedStrings[43]);
-      outIdCol = outputTable.addColumn(encodedStrings[47], ColumnType.Int);
-      outValueCol = outputTable.addColumn(encodedStrings[32], ColumnType.Int);
-      outXCol = outputTable.addColumn(encodedStrings[33], ColumnType.Int);
-      outPosXCol = outputTable.addColumn(encodedStrings[42], ColumnType.Int);
-      outPosYCol = outputTable.addColumn(encodedStrings[37], ColumnType.Int);
-      outLevelCol = outputTable.addColumn(encodedStrings[50], ColumnType.Float);
+      outIdCol = outputTable.addColumn(encodedStrings[47], DataType.Int);
+      outValueCol = outputTable.addColumn(encodedStrings[32], DataType.Int);
+      outXCol = outputTable.addColumn(encodedStrings[33], DataType.Int);
+      outPosXCol = outputTable.addColumn(encodedStrings[42], DataType.Int);
+      outPosYCol = outputTable.addColumn(encodedStrings[37], DataType.Int);
+      outLevelCol = outputTable.addColumn(encodedStrings[50], DataType.Float);
       outputPath = FileUtil.combine(fullName, encodedStrings[31]);
       tableWriter = new TableWriter(outputPath, encodedStrings[43], outputTable, 8);
 
       // Create the sample table
       sampleTable.setName(encodedStrings[40]);
-      sampleIdxCol = sampleTable.addColumn(encodedStrings[33], ColumnType.Int);
-      sampleYCol = sampleTable.addColumn(encodedStrings[30], ColumnType.Int);
-      sampleKeyCol = sampleTable.addColumn(encodedStrings[44], ColumnType.Int);
-      sampleFlagCol = sampleTable.addColumn(encodedStrings[45], ColumnType.Int);
-      sampleValXCol = sampleTable.addColumn(encodedStrings[48], ColumnType.Double);
-      sampleValYCol = sampleTable.addColumn(encodedStrings[36], ColumnType.Double);
-      sampleValZCol = sampleTable.addColumn(encodedStrings[38], ColumnType.Double);
+      sampleIdxCol = sampleTable.addColumn(encodedStrings[33], DataType.Int);
+      sampleYCol = sampleTable.addColumn(encodedStrings[30], DataType.Int);
+      sampleKeyCol = sampleTable.addColumn(encodedStrings[44], DataType.Int);
+      sampleFlagCol = sampleTable.addColumn(encodedStrings[45], DataType.Int);
+      sampleValXCol = sampleTable.addColumn(encodedStrings[48], DataType.Double);
+      sampleValYCol = sampleTable.addColumn(encodedStrings[36], DataType.Double);
+      sampleValZCol = sampleTable.addColumn(encodedStrings[38], DataType.Double);
 
       // Create the cell table
       cellTable.setName(encodedStrings[41]);
-      cellIdxCol = cellTable.addColumn(encodedStrings[32], ColumnType.Int);
-      cellYCol = cellTable.addColumn(encodedStrings[30], ColumnType.Int);
-      cellKeyCol = cellTable.addColumn(encodedStrings[44], ColumnType.Int);
-      cellFlagCol = cellTable.addColumn(encodedStrings[45], ColumnType.Int);
-      cellValXCol = cellTable.addColumn(encodedStrings[48], ColumnType.Double);
-      cellValYCol = cellTable.addColumn(encodedStrings[36], ColumnType.Double);
-      cellValZCol = cellTable.addColumn(encodedStrings[38], ColumnType.Double);
+      cellIdxCol = cellTable.addColumn(encodedStrings[32], DataType.Int);
+      cellYCol = cellTable.addColumn(encodedStrings[30], DataType.Int);
+      cellKeyCol = cellTable.addColumn(encodedStrings[44], DataType.Int);
+      cellFlagCol = cellTable.addColumn(encodedStrings[45], DataType.Int);
+      cellValXCol = cellTable.addColumn(encodedStrings[48], DataType.Double);
+      cellValYCol = cellTable.addColumn(encodedStrings[36], DataType.Double);
+      cellValZCol = cellTable.addColumn(encodedStrings[38], DataType.Double);
       return true;
     }
 

@@ -12,7 +12,7 @@ public class ValueComparator implements Comparator<ValueEntry>
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(e);
+			ErrorLog.report(e);
 		}
 		return 0;
 	}

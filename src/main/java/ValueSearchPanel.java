@@ -19,14 +19,14 @@ public class ValueSearchPanel
   public Preview getNotifier(){ return notifier; }
   
   public ValueSearchPanel(){
-    super(BoxPanel.Orientation.Horizontal, 0, null);
+    super(Orientation.Horizontal, 0, null);
     
     try{
       comboBox.addItemListener(this);
       comboBox.setEditable(false);
       valueField.addActionListener(this);
-      add(comboBox, 10);
-      add(valueField, 10);
+      addComponent(comboBox, 10);
+      addComponent(valueField, 10);
       actionButton = addButton(
         TEXT[0],
         this,
@@ -63,14 +63,14 @@ public class ValueSearchPanel
       int defaultColumn = table.columnIndex(defaultKey);
       int selectedColumn = table.columnIndex(selection);
       for(int i = 0; i < table.rowCount(); ++i){
-        int dv = table.valueAt(i, defaultColumn);
-        int sv = table.valueAt(i, selectedColumn);
+        int dv = table.getInt(i, defaultColumn);
+        int sv = table.getInt(i, selectedColumn);
         maxOther = Math.max(maxOther, dv);
         minOther = Math.min(minOther, dv);
         maxSelected = Math.max(maxSelected, sv);
         minSelected = Math.min(minSelected, sv);
-        lowRanges.add(sv, dv);
-        highRanges.add(dv, sv);
+        lowRanges.put(sv, dv);
+        highRanges.put(dv, sv);
         if(dbgOut) break;
       }
     }
@@ -81,7 +81,7 @@ public class ValueSearchPanel
     final boolean dbgOut = Debugger.maximumVerbosity;
     try{
       if(highRanges.size() < 1) return;
-      int val = FieldParser.parseField(valueField, 0, -2000000000, 2000000000);
+      int val = FieldParser.parseInt(valueField, 0, -2000000000, 2000000000);
       val = Math.min(
         Math.max(val, minSelected),
         maxSelected
@@ -101,7 +101,7 @@ public class ValueSearchPanel
           if(dbgOut) break;
         }
       }
-      setCurrentValue(lowRanges.mapIndex(val));
+      setCurrentValue(lowRanges.get(val));
     }
     catch(Exception e){ThemisPortal.reportError(e);}
   }
@@ -122,7 +122,7 @@ public class ValueSearchPanel
       if(highRanges.contains(newValue)){
         currentValue = newValue;
         valueByTable.put(table.getName(), new Integer(newValue));
-        int value = highRanges.mapIndex(newValue);
+        int value = highRanges.get(newValue);
         valueField.setText(Integer.toString(value));
       }
       else{
@@ -162,9 +162,9 @@ public class ValueSearchPanel
         boolean indexed = true;
         Index seenValues = new Index();
         for(int j = 0; indexed && j < table.rowCount(); ++j){
-          int value = table.valueAt(j, i);
+          int value = table.getInt(j, i);
           if(seenValues.contains(value)) indexed = false;
-          else seenValues.add(value, value);
+          else seenValues.put(value, value);
           if(dbgOut) break;
         }
         if(indexed){
@@ -231,7 +231,7 @@ public class ValueSearchPanel
   public void actionPerformed(ActionEvent e){
     try{
       searchValue();
-      notifier.fire(this, null);
+      notifier.notifyListeners(this, null);
     }
     catch(Exception ex){ThemisPortal.reportError(ex);}
   }

@@ -17,7 +17,7 @@ public class VelocityLoader{
 			int index = 0;
 			int limit = length;
 			int mode;
-			if(length <= 1){
+			if(length == 1){
 				mode = 0;
 			}else{
 				mode = 1;
@@ -95,7 +95,7 @@ public class VelocityLoader{
 			
 			// map each id to its row, reporting duplicates
 			Index keyList = new Index();
-			int key = table.getColumn(lookupKeys[2]);
+			int key = table.columnIndex(lookupKeys[2]);
 			
 			for(int i = 0; i < table.getRowCount(); i++){
 				int id = table.getInt(i, key);
@@ -128,7 +128,7 @@ public class VelocityLoader{
 				}
 				line = srd.readLine();
 			}
-			ctx.getTableRegistry().update(table,lookupKeys[0]);
+			ctx.updateTable(table,lookupKeys[0]);
 		}catch(Exception ex){ErrorLog.report(ex);}
 	}
 }

@@ -13,6 +13,7 @@ public class Viewport2 {
 	protected double xMin = 0, xMax = 1;
 	protected double yMin = 0, yMax = 1;
 	protected LayerKind kind = LayerKind.Normal;
+	protected boolean fixedX = false, fixedY = false;
 
 	protected double scaleX = 1, offsetX = 0;
 	protected double scaleY = -1, offsetY = 1;
@@ -33,16 +34,38 @@ public class Viewport2 {
 		update();
 	}
 
+	/** Sets the x range, unless it is fixed by setXLimits. */
 	public void setXRange(double min, double max) {
+		if (fixedX)
+			return;
 		xMin = Math.min(min, max);
 		xMax = Math.max(min, max);
 		update();
 	}
 
+	/** Sets the y range, unless it is fixed by setYLimits. */
 	public void setYRange(double min, double max) {
+		if (fixedY)
+			return;
 		yMin = Math.min(min, max);
 		yMax = Math.max(min, max);
 		update();
+	}
+
+	/** mode 1 fixes the x range to lower..upper; mode 0 lets setXRange set it again. */
+	public void setXLimits(int mode, double lower, double upper) {
+		fixedX = false;
+		if (mode == 1)
+			setXRange(lower, upper);
+		fixedX = (mode == 1);
+	}
+
+	/** mode 1 fixes the y range to lower..upper; mode 0 lets setYRange set it again. */
+	public void setYLimits(int mode, double lower, double upper) {
+		fixedY = false;
+		if (mode == 1)
+			setYRange(lower, upper);
+		fixedY = (mode == 1);
 	}
 
 	/** Recomputes the scales and offsets from the ranges, the size and the kind. */

@@ -1,0 +1,4 @@
+/** The geometry a feature panel draws and edits. */
+public enum GeometryType {
+	Polygon
+}

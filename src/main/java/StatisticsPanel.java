@@ -1,0 +1,65 @@
+import java.awt.BorderLayout;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
+import java.util.Map;
+import javax.swing.JPanel;
+
+/**
+ * Statistics of the result tables loaded in the results browser (Settings2.tables): for each
+ * numeric column its count of values, minimum, maximum and mean, worked out when the tab is shown.
+ */
+public class StatisticsPanel extends JPanel implements HierarchyListener {
+	/** Flag holder (plan rule 4): non-zero stops the results browser's loops after one pass; nothing sets it. */
+	public static int singlePass;
+
+	protected Settings2 settings;
+	protected TablePanel table = new TablePanel();
+
+	public StatisticsPanel(Settings2 settings) {
+		super(new BorderLayout());
+		this.settings = settings;
+		add(table, BorderLayout.CENTER);
+		addHierarchyListener(this);
+	}
+
+	public void hierarchyChanged(HierarchyEvent e) {
+		if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) refresh();
+	}
+
+	/** works the statistics out again */
+	public void refresh() {
+		MemTable stats = new MemTable();
+		int tableCol = stats.addColumn("table", DataType.Text);
+		int columnCol = stats.addColumn("column", DataType.Text);
+		int countCol = stats.addColumn("count", DataType.Int);
+		int minCol = stats.addColumn("min", DataType.Double);
+		int maxCol = stats.addColumn("max", DataType.Double);
+		int meanCol = stats.addColumn("mean", DataType.Double);
+		for (Map.Entry<String, DataTable> entry : settings.tables.entrySet()) {
+			DataTable data = entry.getValue();
+			for (int c = 0; c < data.columnCount(); c++) {
+				if (data.getColumnType(c) == DataType.Text || data.getColumnType(c) == DataType.Bool) continue;
+				int count = 0;
+				double min = Double.NaN, max = Double.NaN, sum = 0;
+				for (int r = 0; r < data.getRowCount(); r++) {
+					if (data.isMissing(r, c)) continue;
+					double v = data.getDouble(r, c);
+					min = count == 0 ? v : Math.min(min, v);
+					max = count == 0 ? v : Math.max(max, v);
+					sum += v;
+					count++;
+				}
+				int row = stats.addRow();
+				stats.setValue(row, tableCol, entry.getKey());
+				stats.setValue(row, columnCol, data.columnName(c));
+				stats.setInt(row, countCol, count);
+				if (count > 0) {
+					stats.setDouble(row, minCol, min);
+					stats.setDouble(row, maxCol, max);
+					stats.setDouble(row, meanCol, sum / count);
+				}
+			}
+		}
+		table.getTable().setModel(new SeriesTableModel(stats));
+	}
+}
