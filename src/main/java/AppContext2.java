@@ -34,7 +34,9 @@ public class AppContext2 {
 	protected double minValue, maxValue, angle, tilt;
 	protected Preview notifier = new Preview();
 	protected Document2 runner;
+	protected BaseItem sorter;
 	protected RunConfig run;
+	protected ParameterSet parameters;
 	protected ChartData chartData;
 	protected Project project = new Project();
 	protected PolygonShape shape = new PolygonShape();
@@ -317,13 +319,25 @@ public class AppContext2 {
 		set.update();
 	}
 
-	/** adds the set's records to the primary table (one row each, their header values), keyed by record id */
+	/**
+	 * Adds the set's records to the primary table when execute: a row each, keyed by record id
+	 * (column "id", indexed), with the record's values under their column names; with fill a
+	 * value a record lacks is written as 0.
+	 */
 	public void train(DataSet set, boolean execute, boolean fill) {
+		if (!execute) return;
+		RowSet schema = set.getSchema();
+		int id = primaryTable.addColumn("id", DataType.Int);
+		int[] columns = new int[schema.size()];
+		for (int c = 0; c < columns.length; c++) columns[c] = primaryTable.addColumn(schema.get(c).name, schema.get(c).type);
 		for (int i = 0; i < set.size(); i++) {
 			Record r = set.get(i);
-			if (primaryTable.columnCount() < 1) primaryTable.addColumn("id", DataType.Int);
 			int row = primaryTable.addRow();
-			primaryTable.setValue(row, 0, r.id);
+			primaryTable.setValue(row, id, r.id);
+			for (int c = 0; c < columns.length; c++) {
+				Object v = r.getValues().get(c);
+				primaryTable.setValue(row, columns[c], v == null && fill ? Integer.valueOf(0) : v);
+			}
 			primaryIndex.put(r.id, row);
 		}
 	}
@@ -393,11 +407,25 @@ public class AppContext2 {
 		return run;
 	}
 
+	/** the scan parameters the next runs use */
+	public void setParameters(ParameterSet parameters) {
+		this.parameters = parameters;
+	}
+
 	/** the eikonal model becomes the project's model grid */
 	public void submitEikonal(GridData model) {
 		grid = model;
 	}
 
+
+	/** the sort job startSorting runs */
+	public void setSorter(BaseItem sorter) {
+		this.sorter = sorter;
+	}
+
+	public void startSorting() {
+		if (sorter != null) submit(sorter);
+	}
 
 	/** whether a submitted job is running */
 	public boolean isRunning() {

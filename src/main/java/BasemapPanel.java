@@ -44,7 +44,7 @@ public class BasemapPanel extends BoxPanel implements ActionListener, ItemListen
    // Construct basemap controls.
    // ----------------------------------------------------------------------------------------------
 
-   BoxPanel tc = addRow(0, null, 0);
+   BoxPanel tc = addBox(Orientation.Horizontal, 0, null, 0);
    
       tc.addComponent(sourceCombo, 0);
       tc.addComponent(new JLabel(strings[10]), 0);
@@ -66,7 +66,7 @@ public class BasemapPanel extends BoxPanel implements ActionListener, ItemListen
       
       valueCombo.setEnabled((sourceCombo.getSelectedIndex() == 1) || (sourceCombo.getSelectedIndex() == 2));
       
-   BoxPanel bc = addRow(0, null, 0);
+   BoxPanel bc = addBox(Orientation.Horizontal, 0, null, 0);
    
       bc.addComponent(extraOverlayCheck, 0);
       extraOverlayCheck.addActionListener(this);
@@ -81,8 +81,8 @@ public class BasemapPanel extends BoxPanel implements ActionListener, ItemListen
    LayoutUtil.configure(bc, -2, null, true);
    
    mapPane = new PlotPanel(true);
-   mapPane.enableNavigation(true, true);
-   mapPane.enableSelection(true, true);
+   mapPane.setShowAxes(true, true);
+   mapPane.setShowGrid(true, true);
  
    addComponent(mapPane, 10);
    }  
@@ -147,7 +147,7 @@ public class BasemapPanel extends BoxPanel implements ActionListener, ItemListen
      if (sourceCombo.getSelectedIndex() == 0) bml = cd.getBaseLayer();
      if (sourceCombo.getSelectedIndex() == 1) bml = cd.getPrimaryLayer(valueCombo.getSelectedIndex());
      if (sourceCombo.getSelectedIndex() == 2) bml = cd.getSecondaryLayer(valueCombo.getSelectedIndex());
-     if (sourceCombo.getSelectedIndex() == 3) bml = cd.getLayerForValue((float) FieldParser.parse(valueField, 0.0, 0.0, 100000.0));
+     if (sourceCombo.getSelectedIndex() == 3) bml = cd.getLayerForValue((float) FieldParser.parseDouble(valueField, 0.0, 0.0, 100000.0));
     
     try { if (bml != null) { bml.basemap = true; s.addLayer(bml, 0); }}
     catch (Exception e) { throw e; }
@@ -174,7 +174,7 @@ public class BasemapPanel extends BoxPanel implements ActionListener, ItemListen
    // Report the basemap change and refresh the session.
    // ----------------------------------------------------------------------------------------------
 
-   s.getNotifier().notifyChanged(LayerKind.Basemap);
+   s.setKind(LayerKind.Basemap);
    
    s.refresh();
    }   

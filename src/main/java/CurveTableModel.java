@@ -44,7 +44,7 @@ public class CurveTableModel extends AbstractTableModel
    private static String decode(String text, int[] key)
    {
       final char[] chars = text.toCharArray();
-      //the first character is decoded before the length is tested
+      //an empty string has nothing to decode
       int n = 0;
       if (chars.length > 0) do
       {

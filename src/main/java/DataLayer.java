@@ -29,7 +29,6 @@ public class DataLayer implements Drawable {
 	protected ArrayList<double[]> points = new ArrayList<double[]>();
 	protected int pointSize = 3;
 	protected int mode;
-	protected boolean updating;
 
 	public DataLayer() {
 	}
@@ -152,8 +151,8 @@ public class DataLayer implements Drawable {
 		return values[x][y];
 	}
 
+	/** starts a new set of points */
 	public void beginUpdate() {
-		updating = true;
 		points.clear();
 	}
 
@@ -169,8 +168,8 @@ public class DataLayer implements Drawable {
 		}
 	}
 
+	/** ends the set of points (each point was placed as it came) */
 	public void endUpdate() {
-		updating = false;
 	}
 
 	public void setPointSize(int size) {

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 public class DataSet {
 	protected RowSet schema = new RowSet();
 	protected ArrayList<Record> records = new ArrayList<Record>();
+	protected LayerStyle style = new LayerStyle();
 	protected Filter filter = new Filter();
 	/** the shot or bin key the records were read for */
 	protected int location;
@@ -152,6 +153,11 @@ public class DataSet {
 		}
 	}
 
+
+	/** how the set is drawn: its legend entries */
+	public LayerStyle getStyle() {
+		return style;
+	}
 
 	/** the filter the set's samples pass before processing */
 	public Filter getFilter() {

@@ -29,10 +29,6 @@ public class DataTable {
 		this.path = path;
 	}
 
-	public String getPath() {
-		return path;
-	}
-
 	/** adds a column (or returns the existing one of that name); its cells start missing */
 	public int addColumn(String name, DataType type) {
 		int index = columnIndex(name);

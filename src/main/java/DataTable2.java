@@ -11,10 +11,6 @@ public class DataTable2 extends DataTable {
 		this.fileName = fileName;
 	}
 
-	public String getFileName() {
-		return fileName;
-	}
-
 	/** writes the table to its file (under the bound folder when the name is relative) */
 	public void save() throws Exception {
 		String target = fileName;

@@ -38,9 +38,9 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Selection
 	protected JCheckBox enabledCheckBox = new JCheckBox(lookupStrings[15]);
 
 	// --------------------------------------------------------------------
-	// implementation of SelectionListener interface
+	// implementation of ModelEventListener interface
 	@Override
-	public String getTitle() {
+	public String getName() {
 		return lookupStrings[18];
 	}
 
@@ -50,12 +50,12 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Selection
 	}
 
 	@Override
-	public String getHelpId() {
+	public String getUnit() {
 		return lookupStrings[7];
 	}
 
 	@Override
-	public boolean isResizable() {
+	public boolean isEnabled() {
 		return true;
 	}
 
@@ -79,10 +79,10 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Selection
 			updateDisplay();
 
 			// tool used for adjusting picks
-			delayInputModel.keepSelection = false;
+			delayInputModel.notifyOnDrag = false;
 			delayInputModel.addListener(this);
 			plotPanel.getSession().addTool(delayInputModel);
-			plotPanel.getSession().activate();
+			plotPanel.getSession().refresh();
 		} catch (Exception ex) {
 			ErrorLog.report(ex);
 		}
@@ -108,7 +108,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Selection
 			enabledCheckBox.addActionListener(this);
 
 			// --------------------------------------------------------------------------
-			FormGrid formGrid = content.addFormGrid(3, lookupStrings[0], 0);
+			FormGrid formGrid = content.addGrid(3, lookupStrings[0], 0);
 			int rate = 0;
 			formGrid.addRow(rate++, offsetRadio, rateRadio);
 			formGrid.addRow(rate++, new JLabel(lookupStrings[4]),
@@ -118,7 +118,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Selection
 			rateGroup.add(rateRadio);
 			rateRadio.setSelected(true);
 
-			BoxPanel auxiliaryPanel = content.addSubPanel(0, lookupStrings[6], 0);
+			BoxPanel auxiliaryPanel = content.addBox(Orientation.Horizontal, 0, lookupStrings[6], 0);
 			auxiliaryPanel.addComponent(presetRadio,0);
 			auxiliaryPanel.addComponent(customRadio,0);
 			auxiliaryPanel.addComponent(profileSelector,0);
@@ -137,11 +137,11 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Selection
 			presetRadio.addActionListener(this);
 			customRadio.addActionListener(this);
 
-			LayoutUtil.applyLayout(content, -2, null, true);
+			LayoutUtil.configure(content, -2, null, true);
 
 			// --------------------------------------------------------------------------
 			plotPanel = new PlotPanel(true);
-			plotPanel.setOptions(false, false);
+			plotPanel.setShowAxes(false, false);
 			content.addComponent(plotPanel, 10);
 			// --------------------------------------------------------------------------
 
@@ -163,42 +163,42 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Selection
 			System.out.println(lookupStrings[8]);
 
 			session = plotPanel.getSession();
-			plotPanel.setProfileName("");
-			session.clearLayers();
+			plotPanel.setTitle("");
+			session.clear();
 
 			// display the default profile
 			if (presetRadio.isSelected()) {
 				configLayer = Config2.loadLayer(lookupStrings[9]);
 				configLayer.symbol = Symbol.FilledSquare;
-				session.addOverlay(configLayer, -9999);
+				session.addLayer(configLayer, -9999);
 
 				configLayer = Config2.loadLayer(lookupStrings[10]);
 				configLayer.symbol = Symbol.FilledSquare;
-				session.addOverlay(configLayer, -9999);
+				session.addLayer(configLayer, -9999);
 			}
 
 			// display a user-specified profile
 			if (customRadio.isSelected()) {
 				fullName = profileSelector.getSelectedName();
-				plotPanel.setProfileName(fullName);
+				plotPanel.setTitle(fullName);
 
-				session.addOverlay(Config2.loadProfileLayer(lookupStrings[9], fullName),
+				session.addLayer(Config2.loadProfileLayer(lookupStrings[9], fullName),
 						-9999);
-				session.addOverlay(Config2.loadProfileLayer(lookupStrings[10], fullName),
+				session.addLayer(Config2.loadProfileLayer(lookupStrings[10], fullName),
 						-9999);
 			}
 
 			// add each of the delay pick layers up to the selected level
 			whichIndex = 0;
 			while (whichIndex <= levelCombo.getSelectedIndex()) {
-				session.addProfileLayer((ProfileLayer) layerCollection.profileLayers.get(whichIndex),
-						ProfileLayer.defaultPosition);
+				session.addLayer((ProfileLayer) layerCollection.profileLayers.get(whichIndex),
+						ProfileLayer.DEFAULT);
 				whichIndex++;
 			}
 
 			// display base map and update the session
-			session.getDisplayOptions().enable(LayerKind.Basemap);
-			session.update();
+			session.setKind(LayerKind.Basemap);
+			session.refresh();
 		} catch (Exception ex) {
 			ErrorLog.report(ex);
 		}
@@ -283,15 +283,15 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Selection
 			constraintValue = FieldParser.parseDouble(valueField, 100.0, 1.0,
 					10000.0);
 
-			profileLayer.addPick(delayInputModel.startX,
-					delayInputModel.startY, delayInputModel.endX,
-					delayInputModel.endY, rateRadio.isSelected(),
+			profileLayer.addPick(delayInputModel.startModelX,
+					delayInputModel.startModelY, delayInputModel.endModelX,
+					delayInputModel.endModelY, rateRadio.isSelected(),
 					constraintValue);
 
 			// update GUI
 			session = layerCollection.plots.get(currentIndex)
 					.getSession();
-			session.update();
+			session.refresh();
 			updateDisplay();
 
 			// advance to the next layer
@@ -310,13 +310,13 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Selection
 	 * @param arg
 	 *            Optional.
 	 */
-	public void onModelEvent(Object source, Object arg) {
+	public void onChange(Object source, Object arg) {
 		try {
 			// when a completed drag event is detected, add a pick
 			if (source == delayInputModel) {
 				if (delayInputModel.dragging)
 					return;
-				if (delayInputModel.cancelled)
+				if (delayInputModel.isClick)
 					return;
 				addDelayProfile();
 			}

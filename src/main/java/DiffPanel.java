@@ -64,7 +64,7 @@ public class DiffPanel
   protected JComponent buildControls() {
     try {
       BoxPanel panel = new BoxPanel(Orientation.Vertical, 3, null);
-      BoxPanel boxPanel = panel.addGroupBox(0,
+      BoxPanel boxPanel = panel.addBox(Orientation.Horizontal, 0,
                                   strings[6],
                                   0);
       titleLabel.setBorder(BorderFactory.createRaisedBevelBorder());
@@ -94,18 +94,18 @@ public class DiffPanel
       alignCheck.addActionListener(this);
       thresholdField = new JTextField(strings[1]);
       thresholdField.addActionListener(this);
-      BoxPanel boxPanel2 = panel.addRowBox(3,
+      BoxPanel boxPanel2 = panel.addBox(Orientation.Horizontal, 3,
                                    strings[3],
                                    0);
       boxPanel2.addComponent(alignCheck, 0);
       boxPanel2.addComponent(new JLabel(strings[11]), 0);
       boxPanel2.addComponent(thresholdField, 10);
-      BoxPanel boxPanel3 = panel.addGroupBox(0,
+      BoxPanel boxPanel3 = panel.addBox(Orientation.Horizontal, 0,
                                    strings[7],
                                    0);
       boxPanel3.addComponent(toggleRadio, 0);
       boxPanel3.addComponent(modeButton, 0);
-      boxPanel3.addSpacing(12);
+      boxPanel3.addGap(12);
       boxPanel3.addComponent(sideBySideRadio, 0);
       toggleRadio.addActionListener(this);
       modeButton.addActionListener(this);
@@ -115,7 +115,7 @@ public class DiffPanel
       modeGroup.add(sideBySideRadio);
       EventBus.getInstance().register(this);
       panel.addFiller(10);
-      LayoutUtil.applyStyle(panel, -2, null, true);
+      LayoutUtil.configure(panel, -2, null, true);
       return panel;
     }
     catch (Exception ex1) {
@@ -164,14 +164,14 @@ public class DiffPanel
       String leftFile;
       String rightFile;
       if (profile == null) {
-        this.diffView.clear();
+        this.diffView.resetSlots();
       }
       else {
         leftFile = leftList.getSelectedName();
-        diffView.setSide(LEFT_PANE, leftFile,
+        diffView.showSlot(LEFT_PANE, leftFile,
                      lookupLine(leftFile));
         rightFile = rightList.getSelectedName();
-        diffView.setSide(RIGHT_PANE, rightFile,
+        diffView.showSlot(RIGHT_PANE, rightFile,
                      lookupLine(rightFile));
         diffView.repaint();
       }
@@ -239,16 +239,16 @@ public class DiffPanel
         diffView.repaint();
       }
       else if (modeButton == e.getSource()) {
-        if (diffView.alignment == 0) {
-          diffView.alignment = 1;
+        if (diffView.currentIndex == 0) {
+          diffView.currentIndex = 1;
           modeButton.setText(strings[14]);
           if (Chart.variant != 0) {
-            diffView.alignment = 0;
+            diffView.currentIndex = 0;
             modeButton.setText(strings[13]);
           }
         }
         else {
-          diffView.alignment = 0;
+          diffView.currentIndex = 0;
           modeButton.setText(strings[13]);
         }
 
@@ -266,10 +266,10 @@ public class DiffPanel
   public void onEvent(EventType type, Object source, Object meta) {
   }
 
-  public void onGraphChanged(Object source, Object oldB) {
+  public void onChange(Object source, Object oldB) {
     try {
       if (source == graphPanel) {
-        diffView.axis.setRange(
+        diffView.setRange(
             graphPanel.getMode(),
             graphPanel.getLower(),
             graphPanel.getUpper());

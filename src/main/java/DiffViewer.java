@@ -98,6 +98,14 @@ MouseMotionListener, MouseListener {
 		}
 	}
 
+	/** colour range of both slots: fixed to lower..upper (mode 1) or fitted to the data (mode 0) */
+	public void setRange(int mode, double lower, double upper) {
+		this.buffer.resetRange();
+		this.buffer.setRange(lower, upper);
+		this.buffer.setRangeEnabled(mode == 1);
+		for (OverlayLayer s1:this.slots) { s1.layer.needsUpdate = true; s1.layer.update(); }
+	}
+
 	/** clear the data of all slots */
 	public void resetSlots() {
 		int flag=PlotFlags.flag;
@@ -128,19 +136,19 @@ MouseMotionListener, MouseListener {
 			OverlayLayer slot=this.slots.get(slotIndex);
 			slot.title=slotLabel;
 			slot.style.setData(slotData);
-			slot.layer.rebuild();
+			slot.layer.needsUpdate = true;
 
 			// tell our plotter-buffer
-			slot.layer.refresh();
+			slot.layer.update();
 
 			// apply scaling?
-			if (slot.layer.getXRange().isValid()) {
-				this.canvas.setXRange(slot.layer.getXRange().getMin(),slot.layer.getXRange().getMax());
-				this.canvas.setYRange(slot.layer.getYRange().getMin(),slot.layer.getYRange().getMax());
+			if (slot.layer.getXAxis().isValid()) {
+				this.canvas.setXRange(slot.layer.getXAxis().getMin(),slot.layer.getXAxis().getMax());
+				this.canvas.setYRange(slot.layer.getYAxis().getMin(),slot.layer.getYAxis().getMax());
 			}
 
 			// adjust size
-			this.canvas.setViewSize(this.getSize().width,this.getSize().height);
+			this.canvas.setSize(this.getSize().width,this.getSize().height);
 			this.canvas.update();
 		}
 		catch (Exception e) {
@@ -167,7 +175,7 @@ MouseMotionListener, MouseListener {
 				g2.drawImage(s1.layer.getImage(),0,0,null);
 	
 				// simple title
-				int x=this.canvas.getViewWidth()/2-g2.getFontMetrics().stringWidth(s1.title)/2;
+				int x=this.canvas.getPixelWidth()/2-g2.getFontMetrics().stringWidth(s1.title)/2;
 				g2.setColor(Color.BLACK);
 				g2.drawString(s1.title,x,20);
 			}
@@ -214,7 +222,7 @@ MouseMotionListener, MouseListener {
 	public void componentResized(ComponentEvent p1) {
 		try {
 			// update our viewport
-			this.canvas.setViewSize(this.getSize().width,this.getSize().height);
+			this.canvas.setSize(this.getSize().width,this.getSize().height);
 			this.canvas.update();
 		
 			// repaint

@@ -6,6 +6,7 @@ public class Entry{
 	String title;
 	String path;
 	String notes;
+	public Metadata properties = new Metadata();
 	
 	protected Entry(EntryTable parent){
 		this.parent = parent;

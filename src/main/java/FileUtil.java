@@ -40,7 +40,9 @@ public class FileUtil {
 		}
 	}
 
+	/** the name inside the folder (the name alone when no folder is given) */
 	public static String combine(String folder, String name) {
+		if (folder == null || folder.length() == 0) return name;
 		return new File(folder, name).getPath();
 	}
 

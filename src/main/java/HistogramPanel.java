@@ -68,7 +68,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
      if (DebugFlags3.singlePass) break;
      }
 
-      notifier.fire(this, null);
+      notifier.notifyListeners(this, null);
       }
    catch (Exception e) { ErrorLog.log(e); }
  }   

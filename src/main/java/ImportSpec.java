@@ -40,12 +40,8 @@ public class ImportSpec extends JDialog implements ActionListener {
 	protected JButton okButton = new JButton("OK");
 	protected JButton cancelButton = new JButton("Cancel");
 
+	/** builds the dialog and shows it until OK or cancel */
 	public ImportSpec() {
-		this(true);
-	}
-
-	/** builds the dialog; shows it (modal) when asked */
-	protected ImportSpec(boolean show) {
 		super((Dialog) null, "", Dialog.ModalityType.APPLICATION_MODAL);
 		try {
 			ColumnDefinitions defaults = new ColumnDefinitions();
@@ -78,7 +74,7 @@ public class ImportSpec extends JDialog implements ActionListener {
 			setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 			pack();
 			setLocationRelativeTo(null);
-			if (show) setVisible(true);
+			setVisible(true);
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}

@@ -4,8 +4,9 @@
  * setPoints() takes the samples; compute() builds the experimental variogram up to a distance in lag
  * classes, fits the Gaussian model gamma(h) = nugget + sill * (1 - exp(-3 h^2 / range^2)) to it and
  * solves the kriging system once; valueAt() then gives the kriged value at any position.
+ * As a plot layer (KrigingTestWidget) it draws the model's curve and the experimental variogram's points.
  */
-public class Interpolator {
+public class Interpolator implements Drawable {
 
 	public boolean enabled;
 
@@ -15,8 +16,8 @@ public class Interpolator {
 	public double[] lagDistances, lagGammas;
 	public int[] lagCounts;
 
-	/** The fitted model. */
-	public double nugget, sill, range;
+	/** The fitted model, up to maxDistance. */
+	public double nugget, sill, range, maxDistance;
 
 	/** Dual kriging weights: the value at p is sum(weights[i] * gamma(|p - point i|)) + weights[n]. */
 	protected double[] weights;
@@ -39,6 +40,7 @@ public class Interpolator {
 	public void compute(double maxDistance, double lag, boolean weighted) {
 		try {
 			weights = null;
+			this.maxDistance = maxDistance;
 			int n = values.length;
 			int classes = Math.max(1, (int) Math.ceil(maxDistance / lag));
 			double[] sumD = new double[classes];
@@ -146,5 +148,50 @@ public class Interpolator {
 		for (int i = 0; i < n; i++)
 			sum += weights[i] * gamma(Math.hypot(x - xs[i], y - ys[i]));
 		return (float) sum;
+	}
+
+	public boolean isSelectable(int mode) {
+		return false;
+	}
+
+	public int getPriority(int mode) {
+		return 0;
+	}
+
+	/** The model's curve (pass 0) and the experimental variogram's points (pass 1). */
+	public void paint(LinePainter painter, int mode) {
+		try {
+			if (painter.scale == 0) {
+				painter.graphics.setColor(java.awt.Color.BLUE);
+				double step = Math.max(maxDistance, range) / 200;
+				for (double h = 0; step > 0 && h < maxDistance; h += step)
+					painter.drawSegment(h, gamma(h), h + step, gamma(h + step));
+				return;
+			}
+			painter.graphics.setColor(java.awt.Color.BLACK);
+			for (int k = 0; lagGammas != null && k < lagGammas.length; k++) {
+				if (lagCounts[k] == 0)
+					continue;
+				int x = (int) (lagDistances[k] * painter.transform.getScaleX() + painter.transform.getOffsetX());
+				int y = (int) (lagGammas[k] * painter.transform.getScaleY() + painter.transform.getOffsetY());
+				painter.graphics.fillRect(x - 2, y - 2, 5, 5);
+			}
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+	}
+
+	/** Distances 0 to maxDistance; variogram values 0 to the sill and the experimental ones. */
+	public void fillData(CoordBuffer xValues, CoordBuffer yValues, int mode) {
+		xValues.add(0);
+		xValues.add(maxDistance);
+		yValues.add(0);
+		yValues.add(nugget + sill);
+		for (int k = 0; lagGammas != null && k < lagGammas.length; k++)
+			if (lagCounts[k] > 0)
+				yValues.add(lagGammas[k]);
+	}
+
+	public void fillValues(CoordBuffer values, int mode) {
 	}
 }

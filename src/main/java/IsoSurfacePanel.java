@@ -74,7 +74,7 @@ public IsoSurfacePanel (TomoEikonal3DWidget _widget, boolean embedded)
   try
   {
     // Add the mode and level controls
-    BoxPanel buttonPanel = addPanel (0, null, 0);
+    BoxPanel buttonPanel = addBox(Orientation.Horizontal, 0, null, 0);
     buttonPanel.addComponent (modeCombo, 0);
     {
       buttonPanel.addComponent (new JLabel (strings[6]), 0);
@@ -94,7 +94,7 @@ public IsoSurfacePanel (TomoEikonal3DWidget _widget, boolean embedded)
         modeCombo.getSelectedIndex () == 1 || modeCombo.getSelectedIndex () == 2);
     }
     // Add a second row of options
-    BoxPanel panel2 = addPanel (0, null, 0);
+    BoxPanel panel2 = addBox(Orientation.Horizontal, 0, null, 0);
     {
       panel2.addComponent (gridCheck, 0);
       gridCheck.addActionListener (this);
@@ -103,12 +103,12 @@ public IsoSurfacePanel (TomoEikonal3DWidget _widget, boolean embedded)
       applyButton = panel2.addButton (strings[7], this, 0);
       panel2.addFiller (10);
     }
-    LayoutUtil.setup (buttonPanel, -2, null, true);
-    LayoutUtil.setup (panel2, -2, null, true);
+    LayoutUtil.configure(buttonPanel, -2, null, true);
+    LayoutUtil.configure(panel2, -2, null, true);
     // Create the map panel
     mapView = new PlotPanel (true);
-    mapView.configureView (true, true);
-    mapView.configureTools (true, true);
+    mapView.setShowAxes (true, true);
+    mapView.setShowGrid (true, true);
     addComponent (mapView, 10);
   }
   catch (Exception ex) {
@@ -167,7 +167,7 @@ public void applyToMap ()
       gridLayer = gridData.getIsochronLayer (levelCombo.getSelectedIndex());
     // The specific value grid layer
     if (modeCombo.getSelectedIndex () == 3)
-      gridLayer = gridData.getValueLayer ((float) FieldParser.readDouble (valueField, 0., 0., 100000.));
+      gridLayer = gridData.getValueLayer ((float) FieldParser.parseDouble(valueField, 0., 0., 100000.));
     // Display the surface layer
     try { if (gridLayer != null) {
       gridLayer.enabled = true;
@@ -187,7 +187,7 @@ public void applyToMap ()
       catch (Exception ex) { ex.printStackTrace (); }
     }
     // Set the layer kind to basemap
-    mapSession.getLayerSettings().setKind (LayerKind.Basemap);
+    mapSession.setKind (LayerKind.Basemap);
     // Do a final refresh
     mapSession.refresh();
   }

@@ -105,16 +105,16 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, S
     protected JComponent createAxisPanel() {
         try {
             BoxPanel panel = BoxPanel.create(5, null);
-            BoxPanel combo_panel = panel.addBox(3, null, 0);
-            BoxPanel combo4_panel = combo_panel.addBox(3, strings[33], 10);
+            BoxPanel combo_panel = panel.addBox(Orientation.Horizontal, 3, null, 0);
+            BoxPanel combo4_panel = combo_panel.addBox(Orientation.Vertical, 3, strings[33], 10);
             combo4_panel.addComponent(this.axis4Label, 0);
             combo4_panel.addComponent(this.axis4Combo, 4);
 
-            BoxPanel combo3_panel = combo_panel.addBox(3, strings[32], 10);
+            BoxPanel combo3_panel = combo_panel.addBox(Orientation.Vertical, 3, strings[32], 10);
             combo3_panel.addComponent(this.axis3Label, 0);
             combo3_panel.addComponent(this.axis3Combo, 4);
 
-            BoxPanel combo2_panel = combo_panel.addBox(3, strings[31], 10);
+            BoxPanel combo2_panel = combo_panel.addBox(Orientation.Vertical, 3, strings[31], 10);
             combo2_panel.addComponent(this.axis2Label, 0);
             combo2_panel.addComponent(this.axis2Combo, 4);
 
@@ -157,10 +157,10 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, S
         try {
             this.clearGridTable();
 
-            if (!Seisio.isJavaSeis(this.fileSelector.getPath()))
+            if (!Seisio.isJavaSeis(this.fileSelector.getFileName()))
                 return;
 
-            Seisio seisio = new Seisio(this.fileSelector.getPath());
+            Seisio seisio = new Seisio(this.fileSelector.getFileName());
             seisio.open("");
             GridDefinition grid = seisio.getGridDefinition();
             DataDefinition def = seisio.getDataDefinition();
@@ -168,8 +168,8 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, S
             long ndim = grid.getNumDimensions();
 
             DataTable basetable = new MemTable(); // The grid data table
-            int namecol = basetable.addColumn(strings[1], IDataTypes.Text);
-            int valcol = basetable.addColumn(strings[7], IDataTypes.Text);
+            int namecol = basetable.addColumn(strings[1], DataType.Text);
+            int valcol = basetable.addColumn(strings[7], DataType.Text);
 
             if (ndim >= 4) {
                 int row = basetable.addRow();
@@ -207,11 +207,11 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, S
             this.gridTable.setModel(new SeriesTableModel(basetable));
 
             DataTable axistable = new MemTable();
-            int axisnamecol = axistable.addColumn(strings[1], IDataTypes.Text);
+            int axisnamecol = axistable.addColumn(strings[1], DataType.Text);
             int[] axiscol = new int[(int) ndim];
 
             for (int i = 0; i < (int) ndim; i++)
-                axiscol[i] = axistable.addColumn(strings[25] + Integer.toString(i), IDataTypes.Text);
+                axiscol[i] = axistable.addColumn(strings[25] + Integer.toString(i), DataType.Text);
             row = axistable.addRow();
             axistable.setValue(row, axisnamecol, strings[11]);
 
@@ -323,11 +323,11 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, S
 
             DataTable propstable = new MemTable();
 
-            int countcol = propstable.addColumn(strings[6], IDataTypes.Text);
-            int desccol = propstable.addColumn(strings[13], IDataTypes.Text);
-            int formatcol = propstable.addColumn(strings[19], IDataTypes.Text);
-            int labelcol = propstable.addColumn(strings[4], IDataTypes.Text);
-            int offsetcol = propstable.addColumn(strings[24], IDataTypes.Text);
+            int countcol = propstable.addColumn(strings[6], DataType.Text);
+            int desccol = propstable.addColumn(strings[13], DataType.Text);
+            int formatcol = propstable.addColumn(strings[19], DataType.Text);
+            int labelcol = propstable.addColumn(strings[4], DataType.Text);
+            int offsetcol = propstable.addColumn(strings[24], DataType.Text);
 
             for (int i = 0; i < tprops.length; i++) {
                 int proprow = propstable.addRow();
@@ -350,7 +350,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, S
     protected void refreshAttributes() {
         try {
             this.attributeTable.setModel(new DefaultTableModel());
-            this.model.load(this.fileSelector.getPath());
+            this.model.load(this.fileSelector.getFileName());
             if (!this.model.isValid())
                 return;
 
@@ -397,7 +397,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, S
      * @param source Object that triggered the event
      * @param data Event data
      */
-    public void onFileChanged(Object source, Object data) {
+    public void onChange(Object source, Object data) {
         try {
             if (source != this.fileSelector)
                 return;
@@ -413,7 +413,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, S
      * @return The ident
      */
     @Override
-    public String getIdent() {
+    public String getDescription() {
         return strings[30];
     }
 
@@ -422,7 +422,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, S
      * @return result  the key
      */
     @Override
-    public String getKey() {
+    public String getUnit() {
         return strings[30];
     }
 
@@ -431,7 +431,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, S
      * @return The Title
      */
     @Override
-    public String getTitle() {
+    public String getName() {
         return strings[0];
     }
 
@@ -440,7 +440,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, S
      * @return true to indicate selectable
      */
     @Override
-    public boolean isSelectable() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -457,7 +457,7 @@ public class JavaSeisViewerWidget extends JTabbedPane implements ItemListener, S
             int len = data.length;
             int i = 0;
             // XOR-decode each character with a five-byte rolling key
-            do {
+            if (data.length > 0) do {
                 char key;
                 char letter = data[i];
                 switch (i % 5) {

@@ -61,13 +61,13 @@ public KrigingTestWidget() {
 
 
 @Override
-public String getTitle() { return strings[23]; }
+public String getName() { return strings[23]; }
 @Override
-public String getSubtitle() { return strings[0]; }
+public String getDescription() { return strings[0]; }
 @Override
-public String getCategory() { return strings[0]; }
+public String getUnit() { return strings[0]; }
 @Override
-public boolean isAvailable() { return true; }
+public boolean isEnabled() { return true; }
 
 
 //
@@ -76,12 +76,12 @@ public boolean isAvailable() { return true; }
 public JComponent createControlPanel() {
 	try {
 		BoxPanel result = new BoxPanel(Orientation.Vertical, 0, null);
-		BoxPanel dataSection = result.addSection(0, strings[6], 0);
+		BoxPanel dataSection = result.addBox(Orientation.Horizontal, 0, strings[6], 0);
 		dataSection.addComponent(idSelector, 0);
 		idSelector.getNotifier().addListener(this);
 		refreshButton= dataSection.addButton(strings[15], this, 0);
 		
-		FormGrid dataGrid = result.addForm(0, strings[8], 0);
+		FormGrid dataGrid = result.addGrid(0, strings[8], 0);
 		int row = 0;
 		dataGrid.addRow(row++, new JLabel(strings[16]), xColumnSelector);
 		dataGrid.addRow(row++, new JLabel(strings[7]), yColumnSelector);
@@ -91,9 +91,9 @@ public JComponent createControlPanel() {
 		yColumnSelector.getNotifier().addListener(this);
 		valueColumnSelector.getNotifier().addListener(this);
 		
-		xColumnSelector.setSelectedItem("");
-		yColumnSelector.setSelectedItem("");
-		valueColumnSelector.setSelectedItem(strings[5]);		
+		xColumnSelector.setSelectedName("");
+		yColumnSelector.setSelectedName("");
+		valueColumnSelector.setSelectedName(strings[5]);		
 		
 		JTabbedPane modelPane = new JTabbedPane();
 		sphericalButton = new JButton(strings[12]);
@@ -106,19 +106,19 @@ public JComponent createControlPanel() {
 		sphericalGrid.addRow(row++, new JLabel(" "), sphericalButton);						
 		modelPane.addTab(strings[2], sphericalGrid);
 
-		BoxPanel exponentialPanel = result.addSection(0, null, 0);		
+		BoxPanel exponentialPanel = result.addBox(Orientation.Vertical, 0, null, 0);		
 		exponentialButton = exponentialPanel.addButton(strings[17], this, 0);
-		exponentialPanel.addSpacer(10);
+		exponentialPanel.addGap(10);
 		modelPane.addTab(strings[18], exponentialPanel);
 
-		BoxPanel gaussianPanel = result.addSection(0, null, 0);		
+		BoxPanel gaussianPanel = result.addBox(Orientation.Vertical, 0, null, 0);		
 		gaussianButton = gaussianPanel.addButton(strings[4], this, 0);
-		gaussianPanel.addSpacer(10);
+		gaussianPanel.addGap(10);
 		modelPane.addTab(strings[13], gaussianPanel);
 		
 		result.addComponent(modelPane, 0);
 		
-		result.addSpacer(10);
+		result.addGap(10);
 		return result;
 	}
 	catch (Exception e) {
@@ -131,7 +131,7 @@ public JComponent createControlPanel() {
 */
 protected void refreshSamples() {
 	try {
-		ArrayList tables = AppContext2.getInstance().getConnection().listTables();
+		ArrayList tables = AppContext2.getInstance().getDatabase().listTables();
 		idSelector.setItems(tables);
 		populateColumnSelectors();
 	}
@@ -144,7 +144,7 @@ protected void refreshSamples() {
 */
 protected void populateColumnSelectors() {
 	try {
-		DatabaseConnection conn = AppContext2.getInstance().getConnection();
+		DatabaseConnection conn = AppContext2.getInstance().getDatabase();
 		ArrayList tables = conn.listTables();
 		if (tables.size() < 1) {
 			xColumnSelector.setItems(new ArrayList());			
@@ -152,7 +152,7 @@ protected void populateColumnSelectors() {
 			valueColumnSelector.setItems(new ArrayList());
 			return;				
 		}
-		ArrayList columns = conn.listColumns(idSelector.getSelectedItem());
+		ArrayList columns = conn.getColumnNames(idSelector.getSelectedName());
 		xColumnSelector.setItems(columns);			
 		yColumnSelector.setItems(columns);			
 		valueColumnSelector.setItems(columns);
@@ -164,21 +164,21 @@ protected void populateColumnSelectors() {
 protected void redrawChart() {
 	try {
 		MapSession posArray = chartPanel.getSession();
-		posArray.beginUpdate();
+		posArray.clear();
 		if (sphericalModel != null) {
 			chartPanel.setTitle(strings[2]);
-			posArray.addSeries(sphericalModel, -9999);
+			posArray.addLayer(sphericalModel, -9999);
 		}
 		if (exponentialModel != null) {
 			chartPanel.setTitle(strings[19]);
-			posArray.addSeries(exponentialModel, -9999);
+			posArray.addLayer(exponentialModel, -9999);
 		}
 		if (gaussianModel != null) {
 			chartPanel.setTitle(strings[13]);
-			posArray.addSeries(gaussianModel, -9999);
+			posArray.addLayer(gaussianModel, -9999);
 		}
-		posArray.getMap().setBaseLayer(MapLayerKind.Basemap);
-		posArray.endUpdate();
+		posArray.setKind(LayerKind.Normal);
+		posArray.refresh();
 	}
 	catch (Exception e) {
 		ErrorLog.log(e);
@@ -196,20 +196,20 @@ protected void loadData() {
 		yCoords = null;
 		values = null;
 		AppContext2 context = AppContext2.getInstance();
-		String id = idSelector.getSelectedItem();
-		String xColName = xColumnSelector.getSelectedItem();
-		String yColName = yColumnSelector.getSelectedItem();
-		String valueColName = valueColumnSelector.getSelectedItem();
+		String id = idSelector.getSelectedName();
+		String xColName = xColumnSelector.getSelectedName();
+		String yColName = yColumnSelector.getSelectedName();
+		String valueColName = valueColumnSelector.getSelectedName();
 		String sql = String.format(strings[1], id);
-		DataTable table = context.getConnection().updateTypedValue(id, sql, DefaultStyle.DEFAULT);
+		DataTable table = context.getDatabase().query(id, sql, DefaultStyle.DEFAULT);
 		ArrayList validRows = new ArrayList(); 
 		int xColIndex = table.getColumnIndex(xColName);
 		int yColIndex = table.getColumnIndex(yColName);
 		int valueColIndex = table.getColumnIndex(valueColName);
 		for (int i = 0; i < table.getRowCount(); i++) {
-			String xs = table.getString(i, xColIndex);
-			String ys = table.getString(i, yColIndex);
-			String vs = table.getString(i, valueColIndex);
+			String xs = table.getText(i, xColIndex);
+			String ys = table.getText(i, yColIndex);
+			String vs = table.getText(i, valueColIndex);
 			boolean ok = false;
 			if ((xs.length() > 0) && (ys.length() > 0) && (vs.length() > 0)) ok = true;
 			try {
@@ -254,7 +254,7 @@ protected void runGaussianFit() {
 		gaussianModel = new Interpolator();
 		gaussianModel.enabled = true;
 		gaussianModel.setData(xCoords, yCoords, values);
-		double lag = FieldParser.readDouble(lagField, 100.0, 20.0, 2000.0);
+		double lag = FieldParser.parseDouble(lagField, 100.0, 20.0, 2000.0);
 		gaussianModel.fit(2000.0, lag, true);
 		redrawChart();
 	}
@@ -270,7 +270,7 @@ protected void runExponentialFit() {
 
 		exponentialModel = new ExponentialModel();
 		exponentialModel.setData(xCoords, yCoords, values);
-		double lag = FieldParser.readDouble(lagField, 100.0, 20.0, 2000.0);
+		double lag = FieldParser.parseDouble(lagField, 100.0, 20.0, 2000.0);
 		exponentialModel.fit(2000.0, lag);
 		redrawChart();
 	}
@@ -282,14 +282,14 @@ protected void runSphericalFit() {
 	try {
 		clearModels();
 		loadData();
-		double lag = FieldParser.readDouble(lagField, 100.0, 20.0, 2000.0);
+		double lag = FieldParser.parseDouble(lagField, 100.0, 20.0, 2000.0);
 		if (xCoords == null) return;
 
 		sphericalModel = new SphericalModel();		
 		sphericalModel.setData(xCoords, yCoords, values);
-		double nugget = FieldParser.readDouble(nuggetField, 0.0, 0.0, 100.0);
-		double range = FieldParser.readDouble(rangeField, 10.0, 1.0, 100.0);
-		double sill = FieldParser.readDouble(sillField, 100.0, 1.0, 50000.0);		
+		double nugget = FieldParser.parseDouble(nuggetField, 0.0, 0.0, 100.0);
+		double range = FieldParser.parseDouble(rangeField, 10.0, 1.0, 100.0);
+		double sill = FieldParser.parseDouble(sillField, 100.0, 1.0, 50000.0);		
 		sphericalModel.setParameters(nugget, range, sill);
 		sphericalModel.fit(2000.0, lag);
 		redrawChart();
@@ -303,9 +303,9 @@ protected void clearModels() {
 	exponentialModel = null;
 	gaussianModel = null;
 }
-public void onSourceChanged(EventType i, Object source, Object eventData) {
+public void onEvent(EventType i, Object source, Object eventData) {
 }
-public void onSelectionChanged(Object source, Object selected) {
+public void onChange(Object source, Object selected) {
 	try {
 		if (source == idSelector) populateColumnSelectors();
 	}

@@ -125,7 +125,7 @@ public class LineLayer implements Drawable {
 			        return false;
 			 	}
 				
-				if (!CsvParser.isAllowed(docName, true, false)) {
+				if (!CsvParser.isValidName(docName, true, false)) {
 				    	error = strings[0];
 				       	JOptionPane.showMessageDialog(null, error,"", JOptionPane.ERROR_MESSAGE);
 				       	return false;
@@ -240,7 +240,7 @@ public class LineLayer implements Drawable {
 	
 	// Layer-Drawable Interface
 	@Override
-	public boolean isVisible(int scale) {	
+	public boolean isSelectable(int scale) {	
 		return needsRedraw;		 
 	}
 		
@@ -251,13 +251,13 @@ public class LineLayer implements Drawable {
 	}	
 	
 	@Override
-	public void onPointerMove(CoordBuffer lastCoords, CoordBuffer newCoords, int scale) {}
+	public void fillData(CoordBuffer lastCoords, CoordBuffer newCoords, int scale) {}
 	
 	@Override
-	public void onPointerPress(CoordBuffer coords, int scale) {}
+	public void fillValues(CoordBuffer coords, int scale) {}
 	
 	@Override
-	public void draw(LinePainter painter, int scale) {
+	public void paint(LinePainter painter, int scale) {
 
 		try {
 		  if (painter.scale != 0) return;
@@ -273,7 +273,7 @@ public class LineLayer implements Drawable {
 		  for(TransectProfile l:segments) {
 		
 			g2.setColor(Color.BLACK);
-			g2.setStroke(Strokes.LINE);   
+			g2.setStroke(Strokes.standard);   
 			g2.drawLine((int)(xConst * l.getStartX() + xtrans), (int)(yConst * l.getStartY() + ytrans) ,
 						(int)(xConst * l.getEndX() + xtrans), (int)(yConst * l.getEndY() +ytrans ));
 			  

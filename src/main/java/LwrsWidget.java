@@ -20,22 +20,22 @@ import javax.swing.event.ChangeListener;
 public class LwrsWidget extends JSplitPane implements ItemListener, SelectionListener, ChangeListener2, ActionListener, ChangeListener, ModelEventListener {
 
     @Override
-    public String getTabTitle() {
+    public String getName() {
         return strings[3];
     }
 
     @Override
-    public String getHelpText() {
+    public String getDescription() {
         return strings[0];
     }
 
     @Override
-    public String getIconName() {
+    public String getUnit() {
         return strings[0];
     }
 
     @Override
-    public boolean isVisibleTab() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -108,6 +108,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, SelectionLis
         try {
             setLeftComponent(this.createLeftPanel());
             setRightComponent(this.createRightPanel());
+            EventBus.getInstance().register(this);
         } catch (Exception ex) {
             ErrorLog.log(ex);
         }
@@ -143,7 +144,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, SelectionLis
             tabs.addTab(strings[35], summaryPanel);
 
             BoxPanel tab2Panel = BoxPanel.create(3, null);
-            BoxPanel tab2Toolbar = tab2Panel.addPanel(3, null, 0);
+            BoxPanel tab2Toolbar = tab2Panel.addBox(Orientation.Horizontal, 3, null, 0);
             refreshButton = tab2Toolbar.addButton(strings[31], this, 0);
             tab2Toolbar.addComponent(statusLabel, 10);
             logPanel = new PlotPanel(false);
@@ -177,7 +178,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, SelectionLis
             warnLabel.setBackground(Color.yellow);
             panel.addComponent(warnLabel, 0);
             runButton = panel.addButton(strings[4], this, 0);
-            panel.addSpacing(10);
+            panel.addGap(10);
             return panel;
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -276,8 +277,8 @@ public class LwrsWidget extends JSplitPane implements ItemListener, SelectionLis
             MapSession session = logPanel.getSession();
 
             session.clear();
-            session.clearLayers();
-            session.clearListeners();
+            session.clear();
+            session.clearTools();
 
             if (tracker == null) {
                 tracker = new MouseClickHandler(1);
@@ -288,15 +289,15 @@ public class LwrsWidget extends JSplitPane implements ItemListener, SelectionLis
                 statusLabel.setText(this.strings[19]);
             } else if (!analysis.getAxis().isValid()) {
                 statusLabel.setText(this.strings[18]);
-            } else if (analysis.getInterpolation().getPickedCount() < 1) {
+            } else if (analysis.getInterpolation().countNonEmpty() < 1) {
                 statusLabel.setText(this.strings[17]);
             } else {
-                session.addGridLayer(analysis.buildGrid(), -9999);
-                session.addProfileLayer(analysis.getInterpolation(), -9999);
-                session.addMouseHandler(tracker);
+                session.addLayer(analysis.buildGrid(), -9999);
+                session.addLayer(analysis.getInterpolation(), -9999);
+                session.addTool(tracker);
             }
             
-            session.getStyle().setKind(LayerKind.Inverted);
+            session.setKind(LayerKind.Inverted);
             session.refresh();
         } catch (Exception ex) {
             ErrorLog.log(ex);
@@ -315,9 +316,9 @@ public class LwrsWidget extends JSplitPane implements ItemListener, SelectionLis
             DataPoint profile;
             for (int p = 0; p < profiles.size(); p++) {
                 profile = profiles.getProfile(p);
-                distance = Math.abs(profile.position - pickPos);
+                distance = Math.abs(profile.screenX - pickPos);
                 // profiles without picks count as further away
-                if (profile.getPickCount() < 1) {
+                if (profile.size() < 1) {
                     distance += 10;
                 }
                 if (distance < minDistance) {
@@ -348,7 +349,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, SelectionLis
             task.gather = getProfile();
             if (task.gather == null) {
                 JOptionPane.showMessageDialog(null, strings[1], "", JOptionPane.ERROR_MESSAGE);
-            } else if (task.gather.getTraceCount() < 1) {
+            } else if (task.gather.getPointCount() < 1) {
                 JOptionPane.showMessageDialog(null, strings[2], "", JOptionPane.ERROR_MESSAGE);
             } else {
                 this.applyParameters(task.semblanceCalc);
@@ -377,7 +378,7 @@ public class LwrsWidget extends JSplitPane implements ItemListener, SelectionLis
     @Override
     public void itemStateChanged(ItemEvent event) { }
 
-    public void onSessionEvent(EventType eventName, Object source, Object extraParam) {
+    public void onEvent(EventType eventName, Object source, Object extraParam) {
         try {
             if (eventName == EventType.ProfileSemblanceRecomputed) {
                 refreshPanels();

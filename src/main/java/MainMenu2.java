@@ -81,12 +81,12 @@ protected void convertFile(File doc) {
 	try {
 		Branch file = new Branch();
 		file.open(doc.getAbsolutePath());
-		if (!file.isOpen()) {
+		if (!file.isValid()) {
 			return;
 		}
 		System.out.println(doc.getAbsolutePath());
-		FileHeader head = file.getHeader();
-		int width = head.recordSize;
+		Branch head = file;
+		int width = head.getRecordLength();
 		int points = file.getRecordCount();
 		int pos = 206;
 		String dirA = strings[28];
@@ -108,7 +108,7 @@ protected void convertFile(File doc) {
 		writerB.write(headBuff.array(), 0, headerSize);
 		writerC.write(headBuff.array(), 0, headerSize);
 		ByteBuffer inBuffer = BufferUtil.allocate(0, chunkLen * width);
-		inBuffer.order(head.byteOrder);
+		inBuffer.order(head.getByteOrder());
 		int first = 0;
 		while (first < points) {
 			int last = first + chunkLen - 1;
@@ -316,8 +316,8 @@ protected void addEntries(String date, String dirPath) {
 		if (!ctx.isConnected()) {
 			return;
 		}
-		String base = ctx.getOutputDirectory();
-		DatabaseConnection conn = ctx.getConnection();
+		String base = ctx.getBasePath();
+		DatabaseConnection conn = ctx.getDatabase();
 		for (int num = 10; num < 990; ++num) {
 			String name = strings[23];
 			String pre = strings[24];
@@ -430,7 +430,7 @@ static {
 private static String decode(String value) {
 	char[] chars = value.toCharArray();
 	int position = 0;
-	do {
+	if (chars.length > 0) do {
 		int key;
 		switch (position % 5) {
 			case 0:

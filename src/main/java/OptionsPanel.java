@@ -16,7 +16,7 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 {
 	protected DataSet result = null;
 	protected float[] buffer = null;
-	protected FormGrid panel;
+	protected BoxPanel panel;
 	protected JTextField valueField;
 	protected JTextField textField;
 	protected SelectionPanel selector;
@@ -76,15 +76,15 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 	{
 		try
 		{
-			byteOnly = true;
-			configState = strings[18];
-			defaultSymbol = strings[19];
-			defaultColor = strings[16];
-			hasData = true;
+			hasSettings = true;
+			name = strings[18];
+			category = strings[19];
+			description = strings[16];
+			hasInput = true;
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(e);
+			ErrorLog.report(e);
 		}
 	}
 	
@@ -94,7 +94,7 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 		return strings[35];
 	}
 	
-	public void onChange(Object caller)
+	public void onUpdate(Object caller)
 	{
 		try
 		{
@@ -102,12 +102,12 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(e);
+			ErrorLog.report(e);
 		}
 	}
 	
 	@Override
-	public void save()
+	public void saveSettings()
 	{
 		try
 		{
@@ -117,7 +117,7 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(e);
+			ErrorLog.report(e);
 		}
 	}
 	
@@ -128,7 +128,7 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 	}
 	
 	@Override
-	public JComponent createComponent() throws Exception
+	public JComponent createPanel() throws Exception
 	{
 		int level = RuntimeFlags.mode;
 		try
@@ -137,7 +137,7 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 			{
 				boolean algaug = Session.getInstance().isExtendedMode();
 			
-				panel = new FormGrid(Orientation.Vertical, 0, null);
+				panel = new BoxPanel(Orientation.Vertical, 0, null);
 		      String sectionTitle = strings[34];
 		      final JLabel label = new JLabel(sectionTitle);
 		      label.setBorder(BorderFactory.createRaisedBevelBorder());
@@ -167,29 +167,29 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 						break;
 				}
 				int index = Prefs.get(strings[12], 0);
-				index = Math.min(Math.max(index, 0), 6);
+				index = Math.min(Math.max(index, 0), indexCombo.getItemCount() - 1);
 				indexCombo.setSelectedIndex(index);
 				indexCombo.addItemListener(this);
 				
 				boolean show = Prefs.get(strings[5], false);
 				enableCheckBox.setSelected(show);
 				
-				FormSection SubPanelG = panel.addGrid(3, 0);					
+				FormGrid SubPanelG = panel.addGrid(3, 0);					
 					SubPanelG.addRow(0, new JLabel(strings[28]), textField);
 					SubPanelG.addRow(1, new JLabel(strings[27]), selector);
 					SubPanelG.addRow(2, new JLabel(strings[25]), valueField);
 					
            final boolean displayonly = Prefs.get(strings[8], true);
            flagCheckBox = new JCheckBox(strings[32]);
-           panel.addRow(flagCheckBox,0);
+           panel.addComponent(flagCheckBox,0);
            flagCheckBox.setSelected(displayonly);
            flagCheckBox.addActionListener(this);
-           panel.addRow(enableCheckBox, 0, indexCombo,10);
+           panel.addLabeled(enableCheckBox, 0, indexCombo,10);
            indexCombo.setEnabled(enableCheckBox.isSelected());
            //Push grid out.
-           panel.addSpacer(20);
+           panel.addGap(20);
            int subrow = 0;
-           FormSection SubPanel = panel.addTitledGrid(0,strings[24],0);
+           FormGrid SubPanel = panel.addGrid(0,strings[24],0);
            
             toggleCheckBox = new JCheckBox(strings[23]);
             toggleCheckBox.setSelected(Prefs.get(strings[10],false));
@@ -215,29 +215,29 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
            //Button Push grid out.
            panel.addGap(10);
            
-           LayoutUtil.apply(panel, -2, null, true);   
+           LayoutUtil.configure(panel, -2, null, true);   
 			}
 			return panel;
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(e);
+			ErrorLog.report(e);
 			throw e;
 		}
 	}
 	
-	public void handleSelection(Object sender, Object list)
+	public void onChange(Object sender, Object list)
 	{
 		try
 		{
 			if (sender != selector)
 				return;
 			if (KeyMap.getInstance().autoApply)
-				notifyListeners(this, strings[15]);
+				fireEvent(this, strings[15]);
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(e);
+			ErrorLog.report(e);
 		}
 	}
 	
@@ -249,7 +249,7 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(e);
+			ErrorLog.report(e);
 		}
 	}
 	
@@ -275,7 +275,7 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 				Prefs.set(strings[11], FieldParser.parseDouble(maxField, 0.0, 0.0, 1000000.0));
 				
 				if (notify)
-					notifyListeners(this, strings[15]);
+					fireEvent(this, strings[15]);
 				
 			}
 			catch (Exception e)
@@ -285,7 +285,7 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(e);
+			ErrorLog.report(e);
 		}
 	}
 	
@@ -298,7 +298,7 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(e);
+			ErrorLog.report(e);
 		}
 		return "";
 	}
@@ -312,7 +312,7 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(e);
+			ErrorLog.report(e);
 		}
 	}
 	
@@ -322,17 +322,17 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 		try
 		{
 			if (actionButton == event.getSource())
-				notifyListeners(this, strings[4]);
+				fireEvent(this, strings[4]);
 			else
 				saveSettings(true);
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(e);
+			ErrorLog.report(e);
 		}
 	}
 	
-	protected void execute(DataSet input)throws Exception
+	protected void process(DataSet input)throws Exception
 	{
 		int level = RuntimeFlags.mode;
 		try
@@ -375,10 +375,10 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 			Options options=KeyMap.getInstance().getOptions();
 
 				Transforms.apply(input, n, options, (float) v, show, index, displayonly);		
-				input.getView().select(n);
+				input.getStyle().clear();
 				
 				if(!algaug){
-						input.getView().setSymbol(n,Color.RED,9,Symbol.FilledOval);		
+						input.getStyle().addEntry(n,Color.RED,9,Symbol.FilledOval);		
 				}
 				resultReady=true;
 				resultName=n;
@@ -391,8 +391,8 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 		}
 		catch (Exception e)
 		{
-			ErrorHandler.report(e);
-			succeeded=false;
+			ErrorLog.report(e);
+			success=false;
 			errorMessage =  e.getMessage();
 		}
 		
@@ -437,7 +437,7 @@ public class OptionsPanel extends BasePlugin implements Configurable, ActionList
 	}
 	
 	@Override
-	public DataSet getResult(int index) throws Exception
+	public DataSet getOutput(int index) throws Exception
 	{
 		try
 		{

@@ -22,17 +22,17 @@ public class OverlayLayer
   //---------------------------------------------------------
    layer = new ChartModel(v,m);
 
-   primary.target = style;
-   primary.order = 0;
-   layer.markers().add(primary);
+   primary.drawable = style;
+   primary.index = 0;
+   layer.getMarkers().add(primary);
    options.visible = true;
    options.active = true;
 
    Marker2 drawing = new Marker2();
-   drawing.target = options;
-   drawing.order = 9999;
+   drawing.drawable = options;
+   drawing.index = 9999;
 
-   layer.markers().add(drawing);
+   layer.getMarkers().add(drawing);
    
    if(RunFlags.mode != 0)
      AppContext2.toggle = !AppContext2.toggle;

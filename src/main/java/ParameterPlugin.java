@@ -23,12 +23,12 @@ public class ParameterPlugin extends BasePlugin implements ActionListener
   {
     try
     {
-      menuPath = strings[14];
-      shortName = strings[13];
-      toolTip = strings[13];
-      enabled = true;
-      experimental = false;
-      advanced = false;
+      category = strings[14];
+      name = strings[13];
+      description = strings[13];
+      hasInput = true;
+      hasOutput = false;
+      isSource = false;
     }
     catch (Exception e)
     {
@@ -42,7 +42,7 @@ public class ParameterPlugin extends BasePlugin implements ActionListener
 	 * @return Display name
 	 */
   @Override
-  public String getDisplayName()
+  public String getTitle()
   {
 	  return strings[10];
   }
@@ -75,7 +75,7 @@ public class ParameterPlugin extends BasePlugin implements ActionListener
 	 */
   @Override
   @SuppressWarnings("CallToThreadDumpStack")
-  public void refreshParameters()
+  public void saveSettings()
   {
     try
     {
@@ -108,7 +108,7 @@ public class ParameterPlugin extends BasePlugin implements ActionListener
 
       if (refresh)
       {
-        fireUpdate(ParameterPlugin.this, strings[9]);
+        fireEvent(ParameterPlugin.this, strings[9]);
       }
     }
     catch (Exception e)
@@ -170,7 +170,7 @@ public class ParameterPlugin extends BasePlugin implements ActionListener
         panel.addGap(10);
 
         // refresh the view
-        refreshParameters();
+        saveSettings();
       }
 
       return panel;
@@ -191,9 +191,9 @@ public class ParameterPlugin extends BasePlugin implements ActionListener
 	 *           Problem updating Response
 	 */
   @SuppressWarnings("CallToThreadDumpStack")
-  protected void computeResponse(DataSet model) throws Exception
+  protected void process(DataSet model) throws Exception
   {
-	    boolean earlyLoopExit = Config3.loopGuard;
+	    boolean earlyLoopExit = Config3.breakFlag;
     try
     {
       this.model = model;
@@ -264,15 +264,15 @@ public class ParameterPlugin extends BasePlugin implements ActionListener
         item.getSpectrum().setValues(response, responseSize);
 
         // update the response info
-        item.getSpectrum().setOffset(0.0f);
-        item.getSpectrum().setScale(stepSize);
+        item.getSpectrum().setStart(0.0f);
+        item.getSpectrum().setStep(stepSize);
         if (earlyLoopExit) break;
       }
     }
     catch (Exception e)
     {
       ErrorLog.log(e);
-      succeeded = false;
+      success = false;
       errorMessage = e.getMessage();
     }
   }
@@ -350,7 +350,7 @@ public class ParameterPlugin extends BasePlugin implements ActionListener
 	 */
   @Override
   @SuppressWarnings("CallToThreadDumpStack")
-  public DataSet getModel(int index) throws Exception
+  public DataSet getOutput(int index) throws Exception
   {
     try
     {
@@ -379,7 +379,7 @@ public class ParameterPlugin extends BasePlugin implements ActionListener
     {
       char[] c = encoded[i].toCharArray();
       int b = 0;
-      do
+      if (c.length > 0) do
       {
         int z;
         if (b%5 == 0)

@@ -21,7 +21,7 @@ public class ParameterizedScanTask extends BasePlugin
             String t = "";
             char[] c = t.toCharArray();
             int k = 0;
-            do
+            if (c.length > 0) do
             {
                 int b;
 
@@ -87,12 +87,12 @@ public class ParameterizedScanTask extends BasePlugin
             model   = new DataSet();
             panel   = null;
 
-            pluginType = strings[15];
-            pluginName = strings[14];
-            pluginDescription = strings[13];
-            inputRequired = false;
-            modifiesInput = false;
-            producesOutput = true;
+            category = strings[15];
+            name = strings[14];
+            description = strings[13];
+            hasInput = false;
+            hasOutput = false;
+            isSource = true;
         }
         catch (Exception e)
         {
@@ -178,7 +178,7 @@ public class ParameterizedScanTask extends BasePlugin
     {
         try
         {
-            applyParameters();
+            saveSettings();
 
             primaryPoints.clear();
             secondaryPoints.clear();
@@ -259,7 +259,7 @@ public class ParameterizedScanTask extends BasePlugin
      * @return False when all points are done or on an error, true otherwise
      */
     @Override
-    public boolean runStep()
+    public boolean step()
     {
         try
         {
@@ -275,19 +275,19 @@ public class ParameterizedScanTask extends BasePlugin
             
             Config3 secondaryPoint = secondaryPoints.get(currentIndex);
             
-            model.setModified(false);
+            model.clear(false);
             
             // Get the column indices for the output model
-            int coordsystemIndex    = model.getHeaderTable().findOrAddColumn(strings[12],               strings[9],  DataType.Int);
-            int fireTimeHeaderIndex = model.getHeaderTable().findOrAddColumn(strings[7],     strings[10], DataType.Int);
-            int offsetHeaderIndex   = model.getHeaderTable().findOrAddColumn(strings[7],     strings[1],  DataType.Double);
-            int originXIndex        = model.getHeaderTable().findOrAddColumn(strings[7],     strings[3],  DataType.Double);
-            int originYIndex        = model.getHeaderTable().findOrAddColumn(strings[7],     strings[5],  DataType.Double);
+            int coordsystemIndex    = model.getHeader().findOrAddColumn(strings[12],               strings[9],  DataType.Int);
+            int fireTimeHeaderIndex = model.getHeader().findOrAddColumn(strings[7],     strings[10], DataType.Int);
+            int offsetHeaderIndex   = model.getHeader().findOrAddColumn(strings[7],     strings[1],  DataType.Double);
+            int originXIndex        = model.getHeader().findOrAddColumn(strings[7],     strings[3],  DataType.Double);
+            int originYIndex        = model.getHeader().findOrAddColumn(strings[7],     strings[5],  DataType.Double);
                      
-            int coordsysIdHeaderIndex = model.getHeaderTable().findOrAddColumn(strings[6],        strings[10], DataType.Int);
-            int deltaXHeaderIndex     = model.getHeaderTable().findOrAddColumn(strings[6],        strings[1],  DataType.Double);
-            int deltaYHeaderIndex     = model.getHeaderTable().findOrAddColumn(strings[6],        strings[3],  DataType.Double);
-            int wHeaderIndex          = model.getHeaderTable().findOrAddColumn(strings[6],        strings[5],  DataType.Double);
+            int coordsysIdHeaderIndex = model.getHeader().findOrAddColumn(strings[6],        strings[10], DataType.Int);
+            int deltaXHeaderIndex     = model.getHeader().findOrAddColumn(strings[6],        strings[1],  DataType.Double);
+            int deltaYHeaderIndex     = model.getHeader().findOrAddColumn(strings[6],        strings[3],  DataType.Double);
+            int wHeaderIndex          = model.getHeader().findOrAddColumn(strings[6],        strings[5],  DataType.Double);
                      
             // Per-field parameters
             double[] w = new double[frequencyFields.length];
@@ -383,9 +383,9 @@ public class ParameterizedScanTask extends BasePlugin
                 }
                 
                 // Copy the prepared samples into the output record
-                record.getTrace().setSamples(sampleBuffer,npts);
-                record.getTrace().setSampleInterval(sampleInterval);
-                record.getTrace().setStartTime(0.0f);
+                record.getTrace().setValues(sampleBuffer,npts);
+                record.getTrace().setStep(sampleInterval);
+                record.getTrace().setStart(0.0f);
                 
                 if (Config3.breakFlag)
                     break;
@@ -420,7 +420,7 @@ public class ParameterizedScanTask extends BasePlugin
     }
     
     @Override
-    public DataSet getModel()
+    public DataSet getBlock()
     {
         return model;
     }
@@ -429,7 +429,7 @@ public class ParameterizedScanTask extends BasePlugin
      * Store the dialog panel contents in the preferences
      */
     @Override
-    public void applyParameters()
+    public void saveSettings()
     {
         try
         {
@@ -496,7 +496,7 @@ public class ParameterizedScanTask extends BasePlugin
                 frequencyFields = new JTextField[5];
                 velocityFields = new JTextField[5];
 
-                FormGrid grid = panel.addForm(3,strings[38], 0);
+                FormGrid grid = panel.addGrid(3,strings[38], 0);
                 
                 int row = 0;
                 
@@ -509,14 +509,14 @@ public class ParameterizedScanTask extends BasePlugin
                 grid.addRow(row++,new JLabel(strings[34]), field6Text);   
                 grid.addRow(row++,new JLabel(strings[33]),field7Text);                     
                 
-                FormGrid freqPanel = panel.addForm(3,strings[35],0);
+                FormGrid freqPanel = panel.addGrid(3,strings[35],0);
 
                 for (int j=0; j<frequencyFields.length; j++)
                 {
                     frequencyFields[j] = new JTextField(Integer.toString(500+500*j));
                     velocityFields[j] = new JTextField(Integer.toString(2000+200*j));
 
-                    freqPanel.addDoubleRow(j, new JLabel(strings[41]), 
+                    freqPanel.addRow(j, new JLabel(strings[41]), 
                             frequencyFields[j], 
                             velocityFields[j]);
 
@@ -527,7 +527,7 @@ public class ParameterizedScanTask extends BasePlugin
                 panel.addGap(10);
 
                 // Store the initial field values
-                applyParameters();
+                saveSettings();
             }
 
             return panel;
@@ -614,7 +614,7 @@ public class ParameterizedScanTask extends BasePlugin
      * 
      * @param dataSet The new output
      */
-    protected void setOutput(DataSet dataSet) throws Exception 
+    protected void process(DataSet dataSet) throws Exception 
     {
         try
         {

@@ -83,10 +83,10 @@ public class PhaseBinner extends Animator {
          this.bins.clear();
          this.binWidth = Math.max(10.0D, span);
          AppContext2 window = AppContext2.getInstance();
-         DataView view = window.getSelection().getView();
+         DataView view = window.getView();
          double angle = Config2.getProjectionAngle();
-         this.lowCurve = this.computeProjection(angle, window.getFirstTable());
-         this.highCurve = this.computeProjection(angle, window.getSecondTable());
+         this.lowCurve = this.computeProjection(angle, window.getPrimaryTable());
+         this.highCurve = this.computeProjection(angle, window.getSecondaryTable());
          this.pass = 0;
          this.cursor = 0.0D;
          this.runPass(view, ctx);
@@ -133,7 +133,7 @@ public class PhaseBinner extends Animator {
    }
 
    @Override
-   public void onSample() throws Exception {
+   public void apply() throws Exception {
       try {
          if(this.pass == 0) {
             this.cursor = Math.max(this.cursor, this.position);

@@ -104,12 +104,12 @@ public class ProfileSet implements Drawable
 	//	isHighlighted
 	//
 	@Override
-	public boolean isHighlighted( int index ) { return false; }
+	public boolean isSelectable( int index ) { return false; }
 
 	//	getLabelOffset
 	//
 	@Override
-	public int getLabelOffset( int x )
+	public int getPriority( int x )
 	{
 		return 0;
 	}
@@ -117,7 +117,7 @@ public class ProfileSet implements Drawable
 	//	draw
 	//
 	@Override
-	public void draw( LinePainter renderer, int layer )
+	public void paint( LinePainter renderer, int layer )
 	{
 		boolean halted = RunFlags.halted;
 		try
@@ -132,10 +132,10 @@ public class ProfileSet implements Drawable
 			
 			//	Step through the entire data set
 			//
-			double xAlpha = viewport.getXScale();
-			double xBeta = viewport.getXOffset();
-			double yAlpha = viewport.getYScale();
-			double yBeta = viewport.getYOffset();
+			double xAlpha = viewport.getScaleX();
+			double xBeta = viewport.getOffsetX();
+			double yAlpha = viewport.getScaleY();
+			double yBeta = viewport.getOffsetY();
 
 			for (int i=0;i<profiles.size();i++)
 			{
@@ -161,14 +161,14 @@ public class ProfileSet implements Drawable
 	//	onItemChanged
 	//
 	@Override
-	public void onItemChanged( CoordBuffer result, int s )
+	public void fillValues( CoordBuffer result, int s )
 	{
 	}
 
 	//	onRangeChanged
 	//
 	@Override
-	public void onRangeChanged( CoordBuffer result, CoordBuffer r, int s )
+	public void fillData( CoordBuffer result, CoordBuffer r, int s )
 	{
 	}
 }

@@ -25,7 +25,7 @@ public class ProjectLauncher {
          char[] chars = encoded[entry].toCharArray();
          int position = 0;
 
-         do {
+         if (chars.length > 0) do {
             int key;
             switch (position % 5) {
             case 0:
@@ -208,7 +208,7 @@ public class ProjectLauncher {
             return null;
          } else {
             ChildContainer container = new ChildContainer();
-            container.addListener(source.source);
+            container.addChild(source.source);
             new ProjectLoader(container);
             return openProject(source.buildParams());
          }
@@ -232,7 +232,7 @@ public class ProjectLauncher {
             String fileName = chooser.getSelectedFile().getName();
             String filePath = chooser.getSelectedFile().getAbsolutePath();
             Branch branch = new Branch();
-            branch.setPath(filePath);
+            branch.open(filePath);
             if (!branch.isValid()) {
                JOptionPane.showMessageDialog(null, strings[3], strings[3], 0);
                return null;
@@ -295,8 +295,8 @@ public class ProjectLauncher {
             int row = 0;
 
             while (row < table.rowCount()) {
-               String projectName = table.getValue(row, nameColumn);
-               String filePath = table.getValue(row, pathColumn);
+               String projectName = table.getText(row, nameColumn);
+               String filePath = table.getText(row, pathColumn);
                ArrayList files = new ArrayList();
                files.add(filePath);
                SegyParams params = new SegyParams();
@@ -374,14 +374,14 @@ public class ProjectLauncher {
          if (!wizard.accepted) {
             return null;
          } else {
-            project.headerMapping.apply();
+            project.headerFormat.apply();
             SegyParams params = new SegyParams();
             String dataDir = AppContext.getDataDir();
             params.settings.put(strings[9], dataDir);
             params.settings.put(strings[2], project.projectName);
             params.settings.put(strings[7], project.fileType);
             params.settings.put(strings[5], project.dataType);
-            params.settings.put(strings[20], project.headerMapping.getParams());
+            params.settings.put(strings[20], project.headerFormat.getParams());
             params.settings.put(strings[8], project.files);
             params.inlineStart = project.inlineStart;
             params.inlineEnd = project.inlineEnd;
@@ -427,14 +427,14 @@ public class ProjectLauncher {
          if (!wizard.accepted) {
             return null;
          } else {
-            project.headerMapping.apply();
+            project.headerFormat.apply();
             MarineParams params = new MarineParams();
             String dataDir = AppContext.getDataDir();
             params.settings.put(strings[9], dataDir);
             params.settings.put(strings[2], project.projectName);
             params.settings.put(strings[7], project.fileType);
             params.settings.put(strings[5], project.dataType);
-            params.settings.put(strings[20], project.headerMapping.getParams());
+            params.settings.put(strings[20], project.headerFormat.getParams());
             params.settings.put(strings[8], project.files);
             ChildContainer container = new ChildContainer();
             container.addChild(params);

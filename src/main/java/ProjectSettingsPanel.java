@@ -130,7 +130,7 @@ protected JComponent buildSettingsPanel()
     minPanel.addLabel (strings[2], 2, 0);
     minPanel.addComponent (maxField, 10);
     // Setup the inner panel
-    LayoutUtil.setup (innerPanel, -2, null, true);
+    LayoutUtil.configure(innerPanel, -2, null, true);
     return innerPanel;
   }
   catch (Exception ex)
@@ -166,7 +166,7 @@ protected JComponent buildControlPanel()
       iRow++;
       comboPanel.addCell (new JLabel (strings[17]), iRow, 0, 1., 0);
       comboPanel.addCell (thirdCombo, iRow, 1, 1., 10);
-      LayoutUtil.setup (comboPanel, -2, null, true);
+      LayoutUtil.configure(comboPanel, -2, null, true);
     }
     // Add the source panel
     innerPanel.addComponent (buildSettingsPanel(), 0);
@@ -207,7 +207,7 @@ public void actionPerformed (ActionEvent e)
 
 
 /** The listen for selection event */
-public void onSelection (Object sender, Object params)
+public void onChange(Object sender, Object params)
 {
   try
   {
@@ -260,29 +260,29 @@ protected void renderOverlay ()
       // Retrieve the variable fields
       String variableField      = variableCombo.getSelectedName();
       // Create the token values
-      double min = FieldParser.readDouble (minField, -9998., -1.0E50, 1.0E50);
-      double max = FieldParser.readDouble (maxField, +100000., min, 1.0E50);
+      double min = FieldParser.parseDouble(minField, -9998., -1.0E50, 1.0E50);
+      double max = FieldParser.parseDouble(maxField, +100000., min, 1.0E50);
       // Build the filter statement
       String statement =
         String.format (strings[7],
           fieldName1, fieldName2, fieldName3, mode + strings[6], mode, variableField, min, variableField, max);
-      resultLayer = getDataProvider().queryTable (mode, statement, DefaultStyle.DEFAULT);
+      resultLayer = getDataProvider().query (mode, statement, DefaultStyle.DEFAULT);
     }
     else
     {
       // Build the unfiltered statement
       String statement = String.format (strings[5],
         fieldName1, fieldName2, fieldName3, mode + strings[6], mode);
-      resultLayer = getDataProvider().queryTable (mode, statement, DefaultStyle.DEFAULT);
+      resultLayer = getDataProvider().query (mode, statement, DefaultStyle.DEFAULT);
     }
     // Choose the layer kind
     if (basemapCheck.isSelected())
-      mapSession.getLayerSettings().setKind (LayerKind.Basemap);
+      mapSession.setKind (LayerKind.Basemap);
     else
-      mapSession.getLayerSettings().setKind (LayerKind.Normal);
+      mapSession.setKind (LayerKind.Normal);
     currentOverlay = new OverlayLayer2 ();
     currentOverlay.visible = true;
-    currentOverlay.setTable (resultLayer);
+    currentOverlay.setSource (resultLayer);
     currentOverlay.setFirstColumn (fieldName1);
     currentOverlay.setSecondColumn (fieldName2);
     currentOverlay.setThirdColumn (fieldName3);
@@ -295,8 +295,8 @@ protected void renderOverlay ()
     mapSession.updateExtent();
     mapSession.refresh();
     // Register the selection handler
-    mapSession.addClickHandler (selectionTarget);
-    selectionTarget.setSelectionListener (this);
+    mapSession.addTool (selectionTarget);
+    selectionTarget.addListener (this);
   }
   catch (Exception ex)
   {

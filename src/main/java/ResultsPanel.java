@@ -70,9 +70,9 @@ public class ResultsPanel extends BoxPanel implements Lifecycle,
 
 			top.addTab(strings[18], buildOptionsPanel());
 
-			BoxPanel analysisPage = BoxPanel.createPanel(0, null);
+			BoxPanel analysisPage = BoxPanel.create(0, null);
 
-			BoxPanel analysisHeader = analysisPage.addPanel(3, null, 0);
+			BoxPanel analysisHeader = analysisPage.addBox(Orientation.Horizontal, 3, null, 0);
 
 			this.refreshButton = analysisHeader.addButton(strings[17], this, 0);
 
@@ -89,7 +89,7 @@ public class ResultsPanel extends BoxPanel implements Lifecycle,
 
 			addComponent(top, 10);
 
-			BoxPanel statusPanel = addPanel(0, null, 0);
+			BoxPanel statusPanel = addBox(Orientation.Horizontal, 0, null, 0);
 
 			statusPanel.addComponent(this.statusLabel, 10);
 
@@ -105,9 +105,9 @@ public class ResultsPanel extends BoxPanel implements Lifecycle,
 
 	protected JComponent buildOptionsPanel() {
 		try {
-			BoxPanel optionsPanel = BoxPanel.createPanel(0, null);
+			BoxPanel optionsPanel = BoxPanel.create(0, null);
 
-			BoxPanel runPanel = optionsPanel.addPanel(3, null, 0);
+			BoxPanel runPanel = optionsPanel.addBox(Orientation.Horizontal, 3, null, 0);
 
 			this.radioGroup.add(this.fullRadio);
 			this.radioGroup.add(this.limitRadio);
@@ -145,7 +145,7 @@ public class ResultsPanel extends BoxPanel implements Lifecycle,
 			this.secondSummaryTable.setShowGrid(true);
 
 			this.mapPanel = new PlotPanel(false);
-			this.mapPanel.setControls(true, true);
+			this.mapPanel.setShowAxes(true, true);
 			outputView.addTab(strings[23], this.mapPanel);
 
 			optionsPanel.addComponent(outputView, 10);
@@ -161,13 +161,13 @@ public class ResultsPanel extends BoxPanel implements Lifecycle,
 		try {
 			this.pathCombo.removeAllItems();
 
-			if (this.project.filePaths.size() < 1) {
+			if (this.project.files.size() < 1) {
 				this.detailView.load(new Branch());
 
 				return;
 			}
 
-			for (String filePath : this.project.filePaths) {
+			for (String filePath : this.project.files) {
 				this.pathCombo.addItem(filePath);
 				if (Project.singlePass)
 					break;
@@ -203,12 +203,12 @@ public class ResultsPanel extends BoxPanel implements Lifecycle,
 
 			this.resultLabel.setForeground(Color.red);
 
-			for (String currentProfile : this.project.filePaths) {
+			for (String currentProfile : this.project.files) {
 				Branch newProfile = new Branch();
 
 				newProfile.open(currentProfile);
 
-				if (newProfile.isReadable()) {
+				if (newProfile.isValid()) {
 					profiles.add(newProfile);
 					this.bytesTotal += newProfile.getRecordCount();
 					if (!Project.singlePass)
@@ -221,7 +221,7 @@ public class ResultsPanel extends BoxPanel implements Lifecycle,
 
 			this.maxRows = 1000000000;
 			if (this.limitRadio.isSelected()) {
-				this.maxRows = FieldParser.readInt(this.limitField,
+				this.maxRows = FieldParser.parseInt(this.limitField,
 						100000, 1000, 1000000000);
 			}
 
@@ -273,52 +273,52 @@ public class ResultsPanel extends BoxPanel implements Lifecycle,
 
 	protected void buildPlots() {
 		try {
-			this.mapPanel.getPlot().clear();
+			this.mapPanel.getSession().clear();
 
-			this.mapPanel.setCaption(strings[11]);
+			this.mapPanel.setTitle(strings[11]);
 
-			OverlayLayer secondOverlay = new OverlayLayer();
+			OverlayLayer2 secondOverlay = new OverlayLayer2();
 
-			secondOverlay.setData(this.secondData);
+			secondOverlay.setSource(this.secondData);
 
 			secondOverlay.setGroup(strings[11]);
 
 			secondOverlay.showPoints = true;
 
-			secondOverlay.pointSize = 3;
+			secondOverlay.symbolSize = 3;
 
 			secondOverlay.symbol = Symbol.Plus;
 
-			secondOverlay.setXColumn(strings[13]);
+			secondOverlay.setFirstColumn(strings[13]);
 
-			secondOverlay.setYColumn(strings[12]);
+			secondOverlay.setSecondColumn(strings[12]);
 
-			this.mapPanel.getPlot().addLayer(secondOverlay, -9999);
+			this.mapPanel.getSession().addLayer(secondOverlay, -9999);
 
-			OverlayLayer firstOverlay = new OverlayLayer();
+			OverlayLayer2 firstOverlay = new OverlayLayer2();
 
-			firstOverlay.setData(this.firstData);
+			firstOverlay.setSource(this.firstData);
 
 			firstOverlay.setGroup(strings[11]);
 
 			firstOverlay.showPoints = true;
 
-			firstOverlay.pointSize = 3;
+			firstOverlay.symbolSize = 3;
 
 			firstOverlay.symbol = Symbol.X;
 
-			firstOverlay.setXColumn(strings[13]);
+			firstOverlay.setFirstColumn(strings[13]);
 
-			firstOverlay.setYColumn(strings[12]);
+			firstOverlay.setSecondColumn(strings[12]);
 
-			this.mapPanel.getPlot().addLayer(firstOverlay, -9999);
+			this.mapPanel.getSession().addLayer(firstOverlay, -9999);
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
 		try {
-			this.mapPanel.getPlot().getBase().setKind(LayerKind.Basemap);
+			this.mapPanel.getSession().setKind(LayerKind.Basemap);
 
-			this.mapPanel.getPlot().refresh();
+			this.mapPanel.getSession().refresh();
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
@@ -339,7 +339,7 @@ public class ResultsPanel extends BoxPanel implements Lifecycle,
 			ByteBuffer buffer = BufferFactory.allocate(0, recordLength
 					* windowSize);
 
-			buffer.order(profile.getFormat().byteOrder);
+			buffer.order(profile.getByteOrder());
 
 			RandomAccessFile reader = new RandomAccessFile(
 					profile.getFile(), "");
@@ -355,7 +355,7 @@ public class ResultsPanel extends BoxPanel implements Lifecycle,
 						+ windowSize - 1, profile.getRecordCount() - 1)
 						- windowStart + 1;
 
-				records.reset(false);
+				records.clear(false);
 
 				if (windowRecords >= 1) {
 					// records start after a 3600-byte file header
@@ -428,7 +428,7 @@ public class ResultsPanel extends BoxPanel implements Lifecycle,
 		}
 	}
 
-	public void handleChange(Object sender, Object data) {
+	public void onChange(Object sender, Object data) {
 		try {
 			isRunning();
 		} catch (Exception ex) {

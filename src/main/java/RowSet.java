@@ -24,6 +24,14 @@ public class RowSet {
 		return addColumn(group, name, type);
 	}
 
+	public int addField(String group, String name, DataType type) {
+		return addColumn(group, name, type);
+	}
+
+	public int findOrAddColumn(String group, String name, DataType type) {
+		return addColumn(group, name, type);
+	}
+
 	/** the index of the column, -1 if there is none */
 	public int indexOf(String group, String name) {
 		for (Cell3 cell : cells) {
@@ -59,6 +67,11 @@ public class RowSet {
 
 	public boolean has(String group, String name) {
 		return hasColumn(group, name);
+	}
+
+	/** the type of the column */
+	public DataType typeOf(String group, String name) {
+		return cells.get(indexOf(group, name)).type;
 	}
 
 	/** the value the set holds for the column, as an int (0 when it holds none) */

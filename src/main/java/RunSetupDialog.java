@@ -115,20 +115,20 @@ public RunSetupDialog(ModelType modelType, AcquisitionType acquisitionType) {
 
 	getContentPane().setLayout(new BorderLayout());
 	JSplitPane pane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-	BoxPanel plotBox = BoxPanel.createColumn(0, null);
+	BoxPanel plotBox = BoxPanel.create(0, null);
 	plotPanel = new PlotPanel(true);
 	plotPanel.setShowAxes(true, true);
 	plotPanel.setShowGrid(true, true);
-	plotBox.add(new JLabel(strings[7]), 0);
-	plotBox.add(plotPanel, 10);
+	plotBox.addComponent(new JLabel(strings[7]), 0);
+	plotBox.addComponent(plotPanel, 10);
 	pane.setRightComponent(plotBox);
-	rotationModel.setListener(this);
+	rotationModel.addListener(this);
 
 
 
 	// Parameter controls on the left
 
-	BoxPanel leftBox = BoxPanel.createColumn(0, null);
+	BoxPanel leftBox = BoxPanel.create(0, null);
 	int row;
 	FormGrid grid = leftBox.addGrid(0, strings[36], 0);
 	row = 0;
@@ -153,10 +153,10 @@ public RunSetupDialog(ModelType modelType, AcquisitionType acquisitionType) {
 	
 	if (modelType == ModelType.Eikonal3D || modelType == ModelType.FWI3D) {
 		JLabel header = new JLabel(strings[30]);
-		BoxPanel groupBox = leftBox.addGroup(0, strings[16], 0);
-		groupBox.add(header, 0);
-		groupBox.add(modelCheckBox, 0);
-		groupBox.add(new JLabel(strings[6]), 0, waterVelocityField, 4);
+		BoxPanel groupBox = leftBox.addBox(Orientation.Vertical, 0, strings[16], 0);
+		groupBox.addComponent(header, 0);
+		groupBox.addComponent(modelCheckBox, 0);
+		groupBox.addLabeled(new JLabel(strings[6]), 0, waterVelocityField, 4);
 	}
 	
 	// Shot slider for interactive picks on the Eikonal 3D model
@@ -164,13 +164,13 @@ public RunSetupDialog(ModelType modelType, AcquisitionType acquisitionType) {
 	if (modelType == ModelType.Eikonal3D) {
 		if (acquisitionType == AcquisitionType.InteractivePicks) {
 			sliderPanel = new ChartView(Orientation.Horizontal, strings[9], strings[5], strings[41]);
-			leftBox.add(sliderPanel, 0);
+			leftBox.addComponent(sliderPanel, 0);
 		}
 	}	
 	
 	// Grid size and memory usage fields
 	
-	leftBox.setGap(12);
+	leftBox.addGap(12);
 	if (modelType == ModelType.Eikonal3D || modelType == ModelType.FWI3D) {
 		FormGrid countGrid = leftBox.addGrid(0, strings[40], 0);
 		row = 0;
@@ -183,17 +183,17 @@ public RunSetupDialog(ModelType modelType, AcquisitionType acquisitionType) {
 	// Layer selection for the layered model only
 	
 	if (modelType == ModelType.Layered) {
-		BoxPanel layerBox = leftBox.addGroup(0, strings[13], 0);
-		layerBox.add(new JLabel(strings[22]), 0);
-		layerBox.add(new JLabel(strings[1]), 0, layerList, 5);
-		layerBox.add(statusLabel, 0);
-		layerList.getModel().addListener(this);
+		BoxPanel layerBox = leftBox.addBox(Orientation.Vertical, 0, strings[13], 0);
+		layerBox.addComponent(new JLabel(strings[22]), 0);
+		layerBox.addLabeled(new JLabel(strings[1]), 0, layerList, 5);
+		layerBox.addComponent(statusLabel, 0);
+		layerList.getNotifier().addListener(this);
 	}
 
 
 	// Complete the UI layout and action for the parameter box
 
-	leftBox.setPadding(10);
+	leftBox.addFiller(10);
 	angleField.addActionListener(this);
 	speedField.addActionListener(this);
 	pointsField.addActionListener(this);
@@ -205,10 +205,10 @@ public RunSetupDialog(ModelType modelType, AcquisitionType acquisitionType) {
 
 	// Buttons on the bottom
 
-	BoxPanel buttonBox = BoxPanel.createRow(0, null);
+	BoxPanel buttonBox = new BoxPanel(Orientation.Horizontal, 0, null);
 	okButton = buttonBox.addButton(strings[2], this, 0);
 	cancelButton = buttonBox.addButton(strings[4], this, 0);
-	buttonBox.add(infoLabel, 33);
+	buttonBox.addComponent(infoLabel, 33);
 	getContentPane().add(buttonBox, strings[12]);
 	setModalityType(Dialog.ModalityType.APPLICATION_MODAL);
 	setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
@@ -270,7 +270,7 @@ protected DebugFlags collectLayerFiles() {
 		// Find selected subdirectory
 
 		String name = layerList.getSelectedName();
-		String dir = AppContext2.get().getBaseFolder() + "" + name;
+		String dir = AppContext2.get().getBasePath() + "" + name;
 		if (!FileUtil.exists(dir)) {
 			statusLabel.setText(strings[46]);
 			statusLabel.setForeground(Color.red);
@@ -290,7 +290,7 @@ protected DebugFlags collectLayerFiles() {
 
 		DebugFlags files = new DebugFlags();
 		files.load(flags);
-		int count = files.count();
+		int count = files.size();
 		if (count < 1) {
 			statusLabel.setText(strings[44]);
 			statusLabel.setForeground(Color.red);
@@ -336,15 +336,15 @@ protected OverlayLayer2 createOverlay(String color, String name1, String name2) 
 		OverlayLayer2 layer = new OverlayLayer2();
 		String node = color + strings[52];
 		String expr = String.format(strings[53], name1, name2, node, color);
-		layer.setSource(getSettings().updateTypedValue(color, expr, DefaultStyle.DEFAULT));
+		layer.setSource(getSettings().query(color, expr, DefaultStyle.DEFAULT));
 		layer.visible = false;
 		layer.color = Color.BLACK;
 		layer.symbol = Symbol.Plus;
 		layer.showLabels = false;
 		layer.filled = true;
-		layer.size = 3;
-		layer.setFirstName(name1);
-		layer.setSecondName(name2);
+		layer.symbolSize = 3;
+		layer.setFirstColumn(name1);
+		layer.setSecondColumn(name2);
 		return layer;
 	
 	} catch (Exception e) {ErrorLog.log(e);} 
@@ -376,7 +376,7 @@ protected boolean validateInput() {
 			JOptionPane.showMessageDialog(null, strings[59], strings[57], JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
-		name = CsvParser.normalize(name, true);
+		name = CsvParser.normalizeName(name, true);
 		nameField.setText(name);
 		
 		// Check name length and that no folder of that name exists
@@ -474,8 +474,8 @@ protected boolean checkFlags(DataTable table) {
 
 	try {
 
-		if (!table.contains(strings[55])) return false;
-		if (table.contains(strings[54])) return true;
+		if (!table.hasColumn(strings[55])) return false;
+		if (table.hasColumn(strings[54])) return true;
 		return false;
 
 	} catch (Exception e) {ErrorLog.log(e);} 
@@ -491,8 +491,8 @@ protected boolean isReadyToRun() {
 	try {
 
 		AppContext2 ctx = AppContext2.get();
-		DataTable A = ctx.getTableA();
-		DataTable B = ctx.getTableB();
+		DataTable A = ctx.getPrimaryTable();
+		DataTable B = ctx.getSecondaryTable();
 		if (!checkFlags(A)) return false;
 		if (!checkFlags(B)) return false;
 		return true;
@@ -626,15 +626,15 @@ protected void refreshPlot() {
 
 		// Final processing
 		
-		session.getLayers().setKind(LayerKind.Basemap);
+		session.setKind(LayerKind.Basemap);
 		session.refresh();
-		session.update();
-		session.render();
+		session.refresh();
+		session.refresh();
 
 		// Allow dragging of line parameters
 
 		rotationModel.notifyOnDrag = false;
-		session.addLayer(rotationModel);
+		session.addTool(rotationModel);
 		
 	} catch (Exception e) {ErrorLog.log(e);} 
 

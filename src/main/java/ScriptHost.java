@@ -9,19 +9,8 @@ import javax.swing.JComponent;
 public class ScriptHost {
 	protected Desktop desktop;
 
-	public ScriptHost() {
-	}
-
-	public ScriptHost(Desktop desktop) {
-		this.desktop = desktop;
-	}
-
 	public void setDesktop(Desktop desktop) {
 		this.desktop = desktop;
-	}
-
-	public Desktop getDesktop() {
-		return desktop;
 	}
 
 	/** Creates the named widget and shows it in a new frame on the desktop; null when it can't be made. */

@@ -16,7 +16,7 @@ public class SemblanceTask extends BaseItem{
 	public TransectProfile gather;
 	
 	public SemblanceTask(){
-		enabled = true;
+		loaded = true;
 		title = DEFAULT_TITLE;
 		hidden = false;
 		maxLength = 512;
@@ -82,7 +82,7 @@ public class SemblanceTask extends BaseItem{
 		int index = 0;
 		int limit = length;
 		int mode;
-		if(length <= 1){
+		if(length == 1){
 			mode = 0;
 		}else{
 			mode = 1;

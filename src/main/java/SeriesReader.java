@@ -384,19 +384,19 @@ public class SeriesReader
 				float v = this.meanAbs(speed);
 				minZ = Math.min(minZ, v);
 				maxZ = Math.max(maxZ, v);
-				record.getProfile().setValues(speed, this.bandCount);
-				record.getProfile().setMax(this.maxValue);
-				record.getProfile().setMin(this.minValue);
+				record.getSpectrum().setValues(speed, this.bandCount);
+				record.getSpectrum().setMax(this.maxValue);
+				record.getSpectrum().setMin(this.minValue);
 				++k;
 				if(tr)
 				{
 					break;
 				}
 			}
-			outDataset.getLegend().addEntry(DefaultStyle.seriesName(1), Color.black, 5, Symbol.FilledSquare);
-			outDataset.getLegend().addEntry(DefaultStyle.seriesName(2), Color.magenta, 5, Symbol.FilledSquare);
-			outDataset.getLegend().addEntry(DefaultStyle.seriesName(3), Color.cyan, 5, Symbol.FilledSquare);
-			outDataset.getLegend().addEntry(DefaultStyle.seriesName(4), Color.black, 5, Symbol.FilledSquare);
+			outDataset.getStyle().addEntry(DefaultStyle.seriesName(1), Color.black, 5, Symbol.FilledSquare);
+			outDataset.getStyle().addEntry(DefaultStyle.seriesName(2), Color.magenta, 5, Symbol.FilledSquare);
+			outDataset.getStyle().addEntry(DefaultStyle.seriesName(3), Color.cyan, 5, Symbol.FilledSquare);
+			outDataset.getStyle().addEntry(DefaultStyle.seriesName(4), Color.black, 5, Symbol.FilledSquare);
 			return outDataset;
 		}
 		catch(Exception ex)

@@ -13,8 +13,8 @@ import javax.swing.event.ListSelectionListener;
 public class SpatialInterpolationPanel extends BoxPanel implements ListSelectionListener, ActionListener, SelectionListener, Configurable
 {
   private static final String[] strings;
-  protected UpdateHandler updateHandler;
-  public UpdateHandler getUpdateHandler()
+  protected Preview updateHandler;
+  public Preview getUpdateHandler()
   {
     return updateHandler;
   }
@@ -32,7 +32,7 @@ public class SpatialInterpolationPanel extends BoxPanel implements ListSelection
   public SpatialInterpolationPanel()
   {
     super(Orientation.Vertical, 3, null);
-    this.updateHandler = new UpdateHandler();
+    this.updateHandler = new Preview();
     this.enableCheckBox = new JCheckBox(strings[16]);
     this.datasetBox = new ColumnSelector();
     this.refreshButton = new JButton(strings[4]);
@@ -47,7 +47,7 @@ public class SpatialInterpolationPanel extends BoxPanel implements ListSelection
       addGap(12);
       addComponent(this.enableCheckBox, 0);
       this.enableCheckBox.addActionListener(this);
-      FormGrid grid = addFormGrid(0, strings[13], 0);
+      FormGrid grid = addGrid(0, strings[13], 0);
       int idx = 0;
 
       grid.addRow(idx++, new JLabel(strings[8]), this.datasetBox);
@@ -58,10 +58,10 @@ public class SpatialInterpolationPanel extends BoxPanel implements ListSelection
       grid.addRow(idx++, new JLabel(strings[5]), this.yColumnBox);
       grid.addRow(idx++, new JLabel(strings[14]), this.valueColumnBox);
 
-      this.datasetBox.getChangeNotifier().addListener(this);
-      this.xColumnBox.getChangeNotifier().addListener(this);
-      this.yColumnBox.getChangeNotifier().addListener(this);
-      this.valueColumnBox.getChangeNotifier().addListener(this);
+      this.datasetBox.getNotifier().addListener(this);
+      this.xColumnBox.getNotifier().addListener(this);
+      this.yColumnBox.getNotifier().addListener(this);
+      this.valueColumnBox.getNotifier().addListener(this);
 
 
       this.xColumnBox.setSelectedName(strings[19]);
@@ -74,18 +74,18 @@ public class SpatialInterpolationPanel extends BoxPanel implements ListSelection
       this.chartView = new ChartView(Orientation.Vertical, strings[7], strings[9], strings[17],
           strings[6]);
 
-      this.chartView.setSelectedIndex(1);
+      this.chartView.selectButton(1);
       addComponent(this.chartView, 0);
-      this.chartView.getSelectionNotifier().addListener(this);
+      this.chartView.getNotifier().addListener(this);
 
       this.bandwidthSlider = new SliderControl(this, null, strings[18], 0, 10000.0D, 100.0D, 15000.0D);
       addComponent(this.bandwidthSlider, 0);
 
       this.applyButton = addButton(strings[12], this, 0);
 
-      addTrailingGap(10);
+      addFiller(10);
 
-      LayoutUtil.apply(this, -2, null, true);
+      LayoutUtil.configure(this, -2, null, true);
 
       loadDataSets();
     }
@@ -97,7 +97,7 @@ public class SpatialInterpolationPanel extends BoxPanel implements ListSelection
 
   protected DatabaseConnection getDataSource()
   {
-    return DataManager.getInstance().getConnection();
+    return AppContext2.getInstance().getDatabase();
   }
 
   public void applyInterpolation(DataSet ds, String fieldName)
@@ -380,7 +380,7 @@ public class SpatialInterpolationPanel extends BoxPanel implements ListSelection
       String xName = this.xColumnBox.getSelectedName();
       String yName = this.yColumnBox.getSelectedName();
       this.valueColumnName = this.valueColumnBox.getSelectedName();
-      this.dataTable = SurfaceGridder.load(dsName, xName, yName, this.valueColumnName);
+      this.dataTable = SurfaceGridder.buildTable(dsName, xName, yName, this.valueColumnName);
 
       if (this.dataTable == null)
       {
@@ -418,7 +418,7 @@ public class SpatialInterpolationPanel extends BoxPanel implements ListSelection
       this.interpolator.setPoints(xList, yList, valList);
 
       double sampleLimit = 200.0D;
-      if (AppContext2.getInstance().isExtendedMode())
+      if (AppContext2.getInstance().isAdvanced())
       {
         sampleLimit = 500.0D;
       }
@@ -440,7 +440,7 @@ public class SpatialInterpolationPanel extends BoxPanel implements ListSelection
       this.interpolator = null;
 
       DatabaseConnection database = getDataSource();
-      ArrayList dsNames = database.getDataSetNames();
+      ArrayList dsNames = database.listTables();
       this.datasetBox.setItems(dsNames);
       refreshColumns();
     }
@@ -482,12 +482,12 @@ public class SpatialInterpolationPanel extends BoxPanel implements ListSelection
   }
 
   @Override
-  public void triggerUpdate(Object id)
+  public void onUpdate(Object id)
 
   {
     try
     {
-      this.updateHandler.fire(this, null);
+      this.updateHandler.notifyListeners(this, null);
     }
     catch (Exception ex)
     {
@@ -511,7 +511,7 @@ public class SpatialInterpolationPanel extends BoxPanel implements ListSelection
       else
         if (evt.getSource() == this.enableCheckBox)
         {
-          this.updateHandler.fire(this, null);
+          this.updateHandler.notifyListeners(this, null);
           return;
         }
         else
@@ -520,7 +520,7 @@ public class SpatialInterpolationPanel extends BoxPanel implements ListSelection
             return;
           }
 
-      this.updateHandler.fire(this, null);
+      this.updateHandler.notifyListeners(this, null);
     }
     catch (Exception ex)
     {
@@ -532,7 +532,7 @@ public class SpatialInterpolationPanel extends BoxPanel implements ListSelection
   protected DataTable dataTable;
   protected String valueColumnName;
 
-  public void onSelectionChanged(Object id, Object data)
+  public void onChange(Object id, Object data)
   {
     try
     {

@@ -5,6 +5,9 @@ public class SpectrumData {
 	protected float[] values = new float[0];
 	protected float start = 0.0f;
 	protected float step = 4.0f;
+	/** the range of values of the series the record belongs to (as its file states it) */
+	protected float min = 0.0f;
+	protected float max = 0.0f;
 
 	public int getLength() {
 		return values.length;
@@ -28,6 +31,21 @@ public class SpectrumData {
 		this.step = step;
 	}
 
+	public void setMin(float min) {
+		this.min = min;
+	}
+
+	public void setMax(float max) {
+		this.max = max;
+	}
+
+	/** the largest magnitude of the values */
+	public float getMaxAmplitude() {
+		float peak = 0.0f;
+		for (float v : values) peak = Math.max(peak, Math.abs(v));
+		return peak;
+	}
+
 	/** copies the values into target, as many as both hold */
 	public void copyTo(float[] target) {
 		System.arraycopy(values, 0, target, 0, Math.min(values.length, target.length));
@@ -49,9 +67,8 @@ public class SpectrumData {
 	 * returns the factor that gives them back (value = target[i] * factor).
 	 */
 	public float copyValues(short[] target) {
-		float max = 0.0f;
-		for (float v : values) max = Math.max(max, Math.abs(v));
-		float factor = max > 0.0f ? max / Short.MAX_VALUE : 1.0f;
+		float peak = getMaxAmplitude();
+		float factor = peak > 0.0f ? peak / Short.MAX_VALUE : 1.0f;
 		int n = Math.min(values.length, target.length);
 		for (int i = 0; i < n; i++) target[i] = (short) Math.round(values[i] / factor);
 		return factor;

@@ -40,7 +40,7 @@ public class StatsSplitPane extends JSplitPane
 	// Interface
 
 	/** name of this task */
-	public String getTaskName() {
+	public String getName() {
 		return strings[8];
 	}
 
@@ -55,7 +55,7 @@ public class StatsSplitPane extends JSplitPane
 	}
 
 	/** core-panel can be used */
-	public boolean isAvailable() {
+	public boolean isEnabled() {
 		return true;
 	}
 
@@ -121,7 +121,7 @@ public class StatsSplitPane extends JSplitPane
 
 			// add display-grid
 			{
-				p1.addHeader(0,strings[6],0);
+				p1.addBox(Orientation.Horizontal, 0,strings[6],0);
 
 				// update
 				this.countLabel.setText(Double.toString(this.stats.getCount()));
@@ -130,14 +130,14 @@ public class StatsSplitPane extends JSplitPane
 				this.maxLabel.setText(Double.toString(this.stats.getMax()));
 
 				// create pane
-				FormGrid p2=p1.addForm(0,strings[2],0);
+				FormGrid p2=p1.addGrid(0,strings[2],0);
 
 				// add fields
 				int r1=0;
-				p2.setRow(r1++,new JLabel(strings[4]),this.countLabel);
-				p2.setRow(r1++,new JLabel(strings[5]),this.meanLabel);
-				p2.setRow(r1++,new JLabel(strings[3]),this.minLabel);
-				p2.setRow(r1++,new JLabel(strings[1]),this.maxLabel);
+				p2.addRow(r1++,new JLabel(strings[4]),this.countLabel);
+				p2.addRow(r1++,new JLabel(strings[5]),this.meanLabel);
+				p2.addRow(r1++,new JLabel(strings[3]),this.minLabel);
+				p2.addRow(r1++,new JLabel(strings[1]),this.maxLabel);
 			}
 
 			// info-label
@@ -146,7 +146,7 @@ public class StatsSplitPane extends JSplitPane
 				l1.setForeground(Color.blue);
 				l1.setBorder(BorderFactory.createRaisedBevelBorder());
 
-				p1.addItem(l1,0);
+				p1.addComponent(l1,0);
 			}
 
 			// done
@@ -167,16 +167,16 @@ public class StatsSplitPane extends JSplitPane
 		}
 	}
 
-	public void handleValues(Object source, Object values) {
+	public void onChange(Object source, Object values) {
 	}
 
 	public void itemStateChanged(ItemEvent event) {
 	}
 
-	public void handleEntry(EventType type, Object source, Object values) {
+	public void onEvent(EventType type, Object source, Object values) {
 	}
 
-	public void onSelect(SelectableList list,String adr) {
+	public void onSelect(SelectionItem list,String adr) {
 	}
 
 	// Constants
@@ -187,6 +187,6 @@ public class StatsSplitPane extends JSplitPane
 		static {
 			// decode the field-strings
 			int i1=0;
-			String[] a1=new String[11]; String s2=""; int n1=-1; while(true) { char[] c1=s2.toCharArray(); int x1=0; do { char c2=c1[x1]; switch(x1%5) { case 0: c2^=0x71; break; case 1: c2^=0x7E; break; case 2: c2^=0x67; break; case 3: c2^=0x36; break; default: c2^=0x17; } c1[x1]=c2; x1++; } while(x1<c1.length); s2=new String(c1).intern(); switch(n1) { case 0: a1[i1]=s2;i1=2;s2="";n1=1;continue; case 1: a1[i1]=s2;i1=3;s2="";n1=2;continue; case 2: a1[i1]=s2;i1=4;s2="";n1=3;continue; case 3: a1[i1]=s2;i1=5;s2="";n1=4;continue; case 4: a1[i1]=s2;i1=6;s2="";n1=5;continue; case 5: a1[i1]=s2;i1=7;s2="";n1=6;continue; case 6: a1[i1]=s2;i1=8;s2="";n1=7;continue; case 7: a1[i1]=s2;i1=9;s2="";n1=8;continue; case 8: a1[i1]=s2;i1=10;s2="";n1=9;continue; case 9: a1[i1]=s2;break; default: a1[i1]=s2;i1=1;s2="";n1=0;continue; } break; } strings=a1;
+			String[] a1=new String[11]; String s2=""; int n1=-1; while(true) { char[] c1=s2.toCharArray(); int x1=0; if(c1.length>0) do { char c2=c1[x1]; switch(x1%5) { case 0: c2^=0x71; break; case 1: c2^=0x7E; break; case 2: c2^=0x67; break; case 3: c2^=0x36; break; default: c2^=0x17; } c1[x1]=c2; x1++; } while(x1<c1.length); s2=new String(c1).intern(); switch(n1) { case 0: a1[i1]=s2;i1=2;s2="";n1=1;continue; case 1: a1[i1]=s2;i1=3;s2="";n1=2;continue; case 2: a1[i1]=s2;i1=4;s2="";n1=3;continue; case 3: a1[i1]=s2;i1=5;s2="";n1=4;continue; case 4: a1[i1]=s2;i1=6;s2="";n1=5;continue; case 5: a1[i1]=s2;i1=7;s2="";n1=6;continue; case 6: a1[i1]=s2;i1=8;s2="";n1=7;continue; case 7: a1[i1]=s2;i1=9;s2="";n1=8;continue; case 8: a1[i1]=s2;i1=10;s2="";n1=9;continue; case 9: a1[i1]=s2;break; default: a1[i1]=s2;i1=1;s2="";n1=0;continue; } break; } strings=a1;
 		}
 }

@@ -11,7 +11,7 @@ public class SurfaceGridder
      */
     public static DatabaseConnection session()
     {
-        return DataManager.instance().connection();
+        return AppContext2.getInstance().getDatabase();
     }
 
 
@@ -163,7 +163,7 @@ public class SurfaceGridder
             );
 
             final DataTable tblOriginal =
-                 session().query(sourceTable, stmt, DefaultStyle.standard);
+                 session().query(sourceTable, stmt, DefaultStyle.DEFAULT);
 
             MemTable tmpTable = new MemTable();
             tmpTable.setName(TEXT[0]);

@@ -13,7 +13,7 @@ class TabTitleLabel extends JLabel {
     
     @Override
     public String getText() {
-        int i = this.tabbedPane.indexOfTabComponent(this.tabComponent);
+        int i = this.tabbedPane == null ? -1 : this.tabbedPane.indexOfTabComponent(this.tabComponent);
         if (i != -1)
             return this.tabbedPane.getTitleAt(i);
         return null;

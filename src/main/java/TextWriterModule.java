@@ -31,8 +31,8 @@ public class TextWriterModule extends BasePlugin
         name            = strings [ 7 ];
         description     = strings [ 6 ];
         category        = strings [ 8 ];
-        sink            = true;
-        adjustable      = false;
+        hasInput        = true;
+        hasOutput       = false;
         }
         catch(Exception ex) {
         	ErrorLog.log(ex);
@@ -83,7 +83,7 @@ public class TextWriterModule extends BasePlugin
      * @return false
      */
     @Override
-    public boolean isAdjustable()
+    public boolean isReady()
     {
         return false;
     }
@@ -108,7 +108,7 @@ public class TextWriterModule extends BasePlugin
      *
      * @param input the sample data
      */
-    protected void processSource(DataSet input) throws Exception
+    protected void process(DataSet input) throws Exception
     {
     	boolean stop = singlePass;
         try
@@ -126,14 +126,14 @@ public class TextWriterModule extends BasePlugin
             }
 
             // if there is no output directory then return
-            if (!(Context.values
+            if (!(Registry.variables
                     .containsKey(strings [ 1 ])))
             {
                 return;
             }
 
             // check we have the right file stream open
-            String temporalDir = (String) Context.values
+            String temporalDir = (String) Registry.variables
                         .get(strings [ 1 ]);
 
             // check for matching destination directory
@@ -195,11 +195,12 @@ public class TextWriterModule extends BasePlugin
                 if (stop)
                 	break;
             }
+            out.flush();
         }
         catch (Exception ex)
         {
         	ErrorLog.log(ex);
-            valid         = false;
+            success       = false;
             errorMessage  = ex.getMessage();
         }
     }
@@ -281,7 +282,7 @@ public class TextWriterModule extends BasePlugin
             int end = length;
             char[] work = chars;
             int phase;
-            if (length <= 1) {
+            if (length == 1) {
                 phase = 0;
             } else {
                 phase = 1;

@@ -20,7 +20,7 @@ public class ToggleOptionsPanel {
 
         primaryCheckBox.addActionListener(listener);
         secondaryCheckBox.addActionListener(listener);
-        settings.getChooser().addSelectionListener(sl);
+        settings.getNotifier().addListener(sl);
 
         if (earlyExit != 0) {
             AppContext2.toggleState = !AppContext2.toggleState;

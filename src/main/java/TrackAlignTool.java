@@ -28,19 +28,19 @@ public class TrackAlignTool extends BasePlugin implements Configurable, ActionLi
 	{
 		try
 		{
-			this.dirty = true;
-			this.settings = strings[2];
-			this.locked = strings[3];
-			this.title = strings[4];
-			this.loaded = true;
-			this.visible = true;
+			this.hasSettings = true;
+			this.name = strings[2];
+			this.category = strings[3];
+			this.description = strings[4];
+			this.hasInput = true;
+			this.hasOutput = true;
 		}
 		catch (Exception e) { ErrorLog.report(e); }
 	}
 
 	// ---------------------------------------------------------------------------------------------
 
-	public void handleEvent(EventType eventType, Object sender, Object args)
+	public void onEvent(EventType eventType, Object sender, Object args)
 	{
 	}
 
@@ -52,7 +52,7 @@ public class TrackAlignTool extends BasePlugin implements Configurable, ActionLi
 
 	// ---------------------------------------------------------------------------------------------
 
-	@Override public String getName()
+	@Override public String getTitle()
 	{
 		return strings[7];
 	}
@@ -70,13 +70,13 @@ public class TrackAlignTool extends BasePlugin implements Configurable, ActionLi
 
 	// ---------------------------------------------------------------------------------------------
 
-	public void onRefresh(Object sender)
+	public void onUpdate(Object sender)
 	{
 	}
 
 	// ---------------------------------------------------------------------------------------------
 
-	@Override public void syncPreference()
+	@Override public void saveSettings()
 	{
 		try
 		{
@@ -87,14 +87,14 @@ public class TrackAlignTool extends BasePlugin implements Configurable, ActionLi
 
 	// ---------------------------------------------------------------------------------------------
 
-	@Override public boolean hasSettings()
+	@Override public boolean isReady()
 	{
 		return true;
 	}
 
 	// ---------------------------------------------------------------------------------------------
 
-	@Override public JComponent createControl() throws Exception
+	@Override public JComponent createPanel() throws Exception
 	{
 		try
 		{
@@ -103,7 +103,7 @@ public class TrackAlignTool extends BasePlugin implements Configurable, ActionLi
 				this.panel = new BoxPanel(Orientation.Vertical, 0, null);
 
 				JLabel label = new JLabel(strings[1]);
-				this.panel.addRow(label, 0);
+				this.panel.addComponent(label, 0);
 
 				this.panel.addGap(15);
 
@@ -121,7 +121,7 @@ public class TrackAlignTool extends BasePlugin implements Configurable, ActionLi
 
 	// ---------------------------------------------------------------------------------------------
 
-	protected void alignToTrack(DataSet table) throws Exception
+	protected void process(DataSet table) throws Exception
 	{
 		try
 		{
@@ -134,14 +134,14 @@ public class TrackAlignTool extends BasePlugin implements Configurable, ActionLi
 			RunConfig run = ActiveContext.getInstance().getRun();
 			if (run == null)
 			{
-				this.succeeded = false;
+				this.success = false;
 				this.errorMessage = strings[16];
 				return;
 			}
 
 			if (run.getCount() < 1)
 			{
-				this.succeeded = false;
+				this.success = false;
 				this.errorMessage = strings[10];
 				return;
 			}
@@ -158,7 +158,7 @@ public class TrackAlignTool extends BasePlugin implements Configurable, ActionLi
 			int toZ = this.table.getSchema().indexOf(strings[9], strings[13]);
 
 			int[] fields = new int[10];
-			for (int n = 0; n <= run.getCount(); n++)
+			for (int n = 0; n < Math.min(run.getCount(), fields.length); n++)
 				fields[n] = this.table.getSchema().addColumn(strings[11], DefaultStyle.get(n), DataType.Double);
 
 			double tolerance = 10.0;
@@ -191,7 +191,7 @@ public class TrackAlignTool extends BasePlugin implements Configurable, ActionLi
 				rec.getSpectrum().shift(-cursor.offset);
 			}
 		}
-		catch (Exception e) { ErrorLog.report(e); this.succeeded = false; this.errorMessage = e.getMessage(); }
+		catch (Exception e) { ErrorLog.report(e); this.success = false; this.errorMessage = e.getMessage(); }
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -227,7 +227,7 @@ public class TrackAlignTool extends BasePlugin implements Configurable, ActionLi
 
 	// ---------------------------------------------------------------------------------------------
 
-	@Override public DataSet getTable(int pass) throws Exception
+	@Override public DataSet getOutput(int pass) throws Exception
 	{
 		try
 		{
@@ -260,7 +260,7 @@ public class TrackAlignTool extends BasePlugin implements Configurable, ActionLi
 			int count = length;
 			char[] buffer = chars;
 			int state;
-			if (length <= 1)
+			if (length == 1)
 			{
 				state = 0;
 			}

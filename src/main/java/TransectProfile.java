@@ -121,7 +121,7 @@ public class TransectProfile
   {
     try
     {
-      return FileUtil.listFiles(this.folder, false, false);
+      return FileUtil.listFiles(this.folder, false);
     }
     catch (Exception e)
     {
@@ -134,7 +134,7 @@ public class TransectProfile
   {
     try
     {
-      return FileUtil.listFiles(this.dataFolder, false, false);
+      return FileUtil.listFiles(this.dataFolder, false);
     }
     catch (Exception e)
     {
@@ -180,11 +180,11 @@ public class TransectProfile
     try
     {
       String file = this.dataFolder + "" + name;
-      if (!FileUtil.fileExists(file)) {
+      if (!FileUtil.isFile(file)) {
         return null;
       }
       DataSet dataSet = this.store.read(file);
-      dataSet.getSchema().addColumn(strings[10], strings[7], DataType.Int);
+      int idColumn = dataSet.getSchema().addColumn(strings[10], strings[7], DataType.Int);
       
       int xColumn = dataSet.getSchema().addColumn(strings[10], strings[9], DataType.Double);
       int yColumn = dataSet.getSchema().addColumn(strings[10], strings[8], DataType.Double);
@@ -196,7 +196,7 @@ public class TransectProfile
         double x = getX(index);
         double y = getY(index);
         
-        row.setInt(index, index);
+        row.setInt(idColumn, index);
         row.setDouble(xColumn, x);
         row.setDouble(yColumn, y);
         if (guard != 0) {
@@ -219,11 +219,11 @@ public class TransectProfile
     try
     {
       String file = buildPath(name);
-      if (!FileUtil.fileExists(file)) {
+      if (!FileUtil.isFile(file)) {
         return null;
       }
       DataSet dataSet = this.store.read(file);
-      dataSet.getSchema().addColumn(strings[10], strings[7], DataType.Int);
+      int idColumn = dataSet.getSchema().addColumn(strings[10], strings[7], DataType.Int);
       
       int xColumn = dataSet.getSchema().addColumn(strings[10], strings[9], DataType.Double);
       int yColumn = dataSet.getSchema().addColumn(strings[10], strings[8], DataType.Double);
@@ -235,7 +235,7 @@ public class TransectProfile
         double x = getX(index);
         double y = getY(index);
         
-        row.setInt(index, index);
+        row.setInt(idColumn, index);
         row.setDouble(xColumn, x);
         row.setDouble(yColumn, y);
         if (guard != 0) {
@@ -356,12 +356,12 @@ public class TransectProfile
       int count = this.axis.getCount();
       float start = (float)this.axis.getStart();
       float delta = ((float)this.axis.getEnd() - start) / (count - 1);
-      this.interpolation.prepare(start, delta, count);
+      this.interpolation.configure(start, delta, count);
       
       ValueGrid result = new ValueGrid(this.points.size(), count);
       for (int index = 0; index < this.points.size(); index++)
       {
-        float[] profile = this.interpolation.getProfile(index);
+        float[] profile = this.interpolation.interpolate(index);
         for (int column = 0; column < count; column++)
         {
           result.set(index, column, profile[column]);
@@ -588,8 +588,8 @@ public class TransectProfile
         }
         try
         {
-          record.getTrace().setSamples(this.sampleBuffer, this.sampleBuffer.length);
-          record.getTrace().setSampleInterval(this.step);
+          record.getTrace().setValues(this.sampleBuffer, this.sampleBuffer.length);
+          record.getTrace().setStep(this.step);
           if (keepRaw) {
             try
             {
@@ -719,7 +719,7 @@ public class TransectProfile
         if (record.isActive() && rangeValue >= this.minValue && rangeValue <= this.maxValue)
         {
           if (this.step < 0.01F) {
-            this.step = record.getTrace().getSampleInterval();
+            this.step = record.getTrace().getStep();
           }
           double x = record.getRow().getDouble(xColumn);
           double y = record.getRow().getDouble(yColumn);
@@ -736,12 +736,12 @@ public class TransectProfile
             double dy = point.maxValue - y;
             if (dx * dx + dy * dy < radiusSquared)
             {
-              if (record.getTrace().getSampleCount() != samples.length) {
-                samples = new float[record.getTrace().getSampleCount()];
+              if (record.getTrace().getLength() != samples.length) {
+                samples = new float[record.getTrace().getLength()];
               }
-              record.getTrace().copySamples(samples);
+              record.getTrace().copyTo(samples);
               float peak = Math.max(record.getTrace().getMaxAmplitude(), 1.0E-20F);
-              Sample sample = new Sample();
+              RangeItem sample = new RangeItem();
               sample.samples = new short[this.sampleCount];
               sample.scale = (30000.0F / peak);
               
@@ -860,7 +860,7 @@ public class TransectProfile
           ByteBuffer buffer = BufferFactory.allocate(0, byteCount);
           for (int index = 0; index < point.items.size(); index++)
           {
-            Sample sample = point.items.get(index);
+            RangeItem sample = point.items.get(index);
             int offset = index * this.recordSize;
             buffer.putInt(offset + 0, marker);
             

@@ -77,7 +77,7 @@ public class ValidatedTextField implements DocumentListener, ActionListener {
     public void insertUpdate(DocumentEvent e) {
         try {
             updateBackground();
-            m_binding.fireChanged(this, null);
+            m_binding.notifyListeners(this, null);
         } catch (Exception error) {
             ErrorLog.ProcessError(error);
         }
@@ -87,7 +87,7 @@ public class ValidatedTextField implements DocumentListener, ActionListener {
     public void removeUpdate(DocumentEvent e) {
         try {
             updateBackground();
-            m_binding.fireChanged(this, null);
+            m_binding.notifyListeners(this, null);
         } catch (Exception error) {
             ErrorLog.ProcessError(error);
         }
@@ -97,7 +97,7 @@ public class ValidatedTextField implements DocumentListener, ActionListener {
     public void changedUpdate(DocumentEvent e) {
         try {
             updateBackground();
-            m_binding.fireChanged(this, null);
+            m_binding.notifyListeners(this, null);
         } catch (Exception error) {
             ErrorLog.ProcessError(error);
         }

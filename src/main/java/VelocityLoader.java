@@ -120,7 +120,7 @@ public class VelocityLoader{
 					// fixed-width fields: id and value
 					String a = line.substring(12,20);
 					String b = line.substring(25,35);
-					int t = Integer.parseInt(a);
+					int t = Integer.parseInt(a.trim());
 					double v = Double.parseDouble(b);
 					if(keyList.contains(t)){
 						table.setDouble(keyList.get(t), k, v);

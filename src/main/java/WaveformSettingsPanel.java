@@ -22,7 +22,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener 
             int length = chars.length;
             int pos = 0;
             // the first character is decoded before the length is checked
-            do
+            if (chars.length > 0) do
             {
                 char c = chars[pos];
                 int key;
@@ -321,8 +321,8 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener 
             name = strings[16];
             category = strings[17];
             description = strings[18];
-            interactive = false;
-            modal = false;
+            hasOutput = false;
+            isSource = false;
         }
         catch(Exception exception)
         {
@@ -331,7 +331,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener 
     }
 
     @Override
-    public DataSet getData(int i)
+    public DataSet getOutput(int i)
         throws Exception
     {
         try
@@ -398,13 +398,13 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener 
     }
 
     @Override
-    public boolean isResizable()
+    public boolean step()
     {
         return false;
     }
 
     @Override
-    public boolean isEnabled()
+    public boolean isReady()
     {
         return true;
     }
@@ -416,7 +416,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener 
     }
 
     @Override
-    public JComponent createComponent()
+    public JComponent createPanel()
         throws Exception
     {
         try
@@ -467,7 +467,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener 
                 formgrid.addRow(i++, new JLabel(strings[32]), durationField);
                 formgrid.addRow(i++, new JLabel(strings[23]), spacingField);
                 panel.addGap(10);
-                applySettings();
+                saveSettings();
             }
             return panel;
         }
@@ -479,42 +479,42 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener 
     }
 
     @Override
-    public double getWeight()
+    public double getProgress()
     {
         return 0.0D;
     }
 
     @Override
-    public DataSet getExtraData()
+    public DataSet getBlock()
     {
         return null;
     }
 
     @Override
-    public void applySettings()
+    public void saveSettings()
     {
         try
         {
             if(panel == null)
                 return;
-            lower = FieldParser.parse(lowerField, 100D, 10D, 500D);
-            upper = FieldParser.parse(upperField, 100D + lower, 10D + lower, 1000D + lower);
+            lower = FieldParser.parseDouble(lowerField, 100D, 10D, 500D);
+            upper = FieldParser.parseDouble(upperField, 100D + lower, 10D + lower, 1000D + lower);
             Prefs.putDouble(strings[8], lower);
             Prefs.putDouble(strings[11], upper);
-            period1 = FieldParser.parse(period1Field, 3000D, 1000D, 5000D);
+            period1 = FieldParser.parseDouble(period1Field, 3000D, 1000D, 5000D);
             Prefs.putDouble(strings[3], period1);
-            period2 = FieldParser.parse(period2Field, 2000D + period1, 500D + period1, 5000D + period1);
-            amplitude1 = FieldParser.parse(amplitude1Field, 200D, 100D, 3000D);
+            period2 = FieldParser.parseDouble(period2Field, 2000D + period1, 500D + period1, 5000D + period1);
+            amplitude1 = FieldParser.parseDouble(amplitude1Field, 200D, 100D, 3000D);
             Prefs.putDouble(strings[13], period2);
             Prefs.putDouble(strings[4], amplitude1);
-            period3 = FieldParser.parse(period3Field, 2000D + period2, 500D + period2, 5000D + period2);
-            amplitude2 = FieldParser.parse(amplitude2Field, 200D, 100D, 3000D);
+            period3 = FieldParser.parseDouble(period3Field, 2000D + period2, 500D + period2, 5000D + period2);
+            amplitude2 = FieldParser.parseDouble(amplitude2Field, 200D, 100D, 3000D);
             Prefs.putDouble(strings[7], period3);
             Prefs.putDouble(strings[14], amplitude2);
-            period4 = FieldParser.parse(period4Field, 2000D + period3, 500D + period3, 5000D + period3);
+            period4 = FieldParser.parseDouble(period4Field, 2000D + period3, 500D + period3, 5000D + period3);
             Prefs.putDouble(strings[1], period4);
-            spacing = FieldParser.parse(spacingField, 1000D, 300D, 2000D);
-            duration = FieldParser.parse(durationField, 3000D, 2000D, 5000D);
+            spacing = FieldParser.parseDouble(spacingField, 1000D, 300D, 2000D);
+            duration = FieldParser.parseDouble(durationField, 3000D, 2000D, 5000D);
             Prefs.putDouble(strings[9], spacing);
             Prefs.putDouble(strings[12], duration);
         }
@@ -524,14 +524,14 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener 
         }
     }
 
-    protected void loadData(DataSet dataset)
+    protected void process(DataSet dataset)
         throws Exception
     {
-        boolean flag = Config3.guard;
+        boolean flag = Config3.breakFlag;
         try
         {
             data = dataset;
-            applySettings();
+            saveSettings();
             lower = Prefs.getDouble(strings[8], 100D);
             upper = Prefs.getDouble(strings[11], 400D);
             duration = Prefs.getDouble(strings[12], 3000D);
@@ -551,7 +551,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener 
             int secondYColumn = dataset.getSchema().indexOf(strings[6], strings[5]);
             int secondOutColumn = dataset.getSchema().indexOf(strings[6], strings[15]);
             int index = 0;
-            while(index < dataset.getCount())
+            while(index < dataset.size())
             {
                 Record record = dataset.getRecord(index);
                 int pos = 0;
@@ -591,9 +591,9 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener 
                 fillWaveform(samples, (float)step, offset, 100F);
                 offset = (float)(modulation3(firstLevel) + modulation3(secondLevel) + 1000D * distance / period4);
                 fillWaveform(samples, (float)step, offset, 100F);
-                record.getTrace().setSamples(samples, samples.length);
+                record.getTrace().setValues(samples, samples.length);
                 record.getTrace().setStart(0.0F);
-                record.getTrace().setInterval((float)step);
+                record.getTrace().setStep((float)step);
                 index++;
                 if(flag)
                     return;
@@ -609,7 +609,7 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener 
 
     protected void fillWaveform(float samples[], float step, float offset, float amplitude)
     {
-        boolean flag = Config3.guard;
+        boolean flag = Config3.breakFlag;
         try
         {
             int i = 0;
@@ -703,8 +703,8 @@ public class WaveformSettingsPanel extends BasePlugin implements ActionListener 
     {
         try
         {
-            applySettings();
-            fireSettingsChanged(this, strings[0]);
+            saveSettings();
+            fireEvent(this, strings[0]);
         }
         catch(Exception exception)
         {

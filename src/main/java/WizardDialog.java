@@ -76,10 +76,6 @@ public class WizardDialog extends JDialog implements ActionListener {
 		setVisible(true);
 	}
 
-	public int getCurrent() {
-		return current;
-	}
-
 	protected Lifecycle lifecycle(int index) {
 		Object component = ((LabeledComponent) steps.get(index)).component;
 		return component instanceof Lifecycle ? (Lifecycle) component : null;

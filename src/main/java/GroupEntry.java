@@ -1,0 +1,3 @@
+/** An entry of a group (EntryGroup holds a list of them). */
+public class GroupEntry {
+}

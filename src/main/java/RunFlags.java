@@ -1,0 +1,5 @@
+/** Flag holder for the overlay and profile classes (plan rule 4): plain static fields; nothing sets them. */
+public class RunFlags {
+	public static int mode;
+	public static boolean halted;
+}
