@@ -63,30 +63,30 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 
 		try {
 			hasSettings = true;
-			configKey = strings[33];
+			name = strings[33];
 			category = strings[31];
-			label = strings[32];
-			visible = true;
+			description = strings[32];
+			hasInput = true;
 		}
-		catch (Exception err) { ErrorLog.b(err); }
+		catch (Exception err) { ErrorLog.log(err); }
 	}
 
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return strings[36];
 	}
 
-	public void refresh(Object source)
+	public void onUpdate(Object source)
 	{
 		try
 		{
 			applySettings(true);
 		}
-		catch (Exception err) { ErrorLog.b(err); }
+		catch (Exception err) { ErrorLog.log(err); }
 	}
 
 	@Override
-	public void persist()
+	public void saveSettings()
 	{
 		try
 		{
@@ -94,11 +94,11 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 				return;
 			applySettings(false);
 		}
-		catch (Exception err) { ErrorLog.b(err); }
+		catch (Exception err) { ErrorLog.log(err); }
 	}
 
 	@Override
-	public boolean isConfigurable() {
+	public boolean isReady() {
 		return true;
 	}
 	
@@ -107,7 +107,7 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 	{
 		BoxPanel box;
 		BoxPanel section;
-		OptionsGrid grid;
+		FormGrid grid;
 		JLabel warn;
 		int i;
 		String temp;
@@ -119,19 +119,19 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 			if (tabs==null)
 			{
 				tabs = new JTabbedPane();
-				AppContext2.c().yb();
+				AppContext2.notifyActivity();
 
 				temp = strings[26];
 				warn = new JLabel(temp);
 				warn.setForeground(Color.blue);
 				warn.setBorder(BorderFactory.createRaisedBevelBorder());
-				box = BoxPanel.b(0, null);
-				box.a(warn, 0);
+				box = BoxPanel.create(0, null);
+				box.addComponent(warn, 0);
 				
 				//window size
 				temp = strings[25];
-				section = box.a(Orientation.Vertical, 0, temp, 0);
-				windowIndex = Prefs.b(strings[0], 3);
+				section = box.addBox(Orientation.Vertical, 0, temp, 0);
+				windowIndex = Prefs.get(strings[0], 3);
 				windowIndex = windowIndex/2 - 1;
 				windowCombo = new JComboBox<String>();
 				for (i=1; i<11; i++)
@@ -142,81 +142,81 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 				}
 				windowCombo.setSelectedIndex(windowIndex);
 				windowCombo.addItemListener(this);
-				section.a(windowCombo, 0);
-				box.b(10);
+				section.addComponent(windowCombo, 0);
+				box.addFiller(10);
 
 				tabs.addTab(strings[17], box);
 
 				//local filter settings
-				box = BoxPanel.b(0, null);
+				box = BoxPanel.create(0, null);
 				temp = strings[13];
-				section = box.a(Orientation.Vertical, 0, temp, 0);
-				floorValue = Prefs.b(strings[23], 0.03);
+				section = box.addBox(Orientation.Vertical, 0, temp, 0);
+				floorValue = Prefs.get(strings[23], 0.03);
 				floorValue = Math.min(1, Math.max(0.01, floorValue));
 				floorField = new JTextField(Double.toString(floorValue));
 				floorField.addActionListener(this);
-				bandwidthValue = Prefs.b(strings[8], 20);
+				bandwidthValue = Prefs.get(strings[8], 20);
 				bandwidthValue = Math.min(500, Math.max(5, bandwidthValue));
 				bandwidthField = new JTextField(Integer.toString(bandwidthValue));
 				bandwidthField.addActionListener(this);
 				
 				normalizeCheckBox = new JCheckBox(strings[15]);
 				normalizeCheckBox.addActionListener(this);
-				normalizeCheckBox.setSelected(Prefs.b(strings[10], false));
-				section.a(normalizeCheckBox, 0);
-				section.a(10);
+				normalizeCheckBox.setSelected(Prefs.get(strings[10], false));
+				section.addComponent(normalizeCheckBox, 0);
+				section.addGap(10);
 				
 				temp = strings[22];
-				section.a(new JLabel(temp), 0);
-				section.a(bandwidthField, 0);
-				section.a(10);
+				section.addComponent(new JLabel(temp), 0);
+				section.addComponent(bandwidthField, 0);
+				section.addGap(10);
 				temp = strings[14];
-				section.a(new JLabel(temp), 0);
-				section.a(floorField, 0);
+				section.addComponent(new JLabel(temp), 0);
+				section.addComponent(floorField, 0);
 				
-				section = box.a(Orientation.Vertical, 0, strings[20], 0);
+				section = box.addBox(Orientation.Vertical, 0, strings[20], 0);
 				weightCheckBox = new JCheckBox(strings[12]);
 				weightCheckBox.addActionListener(this);
-				weightCheckBox.setSelected(Prefs.b(strings[16], false));
-				section.a(weightCheckBox, 0);
+				weightCheckBox.setSelected(Prefs.get(strings[16], false));
+				section.addComponent(weightCheckBox, 0);
 
-				box.b(10);
+				box.addFiller(10);
 				tabs.addTab(strings[10], box);
 				
 				//shift settings
-				double shift = Prefs.b(strings[7], 60.0);
-				double range = Prefs.b(strings[3], 300.0);
+				double shift = Prefs.get(strings[7], 60.0);
+				double range = Prefs.get(strings[3], 300.0);
 				shiftField = new JTextField(Double.toString(shift));
 				shiftField.addActionListener(this);
 				rangeField = new JTextField(Double.toString(range));
 				rangeField.addActionListener(this);
 
-				box = BoxPanel.b(0, null);
+				box = BoxPanel.create(0, null);
 				temp = strings[9];
 				warn = new JLabel(temp);
 				warn.setForeground(Color.red);
 				warn.setBorder(BorderFactory.createRaisedBevelBorder());
-				box.a(warn, 0);
+				box.addComponent(warn, 0);
 				
 				shiftCheckBox = new JCheckBox(strings[24]);
 				shiftCheckBox.addActionListener(this);
-				shiftCheckBox.setSelected(Prefs.b(strings[2], false));
-				box.a(shiftCheckBox, 0);
+				shiftCheckBox.setSelected(Prefs.get(strings[2], false));
+				box.addComponent(shiftCheckBox, 0);
 				
-				grid = box.b(3, 0);
-				grid.a(0, new JLabel(strings[18]), rangeField);
-				grid.a(1, new JLabel(strings[11]), shiftField);
-				box.b(10);
+				grid = box.addGrid(3, 0);
+				grid.addRow(0, new JLabel(strings[18]), rangeField);
+				grid.addRow(1, new JLabel(strings[11]), shiftField);
+				box.addFiller(10);
 				tabs.addTab(strings[21], box);
 				
-				LayoutUtil.a(tabs, -2, null, true);
+				LayoutUtil.configure(tabs, -2, null, true);
 			}
 			
 			return tabs;
 		}
 		catch (Exception err)
 		{
-			ErrorLog.b(err);
+			ErrorLog.log(err);
 			throw err;
 		}
 	}
@@ -229,33 +229,33 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 
 		try {
 			windowIndex = 3 + 2*windowCombo.getSelectedIndex();
-			Prefs.a(strings[0], windowIndex);
+			Prefs.put(strings[0], windowIndex);
 			
 			boolean b = normalizeCheckBox.isSelected();
-			Prefs.a(strings[10], b);
+			Prefs.put(strings[10], b);
 			
-			floorValue = FieldParser.a(floorField, 0.03, 0.01, 1.0);
-			Prefs.a(strings[23], floorValue);
+			floorValue = FieldParser.parseDouble(floorField, 0.03, 0.01, 1.0);
+			Prefs.put(strings[23], floorValue);
 	
-			bandwidthValue = FieldParser.a(bandwidthField, 20, 10, 1000);
-			Prefs.a(strings[8], bandwidthValue);
+			bandwidthValue = FieldParser.parseInt(bandwidthField, 20, 10, 1000);
+			Prefs.put(strings[8], bandwidthValue);
 			
 			b = weightCheckBox.isSelected();
-			Prefs.a(strings[16], b);
+			Prefs.put(strings[16], b);
 			
-			double range = FieldParser.a(rangeField, 300.0, 50.0, 500.0);
-			Prefs.a(strings[3], range);
+			double range = FieldParser.parseDouble(rangeField, 300.0, 50.0, 500.0);
+			Prefs.put(strings[3], range);
 	
-			double shift = FieldParser.a(shiftField, 50.0, 20.0, 500.0);
+			double shift = FieldParser.parseDouble(shiftField, 50.0, 20.0, 500.0);
 			try {
-				Prefs.a(strings[7], shift);
-				Prefs.a(strings[2], shiftCheckBox.isSelected());
+				Prefs.put(strings[7], shift);
+				Prefs.put(strings[2], shiftCheckBox.isSelected());
 				if (notifyChange)
-					b(this, strings[37]);
+					fireEvent(this, strings[37]);
 			}
 			catch (Exception err) { throw err; }
 		}
-		catch (Exception err) { ErrorLog.b(err); }
+		catch (Exception err) { ErrorLog.log(err); }
 	}
 	
 	public String describe()
@@ -263,11 +263,11 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 		String s, result;
 
 		try {
-			s = Prefs.b(strings[27], "");
+			s = Prefs.get(strings[27], "");
 			result = strings[28] + s;
 			return result;
 		}
-		catch (Exception err) { ErrorLog.b(err); }
+		catch (Exception err) { ErrorLog.log(err); }
 		return "";
 	}
 
@@ -277,7 +277,7 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 		try {
 			applySettings(true);
 		}
-		catch (Exception err) { ErrorLog.b(err); }
+		catch (Exception err) { ErrorLog.log(err); }
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 		try {
 			applySettings(true);
 		}
-		catch (Exception err) { ErrorLog.b(err); }
+		catch (Exception err) { ErrorLog.log(err); }
 	}
 
 	protected float findBestShift(LayerState layer1, LayerState layer2)
@@ -298,9 +298,9 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 			//compute cross correlation to align
 			//layer2 relative to layer1
 			bestShift = 0;
-			if (!layer1.interpolator.b())
+			if (!layer1.interpolator.hasData())
 				return bestShift;
-			if (!layer2.interpolator.b())
+			if (!layer2.interpolator.hasData())
 				return bestShift;
 			bestSum = 0;
 			for (shift=-shiftRange; shift<=shiftRange; shift++)
@@ -308,8 +308,8 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 				sum = 0;
 				for (x=-halfRange; x<halfRange; x+=4)
 				{
-					a = layer1.interpolator.a(x);
-					b = layer2.interpolator.a(x + shift);
+					a = layer1.interpolator.valueAt(x);
+					b = layer2.interpolator.valueAt(x + shift);
 					sum += a*b;
 					if (LayerState.stopFlag != 0) break;
 				}
@@ -322,7 +322,7 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 			}
 			return bestShift;
 		}
-		catch (Exception err) { ErrorLog.b(err); return 0; }
+		catch (Exception err) { ErrorLog.log(err); return 0; }
 	}
 
 	protected void computeAll(DataSet spectra)
@@ -331,14 +331,14 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 		LayerState layer;
 
 		try {
-			for (i=0; i<spectra.n(); i++)
+			for (i=0; i<spectra.size(); i++)
 			{
-				spectra.d(i);
+				spectra.get(i);
 				layer = channels.get(i);
 				if (LayerState.stopFlag != 0) break;
 			}
 		}
-		catch (Exception err) { ErrorLog.b(err); }
+		catch (Exception err) { ErrorLog.log(err); }
 	}
 
 	protected void computeSpectra(DataSet spectra)
@@ -357,38 +357,38 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 		float dist;
 
 		try {
-			weight = Prefs.b(strings[16], false);
+			weight = Prefs.get(strings[16], false);
 			weightChannel = -9999;
 			if (weight)
 			{
-				analyzer.b(spectra);
-				weightChannel = spectra.p().d(strings[30], strings[29]);
+				analyzer.update(spectra);
+				weightChannel = spectra.getSchema().indexOf(strings[30], strings[29]);
 			}
-			normalize = Prefs.b(strings[10], false);
-			floorValue = Prefs.b(strings[23], 0.03);
+			normalize = Prefs.get(strings[10], false);
+			floorValue = Prefs.get(strings[23], 0.03);
 			floorValue = Math.min(1, Math.max(0.01, floorValue));
-			bandwidthValue = Prefs.b(strings[8], 20);
+			bandwidthValue = Prefs.get(strings[8], 20);
 			bandwidthValue = Math.min(500, Math.max(5, bandwidthValue));
 
 			//envelope length covering the search range
 			expectedChannels = 1 + 2*(int)(halfRange/stepSize);
 
-			while (channels.size() < spectra.n())
+			while (channels.size() < spectra.size())
 			{
 				layer = new LayerState(this);
 				channels.add(layer);
 				if (LayerState.stopFlag != 0) break;
 			}
 
-			for (k=0; k<spectra.n(); k++)
+			for (k=0; k<spectra.size(); k++)
 			{
-				item = spectra.d(k);
+				item = spectra.get(k);
 				layer = channels.get(k);
-				spec = item.h();
+				spec = item.getSpectrum();
 				try {
 					layer.active = false;
-					layer.step = spec.j();
-					layer.start = spec.h();
+					layer.step = spec.getStep();
+					layer.start = spec.getStart();
 					layer.peak = 1;
 					layer.scale = 1;
 					layer.weight = 1;
@@ -404,22 +404,22 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 	
 				//collect statistics & default previous values
 				try {
-					if (spec.k() > 10)
+					if (spec.getLength() > 10)
 					{
 						try {
-							if (item.e())
+							if (item.isActive())
 							{
 								layer.active = true;
-								if (workBuffer.length <= spec.k())
-									workBuffer = new float[100 + spec.k()];
-								spec.a(workBuffer);
+								if (workBuffer.length <= spec.getLength())
+									workBuffer = new float[100 + spec.getLength()];
+								spec.copyTo(workBuffer);
 								
 								//intensity normalization
-								layer.peak = 100*transform.a(workBuffer, bandwidthValue);
+								layer.peak = 100*transform.peak(workBuffer, bandwidthValue);
 								layer.scale = 100/((float)floorValue + layer.peak);
 								if (weight)
 								{
-									dist = item.i().i(weightChannel);
+									dist = item.getValues().getFloat(weightChannel);
 									layer.weight = 1/(0.0001f + dist*dist);
 									layer.gain *= layer.weight;
 								}
@@ -434,12 +434,12 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 									if (LayerState.stopFlag != 0) break;
 								}
 	
-								layer.interpolator.a(workBuffer, layer.start, layer.step);
+								layer.interpolator.setData(workBuffer, layer.start, layer.step);
 	
 								for (i=0; i<expectedChannels; i++)
 								{
 									x = -halfRange + i*stepSize;
-									layer.envelope[i] = layer.interpolator.a(x);
+									layer.envelope[i] = layer.interpolator.valueAt(x);
 									if (LayerState.stopFlag != 0) break;
 								}
 							}
@@ -449,7 +449,7 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 				if (LayerState.stopFlag != 0) break;
 			}
 		}
-		catch (Exception err) { ErrorLog.b(err); }
+		catch (Exception err) { ErrorLog.log(err); }
 	}
 
 	protected void smoothEnvelopes(DataSet spectra)
@@ -466,37 +466,37 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 		float[] values;
 
 		try {
-			windowIndex = Prefs.b(strings[0], 3);
+			windowIndex = Prefs.get(strings[0], 3);
 			windowIndex = Math.min(10, Math.max(1, windowIndex/2));
 
 			maxChannel = 10;
 			values = new float[maxChannel];
-			for (ndx=0; ndx<spectra.n(); ndx++)
+			for (ndx=0; ndx<spectra.size(); ndx++)
 			{
 				layer = channels.get(ndx);
-				spec = spectra.d(ndx).h();
+				spec = spectra.get(ndx).getSpectrum();
 				try {
-					if (!layer.interpolator.b())
+					if (!layer.interpolator.hasData())
 						continue;
-					if (spec.k()<=maxChannel)
+					if (spec.getLength()<=maxChannel)
 						continue;
-					if (values.length!=spec.k())
-						values = new float[spec.k()];
+					if (values.length!=spec.getLength())
+						values = new float[spec.getLength()];
 					for (i=0; i<values.length; i++)
 					{
 						values[i] = 0;
 						if (LayerState.stopFlag != 0) break;
 					}
-					x0 = spec.h();
-					step = spec.j();
+					x0 = spec.getStart();
+					step = spec.getStep();
 					usedChannels = 0;
 					for (ndx2 = ndx-windowIndex; ndx2<=ndx+windowIndex; ndx2++)
 					{
 						try {
-							if ((ndx2>=0)&&(ndx2<spectra.n()))
+							if ((ndx2>=0)&&(ndx2<spectra.size()))
 							{
 								layer2 = channels.get(ndx2);
-								if (layer2.active&&layer2.interpolator.b())
+								if (layer2.active&&layer2.interpolator.hasData())
 								{
 									usedChannels += 1;
 									x2 = 0; //default no shift
@@ -505,7 +505,7 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 									x = x0;
 									for (k=0; k<values.length; k++)
 									{
-										a = layer2.interpolator.a(x + x2);
+										a = layer2.interpolator.valueAt(x + x2);
 										values[k] += a;
 										x += step;
 										if (LayerState.stopFlag != 0) break;
@@ -523,40 +523,40 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 							values[i] *= sum;
 							if (LayerState.stopFlag != 0) break;
 						}
-						spec.a(values, values.length);
+						spec.setValues(values, values.length);
 					}
 				} catch (Exception err) { throw err; }
 				if (LayerState.stopFlag != 0) break;
 			}
 		}
-		catch (Exception err) { ErrorLog.b(err); }
+		catch (Exception err) { ErrorLog.log(err); }
 	}
 
 	protected void process(DataSet spectra) throws Exception
 	{
 		try {
 			selection = spectra;
-			int windowIndex = Prefs.b(strings[0], 3);
-			useShift = Prefs.b(strings[2], false);
-			halfRange = (float)Prefs.b(strings[3], 300.0);
-			shiftRange = (float)Prefs.b(strings[7], 50.0);
+			int windowIndex = Prefs.get(strings[0], 3);
+			useShift = Prefs.get(strings[2], false);
+			halfRange = (float)Prefs.get(strings[3], 300.0);
+			shiftRange = (float)Prefs.get(strings[7], 50.0);
 			SearchResults results = new SearchResults();
-			results.a(selection);
+			results.setSource(selection);
 			String path = strings[5];
 			String field = strings[1];
-			results.a(path, field);
-			for (int i=0; i<results.c.size(); i++)
+			results.groupBy(path, field);
+			for (int i=0; i<results.entries.size(); i++)
 			{
-				SearchEntry se = (SearchEntry) results.c.get(i);
+				SearchEntry se = (SearchEntry) results.entries.get(i);
 				try {
-					DataSet set = se.a;
+					DataSet set = se.records;
 					int scale = 0;
 
 					String group = strings[5];
 					String desc = strings[6];
-					set.b(scale, group, desc, group, strings[4]);
+					set.sort(scale, group, desc, group, strings[4]);
 					
-					if (set.n()>=5)
+					if (set.size()>=5)
 					{
 						computeSpectra(set);
 						smoothEnvelopes(set);
@@ -568,8 +568,8 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 		}
 		catch (Exception err)
 		{
-			ErrorLog.b(err);
-			finished = false;
+			ErrorLog.log(err);
+			success = false;
 			errorMessage = err.getMessage();
 		}
 	}
@@ -595,7 +595,7 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 		return strings[34];
 	}
 	@Override
-	public DataSet getInput(int ndx) throws Exception
+	public DataSet getOutput(int ndx) throws Exception
 	{
 		try {
 			if (ndx==0)
@@ -621,7 +621,7 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 		{
 			chars = encoded[n].toCharArray();
 			pos = 0;
-			do {
+			if (chars.length > 0) do {
 				switch (pos % 5)
 				{
 					case 0: key = 10; break;

@@ -43,6 +43,7 @@ public class AppContext2 {
 	protected DataSet selection = new DataSet();
 	protected DataView view = new DataView();
 	protected ArrayList<Descriptor> descriptors = new ArrayList<Descriptor>();
+	protected ResultModel samples;
 
 	public static AppContext2 getInstance() {
 		return instance;
@@ -230,6 +231,12 @@ public class AppContext2 {
 		return descriptors;
 	}
 
+
+	/** the named results (samples) one is picked from by name; made on first use */
+	public ResultModel getSampleController() {
+		if (samples == null) samples = new ResultModel(false, false, null);
+		return samples;
+	}
 
 	/** the model of the last full-waveform run submitted */
 	public ChartData getChartData() {

@@ -25,19 +25,19 @@ public class ConfirmDialog extends JDialog implements ActionListener {
             boxPanel.addGrid(3, 0).addRow(idx++, new JLabel(strings[6]),
                     listPanel);
 
-            listPanel.setLabel(strings[2]);
+            listPanel.setCaption(strings[2]);
 
-            boxPanel.setMargin(10);
+            boxPanel.addFiller(10);
 
             BoxPanel buttonBar = new BoxPanel(
                     Orientation.Horizontal, 3, null);
-            buttonBar.addItem(confirmButton, 0);
-            buttonBar.addItem(cancelButton, 0);
+            buttonBar.addComponent(confirmButton, 0);
+            buttonBar.addComponent(cancelButton, 0);
 
             confirmButton.addActionListener(this);
             cancelButton.addActionListener(this);
 
-            buttonBar.setMargin(10);
+            buttonBar.addFiller(10);
 
             getContentPane().add(boxPanel, strings[4]);
 
@@ -75,10 +75,10 @@ public class ConfirmDialog extends JDialog implements ActionListener {
         try {
             if (evt.getSource() == confirmButton) {
                 AppContext2.getInstance().getSampleController().getSource();
-                String selectedMineral = listPanel.getSelected();
+                String selectedMineral = listPanel.getSelectedName();
                 setCursor(Cursor
                         .getPredefinedCursor(Cursor.WAIT_CURSOR));
-                AppContext2.getInstance().getSampleController().select(selectedMineral, false);
+                AppContext2.getInstance().getSampleController().setSelected(selectedMineral);
                 setCursor(Cursor.getDefaultCursor());
 
                 confirmed = true;

@@ -134,6 +134,16 @@ public class DataSet {
 		for (int i = 0; i < records.size(); i++) records.get(i).getValues().setInt(column, first + i);
 	}
 
+	/** orders the records by the column (group1, name1), then by (group2, name2); descending unless order is 0 */
+	public void sort(int order, String group1, String name1, String group2, String name2) {
+		final int first = schema.indexOf(group1, name1), second = schema.indexOf(group2, name2), sign = order == 0 ? 1 : -1;
+		records.sort((a, b) -> {
+			int c = first < 0 ? 0 : Double.compare(a.getValues().getDouble(first), b.getValues().getDouble(first));
+			if (c == 0 && second >= 0) c = Double.compare(a.getValues().getDouble(second), b.getValues().getDouble(second));
+			return sign * c;
+		});
+	}
+
 	/** sets the column (group, name) of every record to its value times scale plus offset */
 	public void applyScale(String group, String name, double offset, double scale) {
 		int column = schema.indexOf(group, name);

@@ -180,6 +180,12 @@ public class DataTable {
 		for (int r = 0; r < rows; r++) setValue(r, column, value);
 	}
 
+	/** adds the named column's values (none when there is no such column) to the buffer */
+	public void collectValues(String name, CoordBuffer buffer) {
+		int c = columnIndex(name);
+		for (int r = 0; c >= 0 && r < rows; r++) buffer.add(getDouble(r, c));
+	}
+
 	/** appends the rows first.. (count of them, those that exist) to the target, columns matched by name (added when missing) */
 	public void copyRows(DataTable target, long first, int count) {
 		int[] map = new int[columns.size()];

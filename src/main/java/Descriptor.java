@@ -4,5 +4,7 @@ public class Descriptor {
 	public String name, description, units; 
 	public int kind;
 	public SourceRef source;
+	// the layout of the value's fields, one character a field (ExternalSorter sizes its records by the longest)
+	public String spec;
 
 }

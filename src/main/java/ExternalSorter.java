@@ -123,7 +123,7 @@ public class ExternalSorter extends BaseItem
 		int j = checkpoint;
 		try {
 			AppContext2 context = AppContext2.current();
-			DataTable2 dataTable = context.dataSource().table();
+			DataTable2 dataTable = context.getDataSource().getTable();
 			totalRecords = dataTable.rowCount();
 			DataSet dataset = new DataSet(); 
 			callback.appendLog(STRINGS[3]);
@@ -135,16 +135,16 @@ public class ExternalSorter extends BaseItem
 				dataset.setCached(false);
 				System.gc();
 				System.gc();
-				context.fill(dataset, start, fill, true);
-				int col1 = dataset.header().columnIndex(STRINGS[2], primaryPath);
+				context.readRange(dataset, start, fill, true);
+				int col1 = dataset.getHeader().columnIndex(STRINGS[2], primaryPath);
 				int col2 = -9999;
-				if(mode==2) col2 = dataset.header().columnIndex(STRINGS[2], secondaryPath);
+				if(mode==2) col2 = dataset.getHeader().columnIndex(STRINGS[2], secondaryPath);
 				for(int i = 0; i < dataset.size(); i++) {
 					Record coord = dataset.get(i); m = i + start;
-					int ref1 = coord.fields().valueAt(col1); 
+					int ref1 = coord.getFields().getInt(col1); 
 					int ref2 = 0;
-					if(col2 >= 0) ref2 = coord.fields().valueAt(col2);
-					(buffers.get(n)).copyFrom(ref1, ref2, m, coord.samples());
+					if(col2 >= 0) ref2 = coord.getFields().getInt(col2);
+					(buffers.get(n)).copyFrom(ref1, ref2, m, coord.getSpectrum());
 					n++;
 
 					if(n >= buffers.size()) {
@@ -426,7 +426,7 @@ public class ExternalSorter extends BaseItem
 						activeHeader = new FileHeader2(hits, labRef);
 						activeHeader.depth = 1; 
 						activeHeader.offset = i + recordCount;
-						buffer.add(activeHeader, hits, labRef);
+						buffer.put(activeHeader, hits, labRef);
 						if(j == 0) continue;
 						AppContext2.saveCheckpoints = !AppContext2.saveCheckpoints;
 					} }
@@ -439,7 +439,7 @@ public class ExternalSorter extends BaseItem
 						activeHeader = new FileHeader2(hits, labRef);
 						activeHeader.depth = 1; 
 						activeHeader.offset = i + recordCount;
-						buffer.add(activeHeader, hits, labRef);
+						buffer.put(activeHeader, hits, labRef);
 						if(j == 0) continue;
 					}
 						activeHeader.depth++;
@@ -458,7 +458,7 @@ public class ExternalSorter extends BaseItem
 				}
 			}
 			file.close();
-			ArrayList<FileHeader2> headers = buffer.headers();
+			ArrayList<FileHeader2> headers = buffer.values();
 			RandomAccessFile output = new RandomAccessFile(indexPath, STRINGS[7]);
 			int version = 1000;
 			output.writeInt(version);
@@ -491,8 +491,8 @@ public class ExternalSorter extends BaseItem
 			String sub = "";
 			if(mode==1 && j == 0) sub = STRINGS[12]+primaryPath;
 			else sub = STRINGS[12]+primaryPath+""+secondaryPath;
-			workDir = FileUtil.join(context.workspace(), sub);
-			chunkDir = FileUtil.join(workDir, STRINGS[15]);
+			workDir = FileUtil.combine(context.getBasePath(), sub);
+			chunkDir = FileUtil.combine(workDir, STRINGS[15]);
 			mergedPath = workDir + "" + STRINGS[14];
 			indexPath = workDir + "" + STRINGS[10];
 

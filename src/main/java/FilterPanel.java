@@ -40,15 +40,15 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 		
 		try {
 			this.controller = panel;
-			BoxPanel buttonPanel = addColumn(2, null, 0);
-			BoxPanel buttonGroup = buttonPanel.addRow(5, null, 0);
-			this.addButton = buttonGroup.createButton(FilterPanel.labels[1], this, 0);
-			this.removeButton = buttonGroup.createButton(FilterPanel.labels[2], this, 0);
-			buttonPanel.addStrut(20);
-			buttonGroup = buttonPanel.addRow(5, null, 0);
-			this.runButton = buttonGroup.createButton(FilterPanel.labels[4], this, 0);
-			this.stopButton = buttonGroup.createButton(FilterPanel.labels[10], this, 0);
-			buttonPanel.addStrut(20);
+			BoxPanel buttonPanel = addBox(Orientation.Vertical, 2, null, 0);
+			BoxPanel buttonGroup = buttonPanel.addBox(Orientation.Horizontal, 5, null, 0);
+			this.addButton = buttonGroup.addButton(FilterPanel.labels[1], this, 0);
+			this.removeButton = buttonGroup.addButton(FilterPanel.labels[2], this, 0);
+			buttonPanel.addGap(20);
+			buttonGroup = buttonPanel.addBox(Orientation.Horizontal, 5, null, 0);
+			this.runButton = buttonGroup.addButton(FilterPanel.labels[4], this, 0);
+			this.stopButton = buttonGroup.addButton(FilterPanel.labels[10], this, 0);
+			buttonPanel.addGap(20);
 			this.rightCombo.addItem(FilterPanel.labels[0]);
 			this.rightCombo.addItem(FilterPanel.labels[8]);
 			this.rightCombo.addItem(FilterPanel.labels[3]);
@@ -58,8 +58,8 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			this.leftCombo.addItem(FilterPanel.labels[3]);
 			this.leftCombo.addItem(FilterPanel.labels[11]);
 			FormGrid leftFormGrid = buttonPanel.addGrid(2, 2);
-			leftFormGrid.addField(0, new JLabel(FilterPanel.labels[5]), this.leftCombo);
-			leftFormGrid.addField(1, new JLabel(FilterPanel.labels[6]), this.rightCombo);
+			leftFormGrid.addRow(0, new JLabel(FilterPanel.labels[5]), this.leftCombo);
+			leftFormGrid.addRow(1, new JLabel(FilterPanel.labels[6]), this.rightCombo);
 			this.leftCombo.addItemListener(this);
 			this.rightCombo.addItemListener(this);
 			this.updating = true;
@@ -71,16 +71,16 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 					FilterPanel.labels[12], 1), 0), 3);
 			this.leftCombo.setSelectedIndex(leftIdx);
 			buttonPanel.addFiller(10);
-			BoxPanel bodyPanel = addColumn(0, null, 10);
+			BoxPanel bodyPanel = addBox(Orientation.Horizontal, 0, null, 10);
 			BoxPanel leftCol = BoxPanel.create(0, null);
 			BoxPanel rightCol = BoxPanel.create(0, null);
-			FormGrid leftRowGrid = leftCol.addTitledGrid(0, FilterPanel.labels[7], 0);
-			FormGrid rightRowGrid = rightCol.addTitledGrid(0, FilterPanel.labels[13],
+			FormGrid leftRowGrid = leftCol.addGrid(0, FilterPanel.labels[7], 0);
+			FormGrid rightRowGrid = rightCol.addGrid(0, FilterPanel.labels[13],
 					0);
 			leftCol.addFiller(10);
 			rightCol.addFiller(10);
-			bodyPanel.addPanel(leftCol, 10);
-			bodyPanel.addPanel(rightCol, 10);
+			bodyPanel.addComponent(leftCol, 10);
+			bodyPanel.addComponent(rightCol, 10);
 			buildRowGrid(leftRowGrid, this.leftRows);
 			buildRowGrid(rightRowGrid, this.rightRows);
 			refreshLists();
@@ -224,23 +224,23 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 		try {
 			int row = 0;
 			
-			grid.place(new JLabel(" "), row, 0, 0.0, 1.0);
-			grid.place(new JLabel(FilterPanel.labels[17]), row, 1, 0.0, 1.0);
-			grid.place(new JLabel(FilterPanel.labels[20]), row, 2, 0.0, 1.0);
-			grid.place(new JLabel(FilterPanel.labels[18]), row, 3, 0.0, 2.0);
-			grid.place(new JLabel(FilterPanel.labels[16]), row, 4, 0.0, 1.0);
-			grid.place(new JLabel(FilterPanel.labels[19]), row, 5, 0.0, 1.0);
+			grid.addCell(new JLabel(" "), row, 0, 0.0, 1.0);
+			grid.addCell(new JLabel(FilterPanel.labels[17]), row, 1, 0.0, 1.0);
+			grid.addCell(new JLabel(FilterPanel.labels[20]), row, 2, 0.0, 1.0);
+			grid.addCell(new JLabel(FilterPanel.labels[18]), row, 3, 0.0, 2.0);
+			grid.addCell(new JLabel(FilterPanel.labels[16]), row, 4, 0.0, 1.0);
+			grid.addCell(new JLabel(FilterPanel.labels[19]), row, 5, 0.0, 1.0);
 			row++;
 			
 			for (int i = 0; i < 40; ++i) {
 				FilterRow item = new FilterRow(this);
 				rows.add(item);
-				grid.place(item.label, row, 0, 0.0, 1.0);
-				grid.place(item.enabledToggle, row, 1, 0.0, 1.0);
-				grid.place(item.modeSelector, row, 2, 0.0, 1.0);
-				grid.place(item.valueField, row, 3, 0.0, 2.0);
-				grid.place(item.applyButton, row, 4, 0.0, 1.0);
-				grid.place(item.removeButton, row, 5, 0.0, 1.0);
+				grid.addCell(item.label, row, 0, 0.0, 1.0);
+				grid.addCell(item.enabledToggle, row, 1, 0.0, 1.0);
+				grid.addCell(item.modeSelector, row, 2, 0.0, 1.0);
+				grid.addCell(item.valueField, row, 3, 0.0, 2.0);
+				grid.addCell(item.applyButton, row, 4, 0.0, 1.0);
+				grid.addCell(item.removeButton, row, 5, 0.0, 1.0);
 				item.valueField.addActionListener(this);
 				item.enabledToggle.addActionListener(this);
 				item.applyButton.addActionListener(this);
@@ -271,7 +271,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -308,7 +308,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -345,7 +345,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -382,7 +382,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -419,7 +419,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -456,7 +456,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -493,7 +493,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -530,7 +530,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -567,7 +567,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -604,7 +604,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -641,7 +641,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -678,7 +678,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -715,7 +715,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -752,7 +752,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -789,7 +789,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -826,7 +826,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -863,7 +863,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -900,7 +900,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -937,7 +937,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -974,7 +974,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;
@@ -1011,7 +1011,7 @@ public class FilterPanel extends BoxPanel implements ItemListener,
 			char[] chars = encoded.toCharArray();
 			int length = chars.length;
 			int index = 0;
-			if (length <= 1) {
+			if (length == 1) {
 				state = 0;
 			} else {
 				state = 1;

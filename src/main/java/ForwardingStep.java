@@ -9,7 +9,7 @@ public class ForwardingStep extends Animator {
 	}
 
 	@Override
-	public void execute() throws Exception {
+	public void prepare() throws Exception {
 		try {
 			this.backend.clearBuffers();
 		} catch(Exception ex) { ErrorLog.log(ex); throw ex; }

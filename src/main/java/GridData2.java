@@ -68,8 +68,8 @@ public class GridData2 {
                     int recId = table.addRow();
                     table.setInt(recId, keyColumn, raf.readInt());
                     table.setInt(recId, valueColumn, raf.readInt());
-                    table.setFloat(recId, weightColumn, raf.readFloat());
-                    table.setFloat(recId, scaleColumn, raf.readFloat());
+                    table.setValue(recId, weightColumn, raf.readFloat());
+                    table.setValue(recId, scaleColumn, raf.readFloat());
                     if (debugFlag)
                         break;
                 }

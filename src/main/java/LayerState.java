@@ -2,15 +2,15 @@ public class LayerState {
 
 	public boolean active= false;
 	
-	public float minX, minY, maxX, maxY, scaleX= 1.0f, scaleY= 1.0f;
-	public float[] values; 
+	public float step, start, peak, scale= 1.0f, weight= 1.0f, gain= 1.0f;
+	public float[] envelope; 
 	
-	public StateInfo state= new StateInfo();
+	public StateInfo interpolator= new StateInfo();
 
 	final AlignmentTool owner;
 	
 	protected LayerState( AlignmentTool owner ) {
-		int flipCode= LayerState.flipCode;
+		int flipCode= LayerState.stopFlag;
 		
 		this.owner= owner;
 		
@@ -19,5 +19,5 @@ public class LayerState {
 	}
 	
 	
-	public static int flipCode;
+	public static int stopFlag;
 }

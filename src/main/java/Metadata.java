@@ -30,7 +30,7 @@ public class Metadata {
 	}
 
 	public void put(String key, Object value) {
-		values.put(key, String.valueOf(value));
+		values.put(key, value instanceof java.util.Collection ? String.join("\n", (java.util.Collection) value) : String.valueOf(value));
 	}
 
 	public boolean contains(String key) {

@@ -41,11 +41,6 @@ public class OverlayLayer2 implements Drawable {
 		thirdColumn = name;
 	}
 
-	@Override
-	public String toString() {
-		return group;
-	}
-
 	protected int column(String name) {
 		return table == null || name == null ? -1 : table.getColumnIndex(name);
 	}

@@ -182,14 +182,14 @@ public class ResultTabbedPane extends JTabbedPane
             
             // no data?;
             Object selectionError = null;
-            if (data.size() < 1) {
+            if (data.getRowCount() < 1) {
                 panel.status.setText(tabTitles[9]);
                 panel.status.setForeground(Color.red);
                 return;
             }
             
             // done
-            panel.status.setText(tabTitles[6] + data.size());
+            panel.status.setText(tabTitles[6] + data.getRowCount());
             panel.status.setForeground(Color.blue);
             panel.view.getTable().setModel(new SeriesTableModel(panel.data));
             
@@ -256,13 +256,13 @@ public class ResultTabbedPane extends JTabbedPane
         try {
             
             // selections
-            model.getSource().getSelectionModel().addSelectionListener(this);
-            model.getFilter().getSelectionModel().addSelectionListener(this);
+            model.getSource().getSelectionModel().addListener(this);
+            model.getFilter().getSelectionModel().addListener(this);
             
             // top pane
             JSplitPane split1 = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
-            model.setSelected(this.settings.getLeft(key));
-            model.setDefault(this.settings.getRight(key));
+            model.setSelected(this.settings.lookup(key));
+            model.setDefault(this.settings.lookup(key));
             model.setEditable (false);
             model.setRequired (true);
             split1.setLeftComponent(model.getView());
@@ -274,7 +274,7 @@ public class ResultTabbedPane extends JTabbedPane
             
             // bottom pane
             BoxPanel split2 = BoxPanel.create(0, null);
-            BoxPanel h = split2.append(0, null, 0); 
+            BoxPanel h = split2.addBox(Orientation.Horizontal, 0, null, 0); 
             h.addComponent(section.button, 0);
             h.addComponent(section.status, 10); 
             section.button.addActionListener(this);
@@ -296,7 +296,7 @@ public class ResultTabbedPane extends JTabbedPane
      * invoked when a selection is made
      */
     @Override
-    public void saveSelection(Object src, Object dest) {
+    public void onChange(Object src, Object dest) {
         
         try {
             

@@ -203,10 +203,10 @@ public class SampleGrid implements Drawable
 			
 			// get the indices of the data fields in the model...
 			
-			int id = model.getFields().addField(strings[1], strings[2], DataType.Int);
-			int labelIndex = model.getFields().addField(strings[1], strings[4], DataType.Int);
-			int weightValue = model.getFields().addField(strings[1], strings[5], DataType.Float);
-			int scaleIndex = model.getFields().addField(strings[1], strings[3], DataType.Float);
+			int id = model.getColumns().addField(strings[1], strings[2], DataType.Int);
+			int labelIndex = model.getColumns().addField(strings[1], strings[4], DataType.Int);
+			int weightValue = model.getColumns().addField(strings[1], strings[5], DataType.Float);
+			int scaleIndex = model.getColumns().addField(strings[1], strings[3], DataType.Float);
 			
 			for (int i=0; i<closestEntry.size; i++)
 			{
@@ -214,11 +214,11 @@ public class SampleGrid implements Drawable
 				record.getValues().set(id, closestEntry.ids[i]);
 				record.getValues().set(labelIndex, closestEntry.labels[i]);
 				record.getValues().set(weightValue, closestEntry.weights[i]);
-				record.getValues().set(scaleIndex, closestEntry.scaleValues[i]);
+				record.getValues().set(scaleIndex, closestEntry.scores[i]);
 				if (PolygonShape.loopBreak) break;
 			}
 			
-			AppContext2.getInstance().updateViews(model, true, true);
+			AppContext2.getInstance().refresh();
 			
 		} catch (Exception e) { ErrorLog.report(e); return false; }
 		
@@ -239,10 +239,10 @@ public class SampleGrid implements Drawable
 			entries.clear();
 			CoordBuffer xCoords = new CoordBuffer();
 			CoordBuffer yCoords = new CoordBuffer();
-			AppContext2.getInstance().getLayers().collectValues(strings[9], xCoords);
-			AppContext2.getInstance().getLayers().collectValues(strings[8], yCoords);
-			AppContext2.getInstance().getOverlays().collectValues(strings[9], xCoords);
-			AppContext2.getInstance().getOverlays().collectValues(strings[8], yCoords);
+			AppContext2.getInstance().getPrimaryTable().collectValues(strings[9], xCoords);
+			AppContext2.getInstance().getPrimaryTable().collectValues(strings[8], yCoords);
+			AppContext2.getInstance().getSecondaryTable().collectValues(strings[9], xCoords);
+			AppContext2.getInstance().getSecondaryTable().collectValues(strings[8], yCoords);
 			
 			// traverse the region's bounding rect, adding points on
 			// increments of the sampling size...
@@ -300,7 +300,7 @@ public class SampleGrid implements Drawable
 	// ------------------------------------------------------------------------------------------------
 
 	@Override
-	public int getLayerPriority(int layer)
+	public int getPriority(int layer)
 	{
 		return 0;
 	}
@@ -350,7 +350,7 @@ public class SampleGrid implements Drawable
 	// ------------------------------------------------------------------------------------------------
 	
 	@Override
-	public void collectPoints(CoordBuffer xValues, CoordBuffer yValues, int layer)
+	public void fillData(CoordBuffer xValues, CoordBuffer yValues, int layer)
 	{
 		try
 		{
@@ -375,7 +375,7 @@ public class SampleGrid implements Drawable
 	// ------------------------------------------------------------------------------------------------
 	
 	@Override
-	public void onViewChanged(CoordBuffer selectedBuffer, int layer) { }
+	public void fillValues(CoordBuffer selectedBuffer, int layer) { }
 	
 	
 	// ------------------------------------------------------------------------------------------------

@@ -92,7 +92,7 @@ public class ScatterPointLayer extends Preview implements Drawable {
 
 	public ScatterPointLayer() {
 		try {
-			if(!AppContext2.instance().isFullMode()) {
+			if(!AppContext2.instance().isAdvanced()) {
 				defaultValue = 1000.0;
 				cellSize = 30.0;
 
@@ -116,8 +116,8 @@ public class ScatterPointLayer extends Preview implements Drawable {
 		final boolean altMode = Settings2.altMode;
 
 		try {
-			if(AppContext.instance().getFrame() != null) {
-				AppContext.instance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+			if(AppContext.getInstance().getFrame() != null) {
+				AppContext.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			}
 		} catch (Exception ex) { ErrorLog.log(ex);  }
 
@@ -151,8 +151,8 @@ public class ScatterPointLayer extends Preview implements Drawable {
 		} catch (Exception ex) { ErrorLog.log(ex);  }
 
 		try {
-			if(AppContext.instance().getFrame() != null) {
-				AppContext.instance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+			if(AppContext.getInstance().getFrame() != null) {
+				AppContext.getInstance().getFrame().setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		} catch (Exception ex) { ErrorLog.log(ex);  }
 	}
@@ -248,11 +248,11 @@ public class ScatterPointLayer extends Preview implements Drawable {
 	public void updateFromSystem() {
 		try {
 			AppContext2 context = AppContext2.instance();
-			fillGridColumn(context.getFirstTable(), DefaultStyle.columnName(0));
-			context.getCalculator().fillColumn(context.getFirstTable(), DefaultStyle.columnName(0));
+			fillGridColumn(context.getPrimaryTable(), DefaultStyle.columnName(0));
+			context.getDatabase().saveColumn(context.getPrimaryTable(), DefaultStyle.columnName(0));
 
-			fillGridColumn(context.getSecondTable(), DefaultStyle.columnName(0));
-			context.getCalculator().fillColumn(context.getSecondTable(), DefaultStyle.columnName(0));
+			fillGridColumn(context.getSecondaryTable(), DefaultStyle.columnName(0));
+			context.getDatabase().saveColumn(context.getSecondaryTable(), DefaultStyle.columnName(0));
 		} catch (Exception ex) {
 			ErrorLog.log(ex);
 		}
@@ -319,12 +319,12 @@ public class ScatterPointLayer extends Preview implements Drawable {
 	}
 
 	@Override
-	public boolean isFiltered(int chartColor) {
+	public boolean isSelectable(int chartColor) {
 		return false;
 	}
 
 	@Override
-	public int getMinimumCount(int serialDisplay) {
+	public int getPriority(int serialDisplay) {
 		return 1;
 	}
 
@@ -339,7 +339,7 @@ public class ScatterPointLayer extends Preview implements Drawable {
 			Viewport2 grid = painter.transform;
 			Graphics2D g2 = painter.graphics;
 
-			g2.setStroke(Strokes.defaultStroke);
+			g2.setStroke(Strokes.standard);
 			g2.setColor(Color.green);
 			final int D = 15;
 			final int R = D / 2;
@@ -352,7 +352,7 @@ public class ScatterPointLayer extends Preview implements Drawable {
 			g2.setColor(this.pointColor);
 
 			for(ChartEntry charted : points) {
-				grid.drawBounds(g2, charted.left - charted.right, charted.top - charted.bottom,
+				grid.drawFrame(g2, charted.left - charted.right, charted.top - charted.bottom,
 					charted.left + charted.right, charted.top + charted.bottom);
 
 				charted.rank = (int)(vX * charted.left + cX);
@@ -366,7 +366,7 @@ public class ScatterPointLayer extends Preview implements Drawable {
 			if(selected != null) {
 				g2.setColor(Color.red);
 
-				grid.drawBounds(g2, selected.left - selected.right, selected.top - selected.bottom,
+				grid.drawFrame(g2, selected.left - selected.right, selected.top - selected.bottom,
 					selected.left + selected.right, selected.top + selected.bottom);
 				g2.fillOval(selected.rank - R, selected.group - R, D, D);
 			}
@@ -383,10 +383,10 @@ public class ScatterPointLayer extends Preview implements Drawable {
 	}
 
 	@Override
-	public void onPairChanged(CoordBuffer valueBuffer, CoordBuffer dataBuffer, int chartColor) { }
+	public void fillData(CoordBuffer valueBuffer, CoordBuffer dataBuffer, int chartColor) { }
 
 	@Override
-	public void onValueChanged(CoordBuffer slot, int pressed) { }
+	public void fillValues(CoordBuffer slot, int pressed) { }
 
 	public void saveToFile() throws Exception {
 		try {

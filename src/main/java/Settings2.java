@@ -5,7 +5,8 @@ import java.util.Properties;
 
 /**
  * Settings of the results browser, kept in a properties file at the code path: the stored
- * selection per result table key, and the result tables loaded in this session.
+ * selection per result table key, and the result tables loaded in this session; also the
+ * controller a FilterPanel edits: named filter lists and the application's preferences.
  */
 public class Settings2 {
 
@@ -19,6 +20,7 @@ public class Settings2 {
 
 	protected String path;
 	protected Properties values = new Properties();
+	protected HashMap<String, FilterList> filterLists = new HashMap<String, FilterList>();
 
 	public Settings2(String codePath) {
 		path = codePath;
@@ -59,5 +61,26 @@ public class Settings2 {
 		} catch (Exception e) {
 			ErrorLog.log(e);
 		}
+	}
+
+	/** the application's preferences (AppContext's settings) */
+	public Metadata getPreferences() {
+		return AppContext.getInstance().getSettings();
+	}
+
+	/** tells the listeners of the project's context that the settings changed */
+	public void applyChanges() {
+		AppContext2.getInstance().refresh();
+	}
+
+	/** repaints the application's window */
+	public void redraw() {
+		if (AppContext.getInstance().getFrame() != null) AppContext.getInstance().getFrame().repaint();
+	}
+
+	/** the named list of data filters, empty when first asked for */
+	public FilterList getFilterList(String name) {
+		if (!filterLists.containsKey(name)) filterLists.put(name, new FilterList());
+		return filterLists.get(name);
 	}
 }

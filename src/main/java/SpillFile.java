@@ -31,7 +31,7 @@ public class SpillFile {
 	}
 
 	public SpillFile(ExternalSorter owner, String dir, int chunkID, int reserve) {
-		int altCount = ExternalSorter.altCount;
+		int altCount = ExternalSorter.checkpoint;
 
 		this.owner = owner;
 

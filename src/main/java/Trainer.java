@@ -53,7 +53,7 @@ public class Trainer {
 			throw ex;
 		}
 	}
-	public double percentDone(){
+	public double percentDone() throws Exception {
 		return 100.0*this.count/(this.config.getTotalSamples()+1L);
 	}
 

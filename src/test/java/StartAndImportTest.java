@@ -1,0 +1,159 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Window;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.function.Consumer;
+
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The import wizard's step rules, the imports the start-up choices set up, and ProjectLoader running them. */
+class StartAndImportTest {
+	@TempDir
+	static File home;
+
+	@BeforeAll
+	static void dataDir() {
+		System.setProperty("user.home", home.getPath());
+		new File(AppContext.getDataDir()).mkdirs();
+	}
+
+	/** a data file of traces numbered 1..n (word at byte 0), source x = 100 * number (byte 72), 4 float samples each */
+	static File writeData(String name, int traces) throws Exception {
+		File file = new File(home, name);
+		DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+		out.write(new byte[3200]);
+		byte[] binary = new byte[400];
+		binary[17] = (byte) 0xe8; binary[16] = 3; // 1000 microseconds
+		binary[21] = 4; // samples
+		binary[25] = 5; // IEEE float
+		out.write(binary);
+		for (int t = 1; t <= traces; t++) {
+			byte[] header = new byte[240];
+			java.nio.ByteBuffer.wrap(header).putInt(0, t).putInt(72, 100 * t);
+			out.write(header);
+			for (int s = 0; s < 4; s++) out.writeFloat(t + s / 10.0f);
+		}
+		out.close();
+		return file;
+	}
+
+	/** once a window of the type shows (a modal dialog the test thread waits on), runs the action on it */
+	static <T extends Window> void whenShown(Class<T> type, Consumer<T> action) {
+		new Thread(() -> {
+			for (int i = 0; i < 400; i++) {
+				for (Window w : Window.getWindows()) {
+					if (type.isInstance(w) && w.isShowing()) {
+						SwingUtilities.invokeLater(() -> action.accept(type.cast(w)));
+						return;
+					}
+				}
+				try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+			}
+		}).start();
+	}
+
+	static void chooseFile(Window dialog, File file) {
+		JFileChooser chooser = (JFileChooser) ((javax.swing.JDialog) dialog).getContentPane().getComponent(0);
+		chooser.setSelectedFile(file);
+		chooser.approveSelection();
+	}
+
+	static int firstTraceNumber(File store) throws Exception {
+		Branch branch = new Branch();
+		branch.open(store.getPath());
+		Project project = new Project();
+		DataTable headers = new DataViewer(branch, project.headerFormat, false).readHeaders();
+		return headers.getInt(0, headers.columnIndex("trace"));
+	}
+
+	@Test
+	void wizardStaysOnAStepWhoseCheckFailsAndCommitsTheOthers() {
+		Project project = new Project();
+		ChannelStep channels = new ChannelStep(project);
+		RangeStep range = new RangeStep("", project);
+		ArrayList steps = new ArrayList();
+		steps.add(new LabeledComponent(channels, "", ""));
+		steps.add(new LabeledComponent(range, "", ""));
+		WizardDialog wizard = new WizardDialog(steps, "", 400, 300);
+		channels.firstField.setText("5");
+		channels.lastField.setText("2");
+		wizard.next();
+		assertEquals(0, wizard.current);
+		channels.lastField.setText("9");
+		wizard.next();
+		assertEquals(1, wizard.current);
+		assertEquals(5, project.inlineStart);
+		assertEquals(9, project.inlineEnd);
+		range.usedBox.setSelected(true);
+		range.firstField.setText("3");
+		range.lastField.setText("1");
+		wizard.finish();
+		assertFalse(wizard.accepted);
+		range.lastField.setText("4");
+		wizard.finish();
+		assertTrue(wizard.accepted);
+		assertTrue(project.xEnd);
+		assertEquals(4.0f, project.xStart);
+	}
+
+	@Test
+	void projectLoaderRunsTheImportOfTheTraceRangeInReverse() throws Exception {
+		File input = writeData("line.sgy", 5);
+		SegyParams params = new SegyParams();
+		ArrayList<String> files = new ArrayList<String>();
+		files.add(input.getPath());
+		params.settings.put(SegyParams.DATA_DIR, AppContext.getDataDir());
+		params.settings.put(SegyParams.PROJECT, "reversed");
+		params.settings.put(SegyParams.FILES, files);
+		params.inlineStart = 2;
+		params.inlineEnd = 4;
+		params.reverse = true;
+		ChildContainer container = new ChildContainer();
+		container.addChild(params);
+		new ProjectLoader(container);
+		File store = new File(params.getProjectPath(), "line.sgy");
+		Branch branch = new Branch();
+		branch.open(store.getPath());
+		assertEquals(3, branch.getRecordCount());
+		assertEquals(4, firstTraceNumber(store));
+	}
+
+	@Test
+	void gliChoiceImportsTheChosenFileAndOpensTheProjectWindow() throws Exception {
+		File input = writeData("gli.sgy", 3);
+		whenShown(javax.swing.JDialog.class, dialog -> chooseFile(dialog, input));
+		JFrame frame = ProjectLauncher.openGliProject();
+		assertTrue(frame instanceof ProjectWindow);
+		frame.dispose();
+		assertEquals(1, firstTraceNumber(new File(new File(AppContext.getDataDir(), "gli_1"), "gli.sgy")));
+	}
+
+	@Test
+	void mergeChoiceCopiesTheStoresOfThePickedProjectsIntoANewOne() throws Exception {
+		for (String name : new String[] { "a", "b" }) {
+			File folder = new File(AppContext.getDataDir(), name);
+			folder.mkdirs();
+			writeData(name + ".sgy", 2).renameTo(new File(folder, "line.sgy"));
+		}
+		whenShown(MergeSource.class, merge -> {
+			merge.projectList.setSelectedIndices(new int[] { merge.projectList.getNextMatch("a", 0, null), merge.projectList.getNextMatch("b", 0, null) });
+			merge.nameField.setText("merged");
+			merge.okButton.doClick();
+		});
+		JFrame frame = ProjectLauncher.openMergeProject();
+		assertTrue(frame instanceof ProjectWindow);
+		frame.dispose();
+		File merged = new File(AppContext.getDataDir(), "merged");
+		assertTrue(new File(merged, "line.sgy").isFile());
+		assertTrue(new File(merged, "2_line.sgy").isFile());
+	}
+}
