@@ -44,6 +44,10 @@ public class AppContext2 {
 	protected DataView view = new DataView();
 	protected ArrayList<Descriptor> descriptors = new ArrayList<Descriptor>();
 	protected ResultModel samples;
+	protected ModelCalibrator calibrator;
+	protected ReportPanel reportPanel;
+	/** the detail level of the display settings */
+	protected int level = 1;
 
 	public static AppContext2 getInstance() {
 		return instance;
@@ -224,6 +228,27 @@ public class AppContext2 {
 	/** the outline drawn on the map */
 	public PolygonShape getShape() {
 		return shape;
+	}
+
+	/** the project's calibration store, made for the current project on first use */
+	public ModelCalibrator getModelCalibrator() throws Exception {
+		if (calibrator == null || !calibrator.getProjectName().equals(projectName)) calibrator = new ModelCalibrator(projectName, this);
+		return calibrator;
+	}
+
+	/** the panel the jobs write their reports into, made on first use */
+	public ReportPanel getReportPanel() {
+		if (reportPanel == null) reportPanel = new ReportPanel();
+		return reportPanel;
+	}
+
+	/** the display settings (the context holds them itself) */
+	public AppContext2 mathSettings() {
+		return this;
+	}
+
+	public int getLevel() {
+		return level;
 	}
 
 	/** the fields the sort keys are made of */
@@ -426,6 +451,13 @@ public class AppContext2 {
 
 
 	/** the sort job startSorting runs */
+	/** the tool entries made from the Tools menu */
+	public ArrayList<Entry> entries = new ArrayList<Entry>();
+
+	public void addEntry(Entry entry) {
+		entries.add(entry);
+	}
+
 	public void setSorter(BaseItem sorter) {
 		this.sorter = sorter;
 	}

@@ -45,8 +45,8 @@ public class ColorPaneStack extends JPanel implements ComponentListener {
                 this.flags.add(new PaneFlag());
 
                 // add pane to model, ordered
-                pane.getLayerModel().add(marker, ProfileLayer.DEFAULT);
-                pane.getLayerModel().addFlag(this.flags.get(n), -9999);
+                pane.getSession().addLayer(marker, ProfileLayer.DEFAULT);
+                pane.getSession().addLayer(this.flags.get(n), -9999);
 
                 // set pane to color
                 Color c = Color.BLACK;
@@ -85,7 +85,7 @@ public class ColorPaneStack extends JPanel implements ComponentListener {
         try {
             for (int n = 0; n < this.flags.size(); n++) {
                 flags.get(n).isEnabled = enable;
-                panels.get(n).getLayerModel().refresh();
+                panels.get(n).getSession().refresh();
                 if (Project2.singlePass) break;
             }
         

@@ -120,9 +120,9 @@ public class ContourLayerTask extends BaseItem
       
       ChartWriter writer = new ChartWriter();
       
-      writer.fileName = context.getOutputPath() + "" + strings[5];
+      writer.fileName = context.getBasePath() + "" + strings[5];
       writer.step = levelStep;
-      writer.levelCount = levelCount;
+      writer.sampleCount = levelCount;
       
       writer.columns = new ColumnDefinitions();
       
@@ -200,16 +200,16 @@ public class ContourLayerTask extends BaseItem
           
           Record record           = dataSet.addRecord();
           
-          record.getAttributes().set   (colSecondary,  (double)value    );
-          record.getAttributes().set   (colTertiary,   (double)value2   );
-          record.getAttributes().set   (colQuaternary, (double)value3   );
-          record.getAttributes().set   (colRow,        x);
-          record.getAttributes().set   (colCol,        y);
-          record.getAttributes().set   (colX,          cx               );
-          record.getAttributes().set   (colY,          cy               );
-          record.getAttributes().set   (colPrimary,    (double)multiplied  );
+          record.getValues().set   (colSecondary,  (double)value    );
+          record.getValues().set   (colTertiary,   (double)value2   );
+          record.getValues().set   (colQuaternary, (double)value3   );
+          record.getValues().set   (colRow,        x);
+          record.getValues().set   (colCol,        y);
+          record.getValues().set   (colX,          cx               );
+          record.getValues().set   (colY,          cy               );
+          record.getValues().set   (colPrimary,    (double)multiplied  );
           
-          record.getLevels().set   (smoothedBuffer, levelCount);
+          record.getSpectrum().setValues(smoothedBuffer, levelCount);
           
           if(stopEarly) break;
         }

@@ -16,6 +16,10 @@ public class DebugFlags {
 	public static boolean enabled;
 
 	public String errorText = "";
+	/** what the last compute gave: the thickness down to the sensor's top, and down to its bottom */
+	public double primaryResult, secondaryResult;
+	/** the calibrator's store the set belongs to */
+	protected DataStore store;
 
 	protected ArrayList<String> entries = new ArrayList<String>();
 	protected String path;
@@ -105,6 +109,58 @@ public class DebugFlags {
 
 	public boolean isSensorDefined(int sensor) {
 		return sensor >= 1 && isEntryValid(sensor);
+	}
+
+	/** The numbers of the sensor's entry: its depth interval (first to last number) below the top of a range. */
+	protected double[] interval(int sensor) {
+		String[] fields = entries.get(sensor).split("[\\s,;]+");
+		return new double[] { Double.parseDouble(fields[0]), Double.parseDouble(fields[fields.length - 1]) };
+	}
+
+	/**
+	 * Computes for the sensor the thickness of the range [minimum, maximum] down to the sensor's top
+	 * (primaryResult) and down to its bottom (secondaryResult), each within the range's own thickness.
+	 * False when the sensor is not defined.
+	 */
+	public boolean compute(int sensor, double minimum, double maximum) {
+		if (!isSensorDefined(sensor))
+			return false;
+		double[] depth = interval(sensor);
+		double thickness = Math.max(0.0, maximum - minimum);
+		primaryResult = Math.max(0.0, Math.min(depth[0], thickness));
+		secondaryResult = Math.max(0.0, Math.min(depth[1], thickness));
+		return true;
+	}
+
+	/**
+	 * Labels each record of the set with the sensor it belongs to: the column of that name (in any
+	 * group) holds the record's depth, which becomes the number of the first sensor whose interval
+	 * holds it (0 when none does).
+	 */
+	public void labelSensors(DataSet set, String name) {
+		RowSet schema = set.getColumns();
+		for (int c = 0; c < schema.size(); c++) {
+			if (!schema.get(c).name.equalsIgnoreCase(name))
+				continue;
+			for (int i = 0; i < set.size(); i++) {
+				ChartRow row = set.get(i).getRow();
+				double depth = row.getDouble(schema.get(c).index);
+				int label = 0;
+				for (int sensor = 1; sensor <= getSensorCount() && label == 0; sensor++) {
+					if (!isSensorDefined(sensor))
+						continue;
+					double[] interval = interval(sensor);
+					if (depth >= Math.min(interval[0], interval[1]) && depth <= Math.max(interval[0], interval[1]))
+						label = sensor;
+				}
+				row.setInt(schema.get(c).index, label);
+			}
+			return;
+		}
+	}
+
+	public void attachStore(DataStore store) {
+		this.store = store;
 	}
 
 	/** True when every sensor entry is valid; otherwise errorText names the first bad one. */

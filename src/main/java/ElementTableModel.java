@@ -19,7 +19,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
     */
     @Override
     public int getRowCount() {
-        return elements.getSize();
+        return elements.getLayerCount();
     }
 
     /** We have fixed columns for the properties common to all elements. */
@@ -85,7 +85,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
             return true;
 
         if (column == 2 || column == 3) {
-            Layer p = elements.getLayerAt(row);
+            Layer p = elements.getLayer(row);
             if (p.getType() == ElementType.Refracting)
                 return true;
             return false;
@@ -102,7 +102,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
     @Override
     public Object getValueAt(int row, int column) {
         boolean singleValued = Project2.singleValued;
-        Layer p = elements.getElementAt(row);
+        Layer p = elements.getLayer(row);
             if (column == 0)
                 return p.getName();
             if (column == 1)
@@ -153,7 +153,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
     public void setValueAt(Object value, int row, int column) {
         boolean singleValued = Project2.singleValued;
         // change property 'column' of the element in 'row'
-        Layer p = elements.getElementAt(row);
+        Layer p = elements.getLayer(row);
 
             if (column == 1) {
                 p.setType((ElementType) value);
@@ -167,7 +167,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
                     boolean pregnant = false;
                     int pred = p.getIndex() - 1;
                     if (pred >= 0) {
-                        Layer pn = p.getOwner().getLayerAt(pred);
+                        Layer pn = p.getOwner().getLayer(pred);
                         if (pn.getType() == ElementType.Refracting)
                             pregnant = true;
                     }
@@ -193,7 +193,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
                     boolean pregnant = false;
                     int pred = p.getIndex() - 1;
                     if (pred >= 0) {
-                        Layer pn = p.getOwner().getLayerAt(pred);
+                        Layer pn = p.getOwner().getLayer(pred);
                         if (pn.getType() == ElementType.Refracting)
                             pregnant = true;
                     }
@@ -245,7 +245,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
                         break;
                 }
 
-            ev = new TableModelEvent(this, elements.getSize());
+            ev = new TableModelEvent(this, elements.getLayerCount());
                 for (int i = 0; i < listeners.size(); i++) {
                     TableModelListener l2 = (TableModelListener) listeners.get(i);
                     l2.tableChanged(ev);
@@ -253,7 +253,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
                         break;
                 }
 
-            ev = new TableModelEvent(this, elements.getSize() - 1, elements.getSize(), -1, 1);
+            ev = new TableModelEvent(this, elements.getLayerCount() - 1, elements.getLayerCount(), -1, 1);
                 for (int i = 0; i < listeners.size(); i++) {
                     TableModelListener l3 = (TableModelListener) listeners.get(i);
                     l3.tableChanged(ev);

@@ -66,20 +66,20 @@ public class ExportPanel extends BoxPanel implements ActionListener, SelectionLi
   public ExportPanel() {
     super(Orientation.Vertical, 0, null);
     try {
-      addSpacing(12);
+      addGap(12);
       addComponent(new JLabel(strings[2]), 0);
-      addSpacing(12);
+      addGap(12);
       FormGrid grid = addGrid(0, 0);
       grid.addRow(0, new JLabel(strings[4]), prefixField);
       grid.addRow(1, new JLabel(strings[0]), widthField);
       grid.addRow(2, new JLabel(strings[3]), heightField);
-      addSpacing(12);
+      addGap(12);
       addComponent(statusLabel, 0);
-      addSpacing(12);
+      addGap(12);
       runButton = addButton(strings[5], this, 0);
       addComponent(progressBar, 0);
-      addGlue(10);
-      LayoutUtil.setupPanel(this, -2, null, true);
+      addFiller(10);
+      LayoutUtil.configure(this, -2, null, true);
     }
     catch (Exception e) {
       ErrorLog.log(e);
@@ -95,7 +95,7 @@ public class ExportPanel extends BoxPanel implements ActionListener, SelectionLi
         statusLabel.setText(strings[9]);
         return;
       }
-      if (!mapper.isReady()) {
+      if (!mapper.ready) {
         statusLabel.setForeground(Color.red);
         statusLabel.setText(strings[10]);
         return;
@@ -111,7 +111,7 @@ public class ExportPanel extends BoxPanel implements ActionListener, SelectionLi
 
   public void registerListeners() {
     try {
-      mapper.getChangeSupport().addListener(this);
+      mapper.getNotifier().addListener(this);
       stateMonitor.getChangeSupport().addListener(this);
     }
     catch (Exception e) {
@@ -119,7 +119,7 @@ public class ExportPanel extends BoxPanel implements ActionListener, SelectionLi
     }
   }
 
-  public void onStateChanged(Object sender, Object data) {
+  public void onChange(Object sender, Object data) {
     try {
       updateRunState();
     }
@@ -134,11 +134,11 @@ public class ExportPanel extends BoxPanel implements ActionListener, SelectionLi
       String prefix = prefixField.getText();
       AppContext2 appContext = AppContext2.getInstance();
       
-      String outputFolder = FileUtil.combine(appContext.getDataFolder(), strings[13]);
+      String outputFolder = FileUtil.combine(appContext.getBasePath(), strings[13]);
       FileUtil.createFolders(FileUtil.combine(outputFolder, prefix));
       String prefixPath = FileUtil.combine(outputFolder, prefix);
   
-      DataTable dataTable = appContext.getDataTable();
+      DataTable dataTable = appContext.getPrimaryTable();
       int shotIdx = dataTable.getColumnIndex(strings[15]);
       int hiddenIdx = dataTable.getColumnIndex(strings[14]);
       int endIdx = dataTable.getRowCount();
@@ -155,8 +155,8 @@ public class ExportPanel extends BoxPanel implements ActionListener, SelectionLi
       BufferedImage imageBuffer = new BufferedImage(width + yAxisWidth, height + xAxisHeight, BufferedImage.TYPE_INT_ARGB);
       // graph used to render each exported frame
       GraphController graph = new GraphController(width, height);
-      graph.viewport.setStartColor(startColor.getMode(), startColor.getLower(), startColor.getUpper());
-      graph.viewport.setEndColor(endColor.getMode(), endColor.getLower(), endColor.getUpper());
+      graph.viewport.setXLimits(startColor.getMode(), startColor.getLower(), startColor.getUpper());
+      graph.viewport.setYLimits(endColor.getMode(), endColor.getLower(), endColor.getUpper());
       
       TraceSet initTraces = new TraceSet();
       if (reporter.isUniformSpacing()) {
@@ -168,8 +168,8 @@ public class ExportPanel extends BoxPanel implements ActionListener, SelectionLi
       }
       
       Marker2 header = new Marker2();
-      header.traces = initTraces;
-      header.position = -9999;
+      header.drawable = initTraces;
+      header.index = -9999;
       graph.chart.getMarkers().add(header);
   
       viewUpdater.setTraces(initTraces);
@@ -179,12 +179,12 @@ public class ExportPanel extends BoxPanel implements ActionListener, SelectionLi
       for (int rowIdx = 0; rowIdx < endIdx; rowIdx++) {
         progressBar.setValue(rowIdx);
         progressBar.paintImmediately(0, 0, 400, 24);
-        sampleSet.reset(false);
+        sampleSet.clear(false);
         int shotNumber = dataTable.getInt(rowIdx, shotIdx);
         boolean isHidden = dataTable.getBoolean(rowIdx, hiddenIdx);
         if (!isHidden) {
           // load the sample
-          appContext.loadSample(sampleSet, shotNumber, true);
+          appContext.readShot(sampleSet, shotNumber, true);
           // pull data from the sample
           sampleSet.snap();
           sampleSet.copyTo(workSet);
@@ -203,8 +203,8 @@ public class ExportPanel extends BoxPanel implements ActionListener, SelectionLi
           // update the graph
           graph.refresh();
           BufferedImage plotImage = graph.chart.getImage();
-          BufferedImage xImage = xAxis.render(width, xAxisHeight, graph.viewport.getXStart(), graph.viewport.getXEnd());
-          BufferedImage yImage = yAxis.render(yAxisWidth, height, graph.viewport.getYStart(), graph.viewport.getYEnd());
+          BufferedImage xImage = xAxis.render(width, xAxisHeight, graph.viewport.getMinX(), graph.viewport.getMaxX());
+          BufferedImage yImage = yAxis.render(yAxisWidth, height, graph.viewport.getStartY(), graph.viewport.getEndY());
           Graphics2D g2d = imageBuffer.createGraphics();
           g2d.drawImage(xImage, yAxisWidth, 0, null);
           g2d.drawImage(yImage, 0, xAxisHeight, null);

@@ -45,11 +45,11 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 		
 		try
 		{
-			BoxPanel toolRow = addRow(0, null, 0);
+			BoxPanel toolRow = addBox(Orientation.Horizontal, 0, null, 0);
 			toolRow.addComponent(itemCombo, 0);
 			itemCombo.addItemListener(this);
 			
-			BoxPanel selectRow = addRow(0, null, 0);
+			BoxPanel selectRow = addBox(Orientation.Horizontal, 0, null, 0);
 			selectRow.addComponent(edgeBox, 0);
 			edgeBox.setSelected(true);
 			edgeBox.addActionListener(this);
@@ -59,22 +59,22 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 			vertexBox.addActionListener(this);
 			
 			actionButton = selectRow.addButton(strings[3], this, 0);
-			selectRow.addFill(10);
+			selectRow.addFiller(10);
 			
 			try
 			{
-				LayoutUtil.fit(toolRow, -2, null, true);
-				LayoutUtil.fit(selectRow, -2, null, true);
+				LayoutUtil.configure(toolRow, -2, null, true);
+				LayoutUtil.configure(selectRow, -2, null, true);
 				
 				mapView = new PlotPanel(true);
-				mapView.setLabels(true, true);
-				mapView.setGrid(true, true);
+				mapView.setShowAxes(true, true);
+				mapView.setShowGrid(true, true);
 				addComponent(mapView, 10);
 				
 				if (withPolygonTool)
 				{
 					polygonTool = new PolygonDrawTool();
-					polygonTool.setOwner(this);
+					polygonTool.addListener(this);
 					polygonTool.enabled = true;
 					mapView.getSession().addTool(polygonTool);
 				}
@@ -85,7 +85,7 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 			}
 			
 			pointTool = new MouseMoveHandler();
-			pointTool.handleEvent(this);
+			pointTool.addListener(this);
 			mapView.getSession().addTool(pointTool);
 		}
 		catch (Exception outerError)
@@ -126,7 +126,7 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 			itemCombo.removeAllItems();
 			itemCombo.addItem(strings[1]);
 		
-			n = project.layerCount();
+			n = project.getLayerCount();
 			
 			for (i = 0; i < n; i++)
 			{
@@ -183,7 +183,7 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 			
 			if (project == null)
 			{
-				session.commit();
+				session.refresh();
 				return;
 			}
 			else 
@@ -213,7 +213,7 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 			{
 				binding = featureItems.get(index - 1);
 				layer = binding.getModel();
-				text = project.resolveName(layer.getId(), binding.getSource());
+				text = project.getAttributeColumn(layer.getIndex(), binding.getSource());
 			}
 			
 			
@@ -245,16 +245,16 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 			{
 				for (i = 0; i < selection.size(); i++)
 				{
-					session.addLayer(selection.get(i), LayerResult.defaultStyle);
+					session.addLayer(selection.get(i), LayerResult.DEFAULT);
 					if (Project2.skipLoops) break;
 				}
 			}
 			
-			session.setPolygon(AppContext2.getInstance().getShape(), -9999);
+			session.addLayer(AppContext2.getInstance().getShape(), -9999);
 			
-			session.getLayers().setKind(LayerKind.Basemap);
+			session.setKind(LayerKind.Basemap);
 			
-			session.commit();
+			session.refresh();
 		}
 		
 		catch (Exception error)
@@ -319,8 +319,8 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 			{
 				for (row = 0; row < primaryRows; row++)
 				{
-					tableX = primary.value(row, primaryXIndex);
-					tableY = primary.value(row, primaryYIndex);
+					tableX = primary.getDouble(row, primaryXIndex);
+					tableY = primary.getDouble(row, primaryYIndex);
 					dx = tableX - mouseX;
 					dy = tableY - mouseY;
 					distance = (dx * dx) + (dy * dy);
@@ -343,8 +343,8 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 			{
 				for (row = 0; row < secondaryRows; row++)
 				{
-					tableX = secondary.value(row, secondaryXIndex);
-					tableY = secondary.value(row, secondaryYIndex);
+					tableX = secondary.getDouble(row, secondaryXIndex);
+					tableY = secondary.getDouble(row, secondaryYIndex);
 					dx = tableX - mouseX;
 					dy = tableY - mouseY;
 					distance = (dx * dx) + (dy * dy);
@@ -372,7 +372,7 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 		
 	}
 
-	public void onChildChanged(Object source, Object detail)
+	public void onChange(Object source, Object detail)
 	{
 		int i, n;
 		PolygonShape polygon;
@@ -397,7 +397,7 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 					if (Project2.skipLoops) break;
 				}
 			
-				AppContext2.getInstance().notifyChanged();
+				AppContext2.getInstance().refresh();
 				EventBus.post(EventType.ProjectPolygonModified, source, null);
 			}
 			if (source != pointTool) return;

@@ -393,7 +393,7 @@ public class LayerProfile {
                 Layer layer = this.PMap.getLayer(i);
                 String name = layer.getName();
                 this.VelProfile.setValue(row, nameColumn, name);
-                CoordBuffer range = layer.getAttribute(Attribute.Velocity).getBuffer();
+                CoordBuffer range = layer.bind(Attribute.Velocity).names();
 
                 try {
                     if (range.isValid()) {
@@ -441,7 +441,7 @@ public class LayerProfile {
                     Layer layer = this.PMap.getLayer(i);
                     String name = layer.getName();
                     this.SedLayers.setValue(row, nameColumn, name);
-                    range = layer.getAttribute(Attribute.Elevation).getBuffer();
+                    range = layer.bind(Attribute.Elevation).names();
                 }
 
                 this.SedLayers.setValue(row, minColumn, range.getMin());

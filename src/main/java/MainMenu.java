@@ -393,7 +393,7 @@ public class MainMenu implements java.awt.event.ActionListener {
     		} else if (evt.getSource()==resetItem) {
     			ViewController.getInstance().reset(2,1);
     		} else if (evt.getSource()==exportItem) {
-                new ExportDialog();
+                new ExportDialog().showDialog();
     		} else if (evt.getSource()==statsItem) {
     			new StatsDialog();
     		} else if (evt.getSource()==delayTimeItem) {

@@ -30,9 +30,9 @@ public class ModelBinding {
     public String               getKey() {return key;}
     public ValueLabel           getAccessor() {return accessor;}
 
-    public int                  toPrimaryIndex(int id) throws Exception {return (primaryColumn >= 0)? secondaryTable.getInt(id, primaryFieldColumn) : id;}
+    public int                  toPrimaryIndex(int id) throws Exception {return (primaryFieldColumn >= 0)? secondaryTable.getInt(id, primaryFieldColumn) : id;}
     public double               primaryValue(int id) throws Exception {return (primaryColumn >= 0)? secondaryTable.getDouble(id, primaryColumn) : primaryValues[id];}
-    public int                  toSecondaryIndex(int id) throws Exception {return (primaryColumn >= 0)? primaryTable.getInt(id, secondaryFieldColumn) : id;}
+    public int                  toSecondaryIndex(int id) throws Exception {return (secondaryFieldColumn >= 0)? primaryTable.getInt(id, secondaryFieldColumn) : id;}
     public double               secondaryValue(int id) throws Exception {return (secondaryColumn >= 0)? primaryTable.getDouble(id, secondaryColumn) : secondaryValues[id];}
     public void                 setPrimaryValue(int id, double value) throws Exception {
         if(primaryColumn >= 0) secondaryTable.setDouble(id, primaryColumn, value);
@@ -51,8 +51,8 @@ public class ModelBinding {
 			model = layer;
             provider = owner;
 			AppContext2 ac = AppContext2.getInstance();
-            DataTable dataI = ac.getSecondaryData();
-            DataTable data3D = ac.getPrimaryData();
+            DataTable dataI = ac.getSecondaryTable();
+            DataTable data3D = ac.getPrimaryTable();
             if(data3D != null && dataI != null) {
                 primaryValues = new double[data3D.getRowCount()];
                 secondaryValues = new double[dataI.getRowCount()];
@@ -71,9 +71,9 @@ public class ModelBinding {
 			this.source = source;
 			model = layer;
             provider = owner;
-            primaryTable = provider.getPrimaryTable();
-            secondaryTable = provider.getSecondaryTable();
-            key = provider.getKey(index, this.source);
+            primaryTable = provider.getSecondaryTable();
+            secondaryTable = provider.getPrimaryTable();
+            key = provider.getAttributeColumn(index, this.source);
             if(secondaryTable.hasColumn(key)) primaryColumn = secondaryTable.getColumnIndex(key);
             if(primaryTable.hasColumn(key)) secondaryColumn = primaryTable.getColumnIndex(key);
             if(secondaryTable.hasColumn(strings[0])) primaryFieldColumn = secondaryTable.getColumnIndex(strings[0]);
@@ -81,7 +81,7 @@ public class ModelBinding {
             if(secondaryTable != null && primaryTable != null) {
                 primaryValues = new double[secondaryTable.getRowCount()];
                 secondaryValues = new double[primaryTable.getRowCount()];
-                String res = owner.getKey(index, this.source);
+                String res = owner.getAttributeColumn(index, this.source);
                 if(secondaryTable.hasColumn(res) && primaryTable.hasColumn(res)) {
                     int ic = secondaryTable.getColumnIndex(res),
                         jc = primaryTable.getColumnIndex(res);

@@ -17,7 +17,7 @@ public class ModelCalibrator {
         try {
             sessionRef = new WeakReference<>(session);
 
-            if (!FileUtil.isValid(sampleName)) {
+            if (!FileUtil.isValidPath(sampleName)) {
                 throw new Exception(strings[8]);
             }
 
@@ -25,7 +25,7 @@ public class ModelCalibrator {
                 projectName = sampleName;
 
                 threshold = 100.0;
-                if (sessionRef.get().isExtendedMode()) {
+                if (sessionRef.get().isAdvanced()) {
                     threshold = 300.0;
                 }
             } catch (Exception e) {
@@ -54,8 +54,8 @@ public class ModelCalibrator {
 
     public boolean forwardPassAll() {
         try {
-            DataTable opticalTable = AppContext2.getInstance().getOpticalTable();
-            DataTable acousticTable = AppContext2.getInstance().getAcousticTable();
+            DataTable opticalTable = AppContext2.getInstance().getSecondaryTable();
+            DataTable acousticTable = AppContext2.getInstance().getPrimaryTable();
             boolean changedOptical = forwardPass(opticalTable);
             boolean changedAcoustic = forwardPass(acousticTable);
             return changedOptical || changedAcoustic;
@@ -121,8 +121,8 @@ public class ModelCalibrator {
 
     public boolean backwardPassAll() {
         try {
-            DataTable opticalTable = AppContext2.getInstance().getOpticalTable();
-            DataTable acousticTable = AppContext2.getInstance().getAcousticTable();
+            DataTable opticalTable = AppContext2.getInstance().getSecondaryTable();
+            DataTable acousticTable = AppContext2.getInstance().getPrimaryTable();
             boolean changedOptical = backwardPass(opticalTable);
             boolean changedAcoustic = backwardPass(acousticTable);
             return changedOptical || changedAcoustic;
@@ -642,12 +642,12 @@ public class ModelCalibrator {
 
             DatabaseConnection database = sessionRef.get().getDatabase();
 
-            database.addColumn(table.getName(), thicknessUncheckedLabel, DataType.Double);
-            database.addColumn(table.getName(), thicknessCorrectionLabel, DataType.Double);
-            database.addColumn(table.getName(), attenuationUncheckedLabel, DataType.Double);
-            database.addColumn(table.getName(), attenuationCorrectionLabel, DataType.Double);
-            database.writeColumn(table, thicknessUncheckedLabel);
-            database.writeColumn(table, thicknessCorrectionLabel);
+            database.putTypedValue(table.getName(), thicknessUncheckedLabel, DataType.Double);
+            database.putTypedValue(table.getName(), thicknessCorrectionLabel, DataType.Double);
+            database.putTypedValue(table.getName(), attenuationUncheckedLabel, DataType.Double);
+            database.putTypedValue(table.getName(), attenuationCorrectionLabel, DataType.Double);
+            database.saveColumn(table, thicknessUncheckedLabel);
+            database.saveColumn(table, thicknessCorrectionLabel);
 
             database.execute(String.format(strings[13], table.getName(), attenuationUncheckedLabel));
             database.execute(String.format(strings[13], table.getName(), attenuationCorrectionLabel));
@@ -661,8 +661,8 @@ public class ModelCalibrator {
 
         try {
             int count = parameterSet.getSensorCount();
-            DataTable acousticTable = sessionRef.get().getAcousticTable();
-            DataTable opticalTable = sessionRef.get().getOpticalTable();
+            DataTable acousticTable = sessionRef.get().getPrimaryTable();
+            DataTable opticalTable = sessionRef.get().getSecondaryTable();
             int i = 1;
 
             while (i <= count) {
@@ -699,8 +699,8 @@ public class ModelCalibrator {
             populateAll();
 
             int count = parameterSet.getSensorCount();
-            DataTable acousticTable = sessionRef.get().getAcousticTable();
-            DataTable opticalTable = sessionRef.get().getOpticalTable();
+            DataTable acousticTable = sessionRef.get().getPrimaryTable();
+            DataTable opticalTable = sessionRef.get().getSecondaryTable();
             int i = 1;
 
             while (i <= count) {
@@ -756,8 +756,8 @@ public class ModelCalibrator {
 
             int count = parameterSet.getSensorCount();
             DatabaseConnection database = sessionRef.get().getDatabase();
-            DataTable opticalTable = sessionRef.get().getOpticalTable();
-            DataTable acousticTable = sessionRef.get().getAcousticTable();
+            DataTable opticalTable = sessionRef.get().getSecondaryTable();
+            DataTable acousticTable = sessionRef.get().getPrimaryTable();
             int i = 1;
 
             while (i <= count) {
@@ -769,10 +769,10 @@ public class ModelCalibrator {
                 acousticTable.fillColumn(acousticTable.columnIndex(optA1), 0.0);
                 acousticTable.fillColumn(acousticTable.columnIndex(optHi), 0.0);
 
-                database.writeColumn(acousticTable, optHi);
-                database.writeColumn(acousticTable, optA1);
-                database.writeColumn(opticalTable, optHi);
-                database.writeColumn(opticalTable, optA1);
+                database.saveColumn(acousticTable, optHi);
+                database.saveColumn(acousticTable, optA1);
+                database.saveColumn(opticalTable, optHi);
+                database.saveColumn(opticalTable, optA1);
                 i++;
 
                 if (debugMode) {

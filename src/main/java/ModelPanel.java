@@ -44,12 +44,12 @@ implements ItemListener, ActionListener, Lifecycle
       addComponent(new JLabel(strings[6]), 0);
       primaryTable.setShowGrid(true);
       primaryTable.setGridColor(Color.LIGHT_GRAY);
-      primaryTable.setModel(new SeriesTableModel(this.profile.layerTable));
+      primaryTable.setModel(new SeriesTableModel(this.profile.SedLayers));
       addComponent(new JScrollPane(primaryTable), 11);
       addComponent(new JLabel(strings[9]), 0);
       secondaryTable.setShowGrid(true);
       secondaryTable.setGridColor(Color.LIGHT_GRAY);
-      secondaryTable.setModel(new SeriesTableModel(this.profile.profileTable));
+      secondaryTable.setModel(new SeriesTableModel(this.profile.VelProfile));
       addComponent(new JScrollPane(secondaryTable), 11);
       cardPanel.setLayout(this.cardLayout);
       //Compose show-card panels
@@ -62,7 +62,7 @@ implements ItemListener, ActionListener, Lifecycle
       //Compose elevation panel
       this.elevationField = this.elevationPanel.addTextField(strings[1], "", null);
       this.elevationPanel.addFiller(10);
-      addSpacing(14);
+      addGap(14);
       this.modeCombo = addComboBox(strings[5], this);
       //Populate combo
       for (BottomMode mode : BottomMode.values()){
@@ -77,7 +77,7 @@ implements ItemListener, ActionListener, Lifecycle
       this.cardPanel.add(this.depthPanel, BottomMode.FixedDepth.Description);
       addComponent(this.cardPanel, 10);
       this.rangeField = addTextField(strings[8], strings[2], null);
-      addSpacing(14);
+      addGap(14);
       AppContext2.getInstance();
       this.cardLayout.show(this.cardPanel, (String)this.modeCombo.getSelectedItem());
     }
@@ -92,7 +92,7 @@ implements ItemListener, ActionListener, Lifecycle
   {
     try
     {
-      this.primaryTable.setModel(new SeriesTableModel(this.profile.layerTable));
+      this.primaryTable.setModel(new SeriesTableModel(this.profile.SedLayers));
     }
     catch (Exception E)
     {
@@ -108,7 +108,7 @@ implements ItemListener, ActionListener, Lifecycle
     try
     {
       start();
-      Config2.applyRange(this.profile.label, -888, 888);
+      Config2.applyRange(this.profile.ProfileName, -888, 888);
     }
     catch (Exception E)
     {
@@ -148,11 +148,11 @@ implements ItemListener, ActionListener, Lifecycle
     {
       //Get selection value
       int selectionIndex = this.modeCombo.getSelectedIndex();
-      this.profile.bottomMode = BottomMode.values()[selectionIndex];
-      this.profile.spacing = FieldParser.parseDouble(this.rangeField, 200, 10, 999999);
-      this.profile.bottomDepth = FieldParser.parseDouble(this.depthField, 200, -999999, 999999);
-      this.profile.bottomThickness  =  FieldParser.parseDouble(this.thicknessField, 0, 0, 999999);
-      this.profile.bottomElevation  =  FieldParser.parseDouble(this.elevationField, 0, -999999, 999999);
+      this.profile.BdMode_Surface = BottomMode.values()[selectionIndex];
+      this.profile.MetricSpacing = FieldParser.parseDouble(this.rangeField, 200, 10, 999999);
+      this.profile.BdDepth_Surface = FieldParser.parseDouble(this.depthField, 200, -999999, 999999);
+      this.profile.BdLayer_Surface  =  FieldParser.parseDouble(this.thicknessField, 0, 0, 999999);
+      this.profile.BdZ_Surface  =  FieldParser.parseDouble(this.elevationField, 0, -999999, 999999);
     }
     catch (Exception E)
     {
@@ -165,8 +165,8 @@ implements ItemListener, ActionListener, Lifecycle
   {
     try
     {
-      this.primaryTable.setModel(new SeriesTableModel(this.profile.layerTable));
-      this.secondaryTable.setModel(new SeriesTableModel(this.profile.profileTable));
+      this.primaryTable.setModel(new SeriesTableModel(this.profile.SedLayers));
+      this.secondaryTable.setModel(new SeriesTableModel(this.profile.VelProfile));
       ArrayList<String> columnNames = Config2.listColumns(strings[0]);
 
       Collections.sort(columnNames);

@@ -28,7 +28,7 @@ public class ProjectDialog extends JDialog implements ActionListener, SelectionL
                 session = AppContext2.getInstance();
                 store = session.getModelCalibrator();
                 
-                String project_id = store.getProjectId();
+                String project_id = store.getProjectName();
                 project = new DebugFlags();
                 project.load(project_id);
                 project.addListener(this);
@@ -37,18 +37,18 @@ public class ProjectDialog extends JDialog implements ActionListener, SelectionL
                 
                 view = new ProjectView(project, source);
                 
-                LayoutUtil.applyStyle(status, 2);
+                LayoutUtil.setFontStyle(status, 2);
 		
 		BoxPanel active_panel = new BoxPanel(Orientation.Horizontal, 3, null);
-		active_panel.addItem(saveButton, 0);
-		active_panel.addItem(closeButton, 0);
-                active_panel.addItem(status, 10);
+		active_panel.addComponent(saveButton, 0);
+		active_panel.addComponent(closeButton, 0);
+                active_panel.addComponent(status, 10);
                 
-                active_panel.addItem(exportButton, 0);
+                active_panel.addComponent(exportButton, 0);
                 
-                active_panel.addItem(loadButton, 0);
+                active_panel.addComponent(loadButton, 0);
                 
-                active_panel.addItem(newButton, 0);
+                active_panel.addComponent(newButton, 0);
                 
                 saveButton.addActionListener(this);
 		closeButton.addActionListener(this);
@@ -111,7 +111,7 @@ public class ProjectDialog extends JDialog implements ActionListener, SelectionL
         }
     }
     
-    public void onStateChanged(Object sender, Object event) {
+    public void onChange(Object sender, Object event) {
         try {
             if (sender != project) return;
             refreshState();
@@ -126,7 +126,7 @@ public class ProjectDialog extends JDialog implements ActionListener, SelectionL
                 saved = false;
                 
                 if (e.getSource() == newButton) {
-                    String selection = FileChooser.selectFile();
+                    String selection = FileChooser.selectFile(null);
                     if (selection == null) return;
                     
                     project.create(selection);
@@ -135,7 +135,7 @@ public class ProjectDialog extends JDialog implements ActionListener, SelectionL
                 }
                 
                 if (e.getSource() == loadButton) {
-                    String selection = FileChooser.selectFile();
+                    String selection = FileChooser.selectFile(null);
                     if (selection == null) return;
                     
                     project.load(selection);
@@ -159,19 +159,19 @@ public class ProjectDialog extends JDialog implements ActionListener, SelectionL
                     int should_reopen_db = JOptionPane.showConfirmDialog(null, strings[2], "", JOptionPane.YES_NO_OPTION);
                     if (should_reopen_db == JOptionPane.YES_OPTION) store.populateTail();
                     else {
-                        store.byObjects();
+                        store.resetTables();
                         store.refreshTables();
                     }
                     store.initializeTables();
                     if (JOptionPane.showConfirmDialog(null, strings[1], "", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) new ReopenDialog();
                     
                     // Notify listeners that the columns were modified
-                    EventBus.fire(EventType.ColumnsModified, null, null);
+                    EventBus.post(EventType.ColumnsModified, null, null);
                     
                     saved = true;
                     
                     this.dispose();
-                    AppContext2.getInstance().getMainView().refresh();
+                    AppContext2.getInstance().refresh();
                     view.release();
                     Reloader.getInstance().reloadAll();
 		}
@@ -179,7 +179,7 @@ public class ProjectDialog extends JDialog implements ActionListener, SelectionL
 		if (e.getSource() != closeButton) return;
 		
                 this.dispose();
-                AppContext2.getInstance().getMainView().refresh();
+                AppContext2.getInstance().refresh();
                 view.release();
         }
         catch (Exception ex) {ErrorLog.log(ex);}

@@ -27,7 +27,10 @@ public class ProjectWindow extends JFrame {
 			setTitle(AppContext2.getInstance().getProjectName());
 			setDefaultCloseOperation(EXIT_ON_CLOSE);
 			setJMenuBar(menuBar);
+			new MainMenu(menuBar);
 			new MainMenu2(menuBar);
+			new MainMenu3(menuBar);
+			new ToolsMenu2(menuBar);
 			menuBar.add(new WindowMenu(desktop));
 			menuBar.add(new PluginRegistry().createMenu("Processing"));
 			addTab("ProjectWorkspace");

@@ -28,7 +28,7 @@ import javax.swing.event.ChangeListener;
 import javax.swing.tree.TreePath;
 
 public class ProjectWorkspace extends JSplitPane implements
-	AnalyticEvents,ActionListener, ChangeListener2,
+	ModelObserver,ActionListener, ChangeListener2,
 	SelectionListener,ItemListener,ChangeListener,MouseListener,WorkspaceTab
 {
 	@Override
@@ -58,7 +58,7 @@ public class ProjectWorkspace extends JSplitPane implements
 	protected ColorPaneStack itemList = new ColorPaneStack(3);
 	
 	LayerProfile profile;
-	BuildFlags2 wizard;
+	WizardDialog wizard;
 	
 	// main frame UI
 	protected JButton importButton;
@@ -133,7 +133,7 @@ public class ProjectWorkspace extends JSplitPane implements
 	
 	protected void loadRecentProject()
 	{try{
-		String source=recentFiles.getCurrentFile();
+		String source=recentFiles.getSelectedName();
 		if(source==null) return;
 		if(source.length()<1) return;
 		
@@ -164,7 +164,7 @@ public class ProjectWorkspace extends JSplitPane implements
 				length
 				);
 
-			itemList.panels.get(i).getView().refresh();
+			itemList.panels.get(i).getSession().refresh();
 			i++;
 		if(debugging) break;}while(true);
 	
@@ -198,13 +198,13 @@ public class ProjectWorkspace extends JSplitPane implements
 			length
 			);
 
-		itemList.panels.get(layerIndex).getView().refresh();
+		itemList.panels.get(layerIndex).getSession().refresh();
 		
 		refreshSelection();
 		
 		layerIndex++;
 		
-		topView.mapView.getCanvas().repaint();
+		topView.mapView.getSession().repaint();
 	}catch(Exception ex) {ErrorLog.log(ex);}}
 
 	protected void refreshSelection()
@@ -230,7 +230,7 @@ public class ProjectWorkspace extends JSplitPane implements
 	}
 	catch(Exception ex) {ErrorLog.log(ex);}}
 	
-	public void onModelChanged(Object source,Object data)
+	public void onChange(Object source,Object data)
 	{try{
 		if(source==recentFiles)
 		{
@@ -276,7 +276,7 @@ public class ProjectWorkspace extends JSplitPane implements
 			// update tree model
 			treeModel=new ProjectTreeModel(this.project);
 			
-			this.project.addListener(this);
+			this.project.addObserver(this);
 
 			tree.setModel(treeModel);
 			
@@ -297,7 +297,7 @@ public class ProjectWorkspace extends JSplitPane implements
 		Project2 data=new Project2(dialog.getSelectedFile());
 		reloadRecentFiles();
 		loading=true;
-		recentFiles.selectFile(data.getPath());
+		recentFiles.setSelectedName(data.getPath());
 		loading=false;
 		setProject(data);
 	}
@@ -327,10 +327,10 @@ public class ProjectWorkspace extends JSplitPane implements
 
 	protected DatabaseConnection createProjectSource()
 	{try{
-		return AppContext2.getInstance().getConnection();
+		return AppContext2.getInstance().getDatabase();
 	}catch(Exception ex){ErrorLog.log(ex); return null;}}
 	
-	public void onProjectEvent(EventType type,Object source,Object data)
+	public void onEvent(EventType type,Object source,Object data)
 	{
 		try{
 			if (type==EventType.ProjectPolygonModified)
@@ -360,7 +360,7 @@ public class ProjectWorkspace extends JSplitPane implements
 	
 		if(ev.getSource()==saveButton)
 		{
-			AppContext2.getInstance().getDocument().save();
+			AppContext2.getInstance().getDataSource().getTable().save();
 			AppContext2.getInstance().refresh();
 			EventBus.post(EventType.ProjectPolygonModified, this, null);
 		}
@@ -406,7 +406,7 @@ public class ProjectWorkspace extends JSplitPane implements
 
 		tabs.addTab(STRINGS[22], bottomView);
 		
-		bottomView.mapView.getCanvas().configure();
+		bottomView.mapView.getSession().resetView();
 
 		int tabIndex=0;
 		itemList = new ColorPaneStack(4);
@@ -418,7 +418,7 @@ public class ProjectWorkspace extends JSplitPane implements
 	protected JComponent createSettingsPanel()
 	{try
 	{
-		BoxPanel outer=BoxPanel.createPanel(0,null);
+		BoxPanel outer=BoxPanel.create(0,null);
 
 		// distance mode
 		modeGroup.add(radioFirst);
@@ -429,7 +429,7 @@ public class ProjectWorkspace extends JSplitPane implements
 		radioSecond.addActionListener(this);
 		radioThird.addActionListener(this);
 
-		FormGrid modePanel=outer.addForm(3,STRINGS[51],0);
+		FormGrid modePanel=outer.addGrid(3,STRINGS[51],0);
 		int modeIndex=0;
 
 		// add form contents to panel instead
@@ -443,14 +443,14 @@ public class ProjectWorkspace extends JSplitPane implements
 		fieldTwo.setEnabled(radioSecond.isSelected());
 		fieldThree.setEnabled(radioThird.isSelected());
 
-		FormGrid fillScaleGrid=outer.addForm(0,STRINGS[50],0);
+		FormGrid fillScaleGrid=outer.addGrid(0,STRINGS[50],0);
 		int i0=0;
 		fillScaleGrid.addRow(i0++,new JLabel(STRINGS[20]),fieldFive); 
 		fillScaleGrid.addRow(i0++,new JLabel(STRINGS[48]),fieldSix);
 
 		String message34r=STRINGS[47];
 
-		BoxPanel targetHeightsPanel=outer.addSection(0,STRINGS[45],0);
+		BoxPanel targetHeightsPanel=outer.addBox(Orientation.Vertical, 0,STRINGS[45],0);
 			targetHeightsPanel.addComponent(new JLabel(message34r,JLabel.CENTER),0);
 			targetHeightsPanel.addComponent(checkSecond,0);
 			checkSecond.setSelected(true);
@@ -459,7 +459,7 @@ public class ProjectWorkspace extends JSplitPane implements
 
 		String message34y=STRINGS[44];
 
-		BoxPanel identifyPanel=outer.addSection(0, STRINGS[45],0);
+		BoxPanel identifyPanel=outer.addBox(Orientation.Vertical, 0, STRINGS[45],0);
 			identifyPanel.addComponent(new JLabel(message34y,JLabel.CENTER),0);
 			identifyPanel.addComponent(checkThird,0);
 			checkThird.setSelected(false);
@@ -474,7 +474,7 @@ public class ProjectWorkspace extends JSplitPane implements
 		// status panel
 		outer.addComponent(statusLabel,0);
 		
-		outer.addSpacing(10);
+		outer.addGap(10);
 
 		return outer;
 	}catch(Exception ex){ ErrorLog.log(ex); return null;}
@@ -505,7 +505,7 @@ public class ProjectWorkspace extends JSplitPane implements
 		checkFourth.setSelected(true);
 		checkFourth.addActionListener(this);
 		
-		FormGrid scaleGrid=outer.addForm(3,STRINGS[55],0);
+		FormGrid scaleGrid=outer.addGrid(3,STRINGS[55],0);
 		int i0=0;
 		
 		scaleGrid.addRow(i0++,radioLinear,radioScaled);
@@ -532,10 +532,10 @@ public class ProjectWorkspace extends JSplitPane implements
 
 		// source
 		{
-			BoxPanel outer=BoxPanel.createPanel(0,null);
+			BoxPanel outer=BoxPanel.create(0,null);
 			BoxPanel panel;
 			{
-				panel = outer.addGroup(0, STRINGS[3], 0);
+				panel = outer.addBox(Orientation.Horizontal, 0, STRINGS[3], 0);
 			
 				panel.addComponent(recentFiles, 10);
 				recentFiles.getNotifier().addListener(this);
@@ -544,7 +544,7 @@ public class ProjectWorkspace extends JSplitPane implements
 			}
 
 			{
-				panel = BoxPanel.createRow(0, null);
+				panel = new BoxPanel(Orientation.Horizontal, 0, null);
 			
 				startButton = panel.addButton(STRINGS[5], this, 1);
 				computeButton = panel.addButton(STRINGS[7], this, 1);
@@ -582,8 +582,8 @@ public class ProjectWorkspace extends JSplitPane implements
 		split.setDividerLocation(0.50);
 
 		// configure maps
-		topView.mapView.getCanvas().configure();
-		topView.mapView.getCanvas().addTool(selection);
+		topView.mapView.getSession().resetView();
+		topView.mapView.getSession().addTool(selection);
 		selection.addListener(this);
 
 
@@ -596,7 +596,7 @@ public class ProjectWorkspace extends JSplitPane implements
 		loading=true;
 		ArrayList<String> values=Project2.listRecent();
 
-		recentFiles.setFiles(values);
+		recentFiles.setItems(values);
 		loading=false;
 	}catch(Exception ex) {ErrorLog.log(ex);}
 	}
@@ -604,7 +604,7 @@ public class ProjectWorkspace extends JSplitPane implements
 protected void runAnalysis()
 {try
 {
-	if(wizard==null)
+	if(wizard==null||profile.getPMap()!=project)
 	{
 		profile=new LayerProfile(project);
 		ArrayList<LabeledComponent> steps=new ArrayList<LabeledComponent>();
@@ -618,12 +618,12 @@ protected void runAnalysis()
 		steps.add(new LabeledComponent(step3,STRINGS[20],STRINGS[10]));
 		steps.add(new LabeledComponent(step4,STRINGS[9],STRINGS[14]));
 
-		wizard=new BuildFlags2(steps,STRINGS[19],600,550);
+		wizard=new WizardDialog(steps,STRINGS[19],600,550);
 	}
 	else
 	{
-		profile.fillLayers();
-		profile.fillProfile();
+		profile.FillLayers();
+		profile.FillProfile();
 	}
 
 	// run defaults / adjust 
@@ -634,17 +634,17 @@ protected void runAnalysis()
 	bottomView.setProject(project);
 	topView.setProject(project);
 	
-	project.setLabels(profile.label,profile.label);
+	project.setLabels(profile.ProfileName,profile.ProfileName);
 	
-	AppContext2.getInstance().getReportPanel().getWriter().title(STRINGS[17]+profile.label);
-	AppContext2.getInstance().getReportPanel().getWriter().println(profile.describe());
-	AppContext2.getInstance().getReportPanel().getWriter().println(profile.describeBottom());
-	AppContext2.getInstance().getReportPanel().getWriter().println(profile.describeSpacing());
+	AppContext2.getInstance().getReportPanel().getWriter().title(STRINGS[17]+profile.ProfileName);
+	AppContext2.getInstance().getReportPanel().getWriter().println(profile.DescSurfaceMode());
+	AppContext2.getInstance().getReportPanel().getWriter().println(profile.DescBdMode());
+	AppContext2.getInstance().getReportPanel().getWriter().println(profile.DescMetricSpacing());
 
-	if(profile.offsetMode==OffsetMode.ZeroMean)
+	if(profile.OffMode==OffsetMode.ZeroMean)
 		AppContext2.getInstance().getReportPanel().getWriter().println(STRINGS[12]);
-	if(profile.offsetMode==OffsetMode.TieToAnother)
-		AppContext2.getInstance().getReportPanel().getWriter().println(STRINGS[13]+profile.tieTarget);
+	if(profile.OffMode==OffsetMode.TieToAnother)
+		AppContext2.getInstance().getReportPanel().getWriter().println(STRINGS[13]+profile.TieToCurve);
 	
 	AppContext2.getInstance().getReportPanel().getWriter().flush();
 
@@ -683,7 +683,7 @@ public void mouseClicked(MouseEvent ev)
 		
 		// update it in the tables
 		double value = dialog.getValue();
-		Layer layer = selectedBinding.getLayer();
+		Layer layer = selectedBinding.getModel();
 		SummaryText results = dialog.getResults();
 	
 		project.applyValue(results, layer, selectedBinding, value);
@@ -705,7 +705,7 @@ public void mouseExited(MouseEvent ev){}
 
 	
 @Override
-public void onTreeRefresh(Object source, String data)
+public void onModelChanged(Object source, String data)
 {boolean debugging=DebugFlags3.enabled;try
 {	
 	tree.setModel(treeModel);

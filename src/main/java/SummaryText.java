@@ -40,8 +40,8 @@ public class SummaryText
      try
      {
          AppContext2 appCtx = AppContext2.current();
-         level = AppContext2.shared().mathSettings().getLevel();
-         source = appCtx.selectedShape();
+         level = AppContext2.getInstance().mathSettings().getLevel();
+         source = appCtx.getShape();
      }
      catch(Exception excp)
      {

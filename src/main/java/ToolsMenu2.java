@@ -55,7 +55,7 @@ public class ToolsMenu2 implements ActionListener
         	
             if (e.getSource() == openItem)
             {
-                engine.open(ToolWindow.class.getName(), strings[12], strings[12], true);
+                engine.openWidget(ToolWindow.class.getName(), strings[12], strings[12], true);
                 return;
             }
             else if (e.getSource() == newItem)
@@ -84,7 +84,7 @@ public class ToolsMenu2 implements ActionListener
             if (fileName == null) return;
             if (fileName.length() < 1) return;
 
-            fileName = CsvParser.clean(fileName);
+            fileName = CsvParser.normalizeName(fileName, true);
 
             if (fileName.length() < 1) return;
 
@@ -96,12 +96,12 @@ public class ToolsMenu2 implements ActionListener
                 return;
             }
 
-            Entry entry = new Entry();
+            Entry entry = new Entry(new EntryTable());
 
-            entry.properties.setFlag(strings[9], false);
-            entry.properties.setFlag(strings[5], false);
+            entry.properties.setBoolean(strings[9], false);
+            entry.properties.setBoolean(strings[5], false);
 
-            entry.properties.setValue(strings[7], fileName);
+            entry.properties.put(strings[7], fileName);
 
             app.addEntry(entry);
         }
@@ -146,7 +146,7 @@ public class ToolsMenu2 implements ActionListener
             int limit = length;
             char[] buffer = chars;
             int mode;
-            if (length <= 1) {
+            if (length == 1) {
                 mode = 0;
             } else {
                 mode = 1;

@@ -23,6 +23,7 @@ public class ValueDialog extends JDialog implements SelectionListener, ActionLis
   protected double totalValue = 0;
   protected double offset = 0;
   protected double totalWeight = 1e-40;
+  protected boolean accepted = false;
 
   public ValueDialog()
   {
@@ -31,11 +32,11 @@ public class ValueDialog extends JDialog implements SelectionListener, ActionLis
       this.context = AppContext2.getInstance();
       getContentPane().setLayout(new BorderLayout());
       BoxPanel panel = new BoxPanel(Orientation.Vertical, 3, null);
-      BoxPanel selectionWell = panel.addPanel(Orientation.Vertical, 3, strings[17], 0);
+      BoxPanel selectionWell = panel.addBox(Orientation.Vertical, 3, strings[17], 0);
       selectionWell.addComponent(this.selector, 0);
       this.selector.getNotifier().addListener(this);
       this.selector.setCaption(strings[14]);
-      BoxPanel valuePanel = panel.addPanel(Orientation.Horizontal, 3, null, 0);
+      BoxPanel valuePanel = panel.addBox(Orientation.Horizontal, 3, null, 0);
       String str = strings[16];
       JLabel valueLabel = new JLabel(str);
       valuePanel.addComponent(valueLabel, 0);
@@ -62,13 +63,41 @@ public class ValueDialog extends JDialog implements SelectionListener, ActionLis
       //Set form properties
       setTitle(strings[13]);
       setLocationRelativeTo(null);
-      setVisible(true);
       requestFocus();
     }
     catch (Exception E)
     {
       ErrorLog.log(E);
     }
+  }
+
+  /** The dialog for a layer attribute of a project: its column is chosen first. */
+  public ValueDialog(ModelBinding binding, Project2 project)
+  {
+    this();
+    this.selector.setSelectedName(binding.getKey());
+  }
+
+  /** Shows the (modal) dialog until OK or Cancel. */
+  public void showDialog()
+  {
+    setVisible(true);
+  }
+
+  public boolean isAccepted()
+  {
+    return this.accepted;
+  }
+
+  public double getValue()
+  {
+    return FieldParser.parseDouble(this.valueField, 1000, 10, 100000);
+  }
+
+  /** Where the value goes: the zone drawn on the map (all points when there is none). */
+  public SummaryText getResults()
+  {
+    return new SummaryText();
   }
 
   protected void refreshList()
@@ -111,7 +140,7 @@ public class ValueDialog extends JDialog implements SelectionListener, ActionLis
     try
     {
       //Get the column and flag
-      String columnName = this.selector.getSelectedColumn();
+      String columnName = this.selector.getSelectedName();
 
       //Test column name
       if (!dataTable.hasColumn(columnName)){
@@ -123,7 +152,7 @@ public class ValueDialog extends JDialog implements SelectionListener, ActionLis
 
       for (int row = 0; row < dataTable.getRowCount(); row++)
       {
-        if (!dataTable.isFlagged(row, flagColumn))
+        if (!dataTable.getBoolean(row, flagColumn))
         {
           double value = dataTable.getDouble(row, column);
           this.totalValue += value;
@@ -149,7 +178,7 @@ public class ValueDialog extends JDialog implements SelectionListener, ActionLis
     try
     {
       //Get the column and flag
-      String columnName = this.selector.getSelectedColumn();
+      String columnName = this.selector.getSelectedName();
 
       //Test column name
       if (!dataTable.hasColumn(columnName)){
@@ -161,7 +190,7 @@ public class ValueDialog extends JDialog implements SelectionListener, ActionLis
 
       for (int row = 0; row < dataTable.getRowCount(); row++)
       {
-        if (!dataTable.isFlagged(row, flagColumn))
+        if (!dataTable.getBoolean(row, flagColumn))
         {
           double value = dataTable.getDouble(row, column);
           value = value - this.offset;
@@ -186,7 +215,7 @@ public class ValueDialog extends JDialog implements SelectionListener, ActionLis
     {
       //Parse
       double newValue = FieldParser.parseDouble(this.valueField, 1000, 10, 100000);
-      String columnName = this.selector.getSelectedColumn();
+      String columnName = this.selector.getSelectedName();
 
       //These columns are left unchanged
       if (columnName.equalsIgnoreCase(strings[9]))
@@ -239,7 +268,7 @@ public class ValueDialog extends JDialog implements SelectionListener, ActionLis
   {
     try
     {
-      return AppContext2.getInstance().getConnection();
+      return AppContext2.getInstance().getDatabase();
     }
     catch (Exception err) {
       ErrorLog.log(err);
@@ -249,7 +278,7 @@ public class ValueDialog extends JDialog implements SelectionListener, ActionLis
   }
 
   @Override
-  public void handleUpdate(Object eventSource, Object selectedValue)
+  public void onChange(Object eventSource, Object selectedValue)
   {
     ;//Do nothing
   }
@@ -262,6 +291,7 @@ public class ValueDialog extends JDialog implements SelectionListener, ActionLis
       if (event.getSource() == this.okButton)
       {
         applyCalculation();
+        this.accepted = true;
         dispose();
       }
       else

@@ -13,7 +13,7 @@ public class ValueLabel
  {
   data = chart;
   model = xymodel;
-  label = xymodel.getAttribute();
+  label = xymodel.getSource();
  }
 
  public ModelBinding getModel()
@@ -30,7 +30,7 @@ public class ValueLabel
    if(xy.primary)
    {
     // Primary Model
-    int pCount = data.primaryCount();
+    int pCount = data.getPrimaryCount();
     if(xy.index >= 0 &&
        xy.index < pCount)
     {
@@ -48,7 +48,7 @@ public class ValueLabel
    }
 
    // Secondary Model
-   int sCount = data.secondaryCount();
+   int sCount = data.getSecondaryCount();
    if(xy.index >= 0 &&
       xy.index < sCount)
    {

@@ -67,23 +67,23 @@ public class ViewMapper extends BoxPanel implements ActionListener, SelectionLis
 			group.add(receiverButton);
 			group.add(binButton);
 	
-			addControl(shotButton, 0);
-			addSpace(12);
-			addControl(receiverButton, 0);
-			addControl(modeBox, 0);
-			addSpace(12);
-			addControl(binButton, 0);
-				addRow(3, 0).addField(0,
+			addComponent(shotButton, 0);
+			addGap(12);
+			addComponent(receiverButton, 0);
+			addComponent(modeBox, 0);
+			addGap(12);
+			addComponent(binButton, 0);
+				addGrid(3, 0).addRow(0,
 				new JLabel(strings[5]), 
 				binCountField);
-			addSpace(12);
+			addGap(12);
 			addFiller(10);
 			
 			receiverButton.setSelected(true);
 			modeBox.setEnabled(true);
 			binCountField.setEnabled(false);
 			
-			LayoutUtil.setup(this, -2, null, true);
+			LayoutUtil.configure(this, -2, null, true);
 	
 			binder.bindField(strings[6], binCountField, strings[11]);
 	
@@ -203,7 +203,7 @@ public class ViewMapper extends BoxPanel implements ActionListener, SelectionLis
 	
 			if (binButton.isSelected())
 			{
-				int count = FieldParser.getInt(binCountField, 100, 10, 1000);
+				int count = FieldParser.parseInt(binCountField, 100, 10, 1000);
 	
 				recorder.setBinMode(count);
 				
@@ -284,7 +284,7 @@ public class ViewMapper extends BoxPanel implements ActionListener, SelectionLis
 		}
 	}
 	
-	public void onModeChanged(Object sender, Object value) 
+	public void onChange(Object sender, Object value) 
 	{
 		try
 		{

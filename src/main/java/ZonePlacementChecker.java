@@ -23,23 +23,23 @@ public class ZonePlacementChecker
 			//	Check the config
 			//
 			this.config = config;
-			if (!this.config.dirty)
+			if (!this.config.active)
 			{
 				throw new Exception( messages[1] );
 			}
 			
 			//	Check the index
 			//
-			if (this.config.index!=0)
+			if (this.config.myId!=0)
 			{
 				throw new Exception( messages[0] );
 			}
 			
-			insideZone = context.getRunState().isActive()&&this.config.pos3==Flag.Inside;
-			outsideZone = context.getRunState().isActive()&&this.config.pos3==Flag.Outside;
-			if (this.config.text.equalsIgnoreCase(this.config.keyPoint3))
+			insideZone = context.isRunning()&&this.config.posPt3==Flag.Inside;
+			outsideZone = context.isRunning()&&this.config.posPt3==Flag.Outside;
+			if (this.config.txt.equalsIgnoreCase(this.config.KEY_POINT3))
 			{
-				Config2.register( DefaultStyle.get(0), this.config.valueY, this.config.pos3 );
+				Config2.register( DefaultStyle.get(0), this.config.showY, this.config.posPt3 );
 			}
 			return;
 		}
