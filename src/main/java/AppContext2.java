@@ -38,7 +38,7 @@ public class AppContext2 {
 	protected RunConfig run;
 	protected ParameterSet parameters;
 	protected ChartData chartData;
-	protected Project project = new Project();
+	protected Project2 project = new Project2();
 	protected PolygonShape shape = new PolygonShape();
 	protected DataSet selection = new DataSet();
 	protected DataView view = new DataView();
@@ -88,8 +88,13 @@ public class AppContext2 {
 		FileUtil.createFolders(basePath);
 	}
 
-	public Project getProject() {
+	/** the layered model project the workspace shows (an empty one until it shows one) */
+	public Project2 getProject() {
 		return project;
+	}
+
+	public void setProject(Project2 project) {
+		this.project = project;
 	}
 
 	public String getProjectName() {

@@ -9,6 +9,48 @@ import java.util.ArrayList;
  * kind and under "profiles/<profile>" for each profile, and the ranges and values set for it.
  */
 public class Config2 {
+	/** the cell size of the grids update() stores (that of ContourLayerTask's cells) */
+	protected static final double CELL_SIZE = 100;
+
+	protected Project2 project;
+
+	/** the grids stored for the project's layers */
+	public Config2(Project2 project) {
+		this.project = project;
+	}
+
+	/**
+	 * Stores, for each layer i of the project, the elevation above it (the surface for the first)
+	 * as the grid DefaultStyle.surfaceName(i) and its velocity as DefaultStyle.propertyName(i):
+	 * the mean of the values at the points of the project's tables in each cell of CELL_SIZE,
+	 * cells over the extent of all points.
+	 */
+	public void update() throws Exception {
+		CoordBuffer xs = new CoordBuffer(), ys = new CoordBuffer();
+		for (DataTable t : project.tables()) {
+			Project2.addValues(xs, t, Project2.X_COLUMN);
+			Project2.addValues(ys, t, Project2.Y_COLUMN);
+		}
+		if (!xs.isValid() || !ys.isValid()) return;
+		FileUtil.createFolders(folder("grids"));
+		for (int i = 0; i < project.getLayerCount(); i++) {
+			storeGrid(DefaultStyle.surfaceName(i), project.getAttributeColumn(i - 1, Attribute.Elevation), xs, ys);
+			storeGrid(DefaultStyle.propertyName(i), project.getAttributeColumn(i, Attribute.Velocity), xs, ys);
+		}
+	}
+
+	protected void storeGrid(String name, String column, CoordBuffer xs, CoordBuffer ys) throws Exception {
+		DataLayer grid = new DataLayer(xs.getMin(), ys.getMin(), CELL_SIZE, CELL_SIZE, (int) Math.round((xs.getMax() - xs.getMin()) / CELL_SIZE) + 1,
+				(int) Math.round((ys.getMax() - ys.getMin()) / CELL_SIZE) + 1);
+		for (DataTable t : project.tables()) {
+			int x = t.getColumnIndex(Project2.X_COLUMN), y = t.getColumnIndex(Project2.Y_COLUMN), c = t.getColumnIndex(column);
+			if (x < 0 || y < 0 || c < 0) continue;
+			for (int r = 0; r < t.getRowCount(); r++)
+				if (!t.isMissing(r, c)) grid.addPoint(t.getDouble(r, x), t.getDouble(r, y), (float) t.getDouble(r, c), 1);
+		}
+		grid.save(FileUtil.combine(folder("grids"), name));
+	}
+
 	protected static String folder(String name) {
 		return FileUtil.combine(AppContext2.getInstance().getBasePath(), name);
 	}

@@ -56,6 +56,20 @@ public class DataLayer implements Drawable {
 		}
 	}
 
+	/** writes the grid to the file in the form the constructor reads */
+	public void save(String path) throws Exception {
+		java.io.PrintWriter out = new java.io.PrintWriter(path);
+		try {
+			out.println(firstX + " " + lastX + " " + firstY + " " + lastY + " " + originX + " " + originY + " " + stepX + " " + stepY);
+			for (float[] column : values) {
+				for (float f : column) out.print(f + " ");
+				out.println();
+			}
+		} finally {
+			out.close();
+		}
+	}
+
 	protected void setGrid(int firstX, int lastX, int firstY, int lastY, double originX, double originY, double stepX, double stepY) {
 		this.firstX = firstX;
 		this.lastX = lastX;

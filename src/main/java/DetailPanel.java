@@ -1,26 +1,14 @@
-import java.awt.BorderLayout;
-
-import javax.swing.JPanel;
-
 /**
  * The semblance results of a transect in detail: the values its last run stored for each point along
  * the time axis, drawn as a colour grid (points across, time down).
  */
-public class DetailPanel extends JPanel {
-
-	protected StateHolder state;
-	protected Settings2 settings;
-	protected DataSource source;
-	protected PlotPanel plot = new PlotPanel(true);
+public class DetailPanel extends ChartPanel2 {
 
 	public DetailPanel(StateHolder state, Settings2 settings, DataSource source) {
-		super(new BorderLayout());
-		this.state = state;
-		this.settings = settings;
-		this.source = source;
-		add(plot, BorderLayout.CENTER);
+		super(state, settings, source);
 	}
 
+	@Override
 	public void setProfile(TransectProfile profile) {
 		try {
 			MapSession session = plot.getSession();

@@ -73,10 +73,19 @@ public class Interpolator implements Drawable {
 
 	/** Tries ranges from one lag to maxDistance; for each the nugget and sill follow by least squares. */
 	protected void fitModel(double maxDistance, double lag, boolean weighted) {
-		double best = Double.MAX_VALUE;
 		nugget = 0;
 		sill = 0;
 		range = maxDistance;
+		fitShape(maxDistance, lag, weighted, false);
+	}
+
+	/**
+	 * For each range a from one lag to maxDistance fits nugget + sill * shape(h, a) to the variogram by
+	 * (weighted) least squares and keeps the best fit. clampSillFirst: the sill is clamped at 0 before the
+	 * nugget is worked out from it (SphericalModel), else after.
+	 */
+	protected void fitShape(double maxDistance, double lag, boolean weighted, boolean clampSillFirst) {
+		double best = Double.MAX_VALUE;
 		for (double a = lag; a <= maxDistance; a += lag / 4) {
 			// gamma = nugget + sill * f(h): weighted least squares in (nugget, sill)
 			double sw = 0, sf = 0, sff = 0, sg = 0, sfg = 0;
@@ -84,7 +93,7 @@ public class Interpolator implements Drawable {
 				if (lagCounts[k] == 0)
 					continue;
 				double w = weighted ? lagCounts[k] : 1;
-				double f = 1 - Math.exp(-3 * lagDistances[k] * lagDistances[k] / (a * a));
+				double f = shape(lagDistances[k], a);
 				sw += w;
 				sf += w * f;
 				sff += w * f * f;
@@ -95,14 +104,15 @@ public class Interpolator implements Drawable {
 			if (Math.abs(det) < 1e-12)
 				continue;
 			double c = (sw * sfg - sf * sg) / det;
-			double c0 = (sg - c * sf) / sw;
-			c0 = Math.max(c0, 0);
+			if (clampSillFirst)
+				c = Math.max(c, 0);
+			double c0 = Math.max((sg - c * sf) / sw, 0);
 			c = Math.max(c, 0);
 			double err = 0;
 			for (int k = 0; k < lagGammas.length; k++) {
 				if (lagCounts[k] == 0)
 					continue;
-				double r = c0 + c * (1 - Math.exp(-3 * lagDistances[k] * lagDistances[k] / (a * a))) - lagGammas[k];
+				double r = c0 + c * shape(lagDistances[k], a) - lagGammas[k];
 				err += (weighted ? lagCounts[k] : 1) * r * r;
 			}
 			if (err < best) {
@@ -114,11 +124,16 @@ public class Interpolator implements Drawable {
 		}
 	}
 
+	/** The model's rise from 0 towards 1 at distance h for range a (Gaussian). */
+	protected double shape(double h, double a) {
+		return 1 - Math.exp(-3 * h * h / (a * a));
+	}
+
 	/** The model's variogram at distance h (0 at h = 0). */
 	public double gamma(double h) {
 		if (h <= 0)
 			return 0;
-		return nugget + sill * (1 - Math.exp(-3 * h * h / (range * range)));
+		return nugget + sill * shape(h, range);
 	}
 
 	/** Solves the ordinary kriging system [G 1; 1 0] w = [v; 0] once for all positions. */

@@ -1,5 +1,3 @@
-import java.awt.Graphics2D;
-
 /**
  * A plot layer that draws the traces of a data set as a colour image: trace i along x (from i - 0.5
  * to i + 0.5), its samples along y at their times, each cell coloured by its value through the
@@ -25,21 +23,11 @@ public class PlotStyle implements Drawable {
 		try {
 			if (painter.scale != 0 || data == null)
 				return;
-			Viewport2 v = painter.transform;
-			Graphics2D g = painter.graphics;
 			for (int i = 0; i < data.size(); i++) {
 				SpectrumData trace = data.get(i).getTrace();
 				float[] values = new float[trace.getLength()];
 				trace.copyTo(values);
-				int x0 = (int) Math.floor((i - 0.5) * v.getScaleX() + v.getOffsetX());
-				int x1 = (int) Math.floor((i + 0.5) * v.getScaleX() + v.getOffsetX());
-				for (int j = 0; j < values.length; j++) {
-					double t = trace.getStart() + (j - 0.5) * trace.getStep();
-					int y0 = (int) Math.floor(t * v.getScaleY() + v.getOffsetY());
-					int y1 = (int) Math.floor((t + trace.getStep()) * v.getScaleY() + v.getOffsetY());
-					g.setColor(painter.plot.getColor(values[j]));
-					g.fillRect(Math.min(x0, x1), Math.min(y0, y1), Math.max(1, Math.abs(x1 - x0)), Math.max(1, Math.abs(y1 - y0)));
-				}
+				ValueGrid.paintColumn(painter, i, values, trace.getStart(), trace.getStep());
 			}
 		} catch (Exception e) {
 			ErrorLog.log(e);

@@ -183,6 +183,11 @@ public class Project2 {
 		return layers.get(index);
 	}
 
+	/** the project's layers as the grids stored for them */
+	public Config2 getLayers() {
+		return new Config2(this);
+	}
+
 	/** the column of the layer's attribute; the elevation "above" the first layer is the surface */
 	public String getAttributeColumn(int layer, Attribute attribute) {
 		if (attribute == Attribute.Velocity) return DefaultStyle.velocityKey(layer);

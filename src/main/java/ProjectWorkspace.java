@@ -272,6 +272,7 @@ public class ProjectWorkspace extends JSplitPane implements
 			if(this.project!=null) this.project.close();
 		
 			this.project=p;
+			AppContext2.getInstance().setProject(p);
 			
 			// update tree model
 			treeModel=new ProjectTreeModel(this.project);

@@ -1,32 +1,19 @@
-import java.awt.BorderLayout;
-import java.awt.event.HierarchyEvent;
-import java.awt.event.HierarchyListener;
 import java.util.Map;
-import javax.swing.JPanel;
 
 /**
  * Statistics of the result tables loaded in the results browser (Settings2.tables): for each
  * numeric column its count of values, minimum, maximum and mean, worked out when the tab is shown.
  */
-public class StatisticsPanel extends JPanel implements HierarchyListener {
+public class StatisticsPanel extends HistoryPanel {
 	/** Flag holder (plan rule 4): non-zero stops the results browser's loops after one pass; nothing sets it. */
 	public static int singlePass;
 
-	protected Settings2 settings;
-	protected TablePanel table = new TablePanel();
-
 	public StatisticsPanel(Settings2 settings) {
-		super(new BorderLayout());
-		this.settings = settings;
-		add(table, BorderLayout.CENTER);
-		addHierarchyListener(this);
-	}
-
-	public void hierarchyChanged(HierarchyEvent e) {
-		if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) refresh();
+		super(settings);
 	}
 
 	/** works the statistics out again */
+	@Override
 	public void refresh() {
 		MemTable stats = new MemTable();
 		int tableCol = stats.addColumn("table", DataType.Text);

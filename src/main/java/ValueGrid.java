@@ -36,21 +36,28 @@ public class ValueGrid implements Drawable {
 		try {
 			if (painter.scale != 0)
 				return;
-			Viewport2 v = painter.transform;
-			Graphics2D g = painter.graphics;
-			for (int i = 0; i < values.length; i++) {
-				int x0 = (int) Math.floor((i - 0.5) * v.getScaleX() + v.getOffsetX());
-				int x1 = (int) Math.floor((i + 0.5) * v.getScaleX() + v.getOffsetX());
-				for (int j = 0; j < values[i].length; j++) {
-					double y = start + (j - 0.5) * step;
-					int y0 = (int) Math.floor(y * v.getScaleY() + v.getOffsetY());
-					int y1 = (int) Math.floor((y + step) * v.getScaleY() + v.getOffsetY());
-					g.setColor(painter.plot.getColor(values[i][j]));
-					g.fillRect(Math.min(x0, x1), Math.min(y0, y1), Math.max(1, Math.abs(x1 - x0)), Math.max(1, Math.abs(y1 - y0)));
-				}
-			}
+			for (int i = 0; i < values.length; i++)
+				paintColumn(painter, i, values[i], start, step);
 		} catch (Exception e) {
 			ErrorLog.log(e);
+		}
+	}
+
+	/**
+	 * Draws column i (x from i - 0.5 to i + 0.5) of a colour image: cell j centred on y = start + j * step,
+	 * in the plot's colour of values[j]. Also PlotStyle's traces.
+	 */
+	static void paintColumn(LinePainter painter, int i, float[] values, double start, double step) {
+		Viewport2 v = painter.transform;
+		Graphics2D g = painter.graphics;
+		int x0 = (int) Math.floor((i - 0.5) * v.getScaleX() + v.getOffsetX());
+		int x1 = (int) Math.floor((i + 0.5) * v.getScaleX() + v.getOffsetX());
+		for (int j = 0; j < values.length; j++) {
+			double y = start + (j - 0.5) * step;
+			int y0 = (int) Math.floor(y * v.getScaleY() + v.getOffsetY());
+			int y1 = (int) Math.floor((y + step) * v.getScaleY() + v.getOffsetY());
+			g.setColor(painter.plot.getColor(values[j]));
+			g.fillRect(Math.min(x0, x1), Math.min(y0, y1), Math.max(1, Math.abs(x1 - x0)), Math.max(1, Math.abs(y1 - y0)));
 		}
 	}
 

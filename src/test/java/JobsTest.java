@@ -229,4 +229,42 @@ public class JobsTest {
 		job.filePath = new File(dir, "missing.grd").getPath();
 		assertEquals(JobState.Failed, run(job));
 	}
+	@Test
+	public void contourLayerTaskStoresTheLayerGridsButStopsAtTheHiddenTopGridName() throws Exception {
+		// two layers at three points, two of them in the same 100 m cell
+		MemTable points = new MemTable();
+		String[] columns = { "X", "Y", "Surface0", "Layer0", "Velocity0", "Velocity1" };
+		for (String c : columns) points.addColumn(c, DataType.Double);
+		double[][] rows = { { 0, 0, 50, 20, 1000, 2000 }, { 40, 10, 70, 40, 1200, 2200 }, { 240, 120, 60, 30, 1100, 2100 } };
+		for (double[] row : rows) {
+			int r = points.addRow();
+			for (int c = 0; c < row.length; c++) points.setDouble(r, c, row[c]);
+		}
+		Project2 project = new Project2();
+		project.layers.add(new Layer(project, 0, "weathering"));
+		project.layers.add(new Layer(project, 1, "bedrock"));
+		AppContext2 context = AppContext2.getInstance();
+		String base = context.basePath;
+		DataTable primary = context.primaryTable, secondary = context.secondaryTable;
+		Project2 current = context.getProject();
+		context.basePath = dir.getPath();
+		context.primaryTable = points;
+		context.secondaryTable = new MemTable();
+		context.setProject(project);
+		try {
+			// the top grid's name (strings[8]) is hidden: the job reads the grids folder itself and fails
+			assertEquals(JobState.Failed, run(new ContourLayerTask()));
+			DataLayer velocity = Config2.loadGrid(100, 100, DefaultStyle.propertyName(1), true);
+			assertEquals(3, velocity.getSizeX());
+			assertEquals(2, velocity.getSizeY());
+			assertEquals(2100f, velocity.getValues()[0][0], 1e-3);
+			assertEquals(2100f, velocity.getValues()[2][1], 1e-3);
+			assertEquals(30f, Config2.loadGrid(100, 100, DefaultStyle.surfaceName(1), true).getValues()[0][0], 1e-3);
+		} finally {
+			context.basePath = base;
+			context.primaryTable = primary;
+			context.secondaryTable = secondary;
+			context.setProject(current);
+		}
+	}
 }
