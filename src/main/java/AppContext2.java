@@ -86,6 +86,35 @@ public class AppContext2 {
 		projectName = name;
 		basePath = FileUtil.combine(AppContext.getDataDir(), name);
 		FileUtil.createFolders(basePath);
+		openData();
+	}
+
+	/**
+	 * Opens the project's stored data file: the first readable file that the import wrote into the
+	 * folder, read with the header definitions written beside it (the standard ones when there are
+	 * none). Its sample series become the field layout of the sort descriptors.
+	 */
+	protected void openData() {
+		descriptors.clear();
+		try {
+			String definitions = FileUtil.combine(basePath, SegyParams.DEFINITIONS);
+			ColumnDefinitions columns = new ColumnDefinitions();
+			if (FileUtil.isFile(definitions)) columns.load(definitions);
+			else columns.initDefaults();
+			dataSource.getFile().setColumns(columns);
+			for (String path : FileUtil.listFiles(basePath, true)) {
+				if (path.equals(definitions)) continue;
+				dataSource.open(path);
+				if (isLoaded()) break;
+			}
+			if (!isLoaded()) return;
+			Descriptor samples = new Descriptor();
+			samples.name = dataSource.getFile().getName();
+			samples.spec = "s".repeat(getSampleCount());
+			descriptors.add(samples);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
 	}
 
 	/** the layered model project the workspace shows (an empty one until it shows one) */
@@ -139,6 +168,11 @@ public class AppContext2 {
 
 	public DatabaseConnection getDatabase() {
 		return database;
+	}
+
+	/** the program's database connection, handed on where it is made */
+	public void setDatabase(DatabaseConnection database) {
+		this.database = database;
 	}
 
 	public boolean isConnected() {
@@ -235,9 +269,9 @@ public class AppContext2 {
 		return shape;
 	}
 
-	/** the project's calibration store, made for the current project on first use */
+	/** the project's calibration store, made on the current project's folder on first use */
 	public ModelCalibrator getModelCalibrator() throws Exception {
-		if (calibrator == null || !calibrator.getProjectName().equals(projectName)) calibrator = new ModelCalibrator(projectName, this);
+		if (calibrator == null || !calibrator.getProjectName().equals(basePath)) calibrator = new ModelCalibrator(basePath, this);
 		return calibrator;
 	}
 
@@ -291,10 +325,14 @@ public class AppContext2 {
 		if (notify) refresh();
 	}
 
-	/** gives the table its name and tells the listeners it changed */
-	public void updateTable(DataTable table, String name) {
-		table.setName(name);
-		notifier.notifyListeners(table, name);
+	/** saves the table's column to the database (when one is connected) and tells the listeners it changed */
+	public void updateTable(DataTable table, String column) {
+		try {
+			if (isConnected()) database.saveColumn(table, column);
+		} catch (Exception e) {
+			ErrorLog.log(e);
+		}
+		notifier.notifyListeners(table, column);
 	}
 
 	/** the bedrock velocity set for the project (named value "bedrockVelocity") */

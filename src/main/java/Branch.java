@@ -142,7 +142,7 @@ public class Branch {
 	/**
 	 * Adds the records at the given indexes (those past the end are skipped) to the set: with
 	 * headers each record's header columns (the set's schema gains them), with samples its
-	 * samples as its sample series (interval in seconds).
+	 * samples as its sample series (interval in milliseconds).
 	 */
 	public void read(DataSet dataSet, int[] indexes, int count, boolean headers, boolean samples) throws Exception {
 		if (!valid) return;
@@ -171,7 +171,7 @@ public class Branch {
 					float[] values = new float[sampleCount];
 					for (int s = 0; s < sampleCount; s++) values[s] = sample(buffer, RECORD_HEADER, s);
 					record.getSpectrum().setValues(values, sampleCount);
-					record.getSpectrum().setStep(sampleInterval * 1.0e-6f);
+					record.getSpectrum().setStep(sampleInterval * 1.0e-3f);
 				}
 			}
 		} finally {

@@ -3,7 +3,7 @@ import java.sql.DriverManager;
 import javax.swing.JOptionPane;
 
 /**
- * Opens the JDBC connection for a database location.
+ * Opens the JDBC connection for a database location; it becomes the program's connection (AppContext2.getDatabase()).
  * If the connection cannot be made, an error dialog is shown and the program exits.
  */
 public class DbConnector extends BaseConnection {
@@ -23,6 +23,7 @@ public class DbConnector extends BaseConnection {
             connection = DriverManager.getConnection(connectionUrl);
             connection.setAutoCommit(false);
             connected = true;
+            AppContext2.getInstance().setDatabase(this);
         } catch (Exception ex) {
             ex.printStackTrace();
             JOptionPane.showMessageDialog(null, strings[1], 

@@ -19,6 +19,7 @@ public class JdbcConnector extends BaseConnection {
 			connection.setAutoCommit(false);
 
 			connected = true;
+			AppContext2.getInstance().setDatabase(this);
 			
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -7,7 +7,7 @@ import java.util.Arrays;
  * axis (tau range, dip step in ms apart) and for each velocity of the range (velocity count of them)
  * the semblance of the traces along the moveout t = sqrt(tau^2 + (offset / v)^2), summed over a
  * window of the noise range (ms) around t. The dip range picks the offsets (m) whose traces are
- * scanned; with autoRange every trace is. Trace samples are in seconds (as the data file reads them).
+ * scanned; with autoRange every trace is. Trace samples are in ms (as the data file reads them).
  * It also carries the four values of the run configuration MainMenu3's dialog sets.
  */
 public class ParameterSet {
@@ -121,8 +121,8 @@ public class ParameterSet {
 			offsets[i] = offsetOf(records.get(i), column);
 		}
 		SpectrumData first = records.get(0).getSpectrum();
-		double start = first.getStart() * 1000.0;
-		double dt = first.getStep() * 1000.0;
+		double start = first.getStart();
+		double dt = first.getStep();
 		int half = (int) Math.max(0, Math.round(window / 2.0 / dt));
 		for (int k = 0; k < semblance.length; k++) {
 			double tau = tauMin + k * tauStep;

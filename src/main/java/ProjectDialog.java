@@ -28,7 +28,7 @@ public class ProjectDialog extends JDialog implements ActionListener, SelectionL
                 session = AppContext2.getInstance();
                 store = session.getModelCalibrator();
                 
-                String project_id = store.getProjectName();
+                String project_id = store.getOutputPath();
                 project = new DebugFlags();
                 project.load(project_id);
                 project.addListener(this);

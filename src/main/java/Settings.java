@@ -14,9 +14,9 @@ public class Settings {
 	protected double sigma = 1.0;
 	protected int radius = 3;
 
-	/** the setting given as a system property, def when it is not set */
+	/** the setting given as a system property, def when it is not set (an empty key is never set) */
 	public static String get(String key, String def) {
-		return System.getProperty(key, def);
+		return key.length() > 0 ? System.getProperty(key, def) : def;
 	}
 
 	public void add(double x, double y, double value) {

@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -49,6 +50,23 @@ public class BaseConnectionTest {
 		db.dropColumn("stations", "z");
 		assertFalse(db.hasColumn("stations", "z"));
 		assertEquals(db.getColumnNames("stations"), db.getCombinedColumnNames("stations", "stations"));
+	}
+
+	@Test
+	void programsConnectionSavesTheColumnAJobFilled() throws Exception {
+		db = new DbConnector("jdbc:h2:mem:project");
+		AppContext2 context = AppContext2.getInstance();
+		assertSame(db, context.getDatabase());
+		DataTable t = new DataTable();
+		t.setName("points");
+		t.setInt(t.addRow(), t.addColumn("id", DataType.Int), 1);
+		db.insertRow(t, 0);
+		DataTable read = db.query("points", "SELECT * FROM points", DefaultStyle.DEFAULT);
+		read.setDouble(0, read.addColumn("velocity", DataType.Double), 1800.0);
+		context.updateTable(read, "velocity");
+		assertEquals("points", read.getName());
+		DataTable again = db.query("points", "SELECT * FROM points", DefaultStyle.DEFAULT);
+		assertEquals(1800.0, again.getDouble(0, again.columnIndex("velocity")));
 	}
 
 	@Test

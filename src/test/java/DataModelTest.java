@@ -91,7 +91,7 @@ public class DataModelTest {
 		float[] samples = new float[4];
 		set.get(1).getSpectrum().copyTo(samples);
 		assertArrayEquals(new float[] { 0, 1, 2, 3 }, samples);
-		assertEquals(0.002f, set.get(1).getSpectrum().getStep(), 1e-9f);
+		assertEquals(2.0f, set.get(1).getSpectrum().getStep(), 1e-6f);
 	}
 
 	@Test

@@ -52,6 +52,17 @@ public class JobsTest {
 	}
 
 	@Test
+	public void jobsReadAHiddenSettingAsOneNotGiven() {
+		// the source setting is not given: the import stops at its own check, not at an error
+		DataImportTask importTask = new DataImportTask();
+		run(importTask);
+		assertFalse(importTask.dirty);
+		TrackLoader tracks = new TrackLoader();
+		run(tracks);
+		assertEquals("", tracks.comment);
+	}
+
+	@Test
 	public void projectLoaderRunsEnabledJobsThenTellsListeners() {
 		ChildContainer container = new ChildContainer();
 		CountJob first = new CountJob();

@@ -3,12 +3,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
+import java.io.File;
+
 import javax.swing.JMenuBar;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** MainMenu2's items, fired through its actionPerformed. */
 public class MaintenanceMenuTest {
+	@TempDir
+	static File home;
+
 	MainMenu2 menu = new MainMenu2(new JMenuBar());
 
 	void fire(Object item) {
@@ -24,18 +30,17 @@ public class MaintenanceMenuTest {
 	}
 
 	@Test
-	public void loadShowsTheRecordHeaders() {
-		DataSource source = AppContext2.getInstance().getDataSource();
-		DataTable2 kept = source.table;
-		source.table = new DataTable2();
-		int column = source.table.addColumn("sx", DataType.Int);
-		source.table.setInt(source.table.addRow(), column, 1250);
+	public void loadShowsTheRecordHeadersOfTheOpenedProject() throws Exception {
+		System.setProperty("user.home", home.getPath());
+		File folder = new File(AppContext.getDataDir(), "survey");
+		folder.mkdirs();
+		StartAndImportTest.writeData(new File(folder, "line.sgy"), 2);
+		ProjectLauncher.openProject("survey").dispose();
 		fire(menu.loadItem);
-		source.table = kept;
 		for (Frame frame : Frame.getFrames()) {
 			if (frame instanceof ToolPanel && frame.isVisible()) {
-				assertEquals("sx", ((ToolPanel) frame).view.getColumnName(0));
-				assertEquals(1250, ((ToolPanel) frame).view.getValueAt(0, 0));
+				assertEquals("trace", ((ToolPanel) frame).view.getColumnName(0));
+				assertEquals(2, ((ToolPanel) frame).view.getValueAt(1, 0));
 				frame.dispose();
 				return;
 			}

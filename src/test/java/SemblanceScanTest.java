@@ -4,7 +4,7 @@ import org.junit.jupiter.api.Test;
 
 public class SemblanceScanTest {
 
-	/** a gather with one reflection at tau 400 ms and 2500 m/s; offsets 100..2000 m, 4 ms samples (seconds as read) */
+	/** a gather with one reflection at tau 400 ms and 2500 m/s; offsets 100..2000 m, 4 ms samples */
 	static MemoryStore gather(double velocity) {
 		DataSet set = new DataSet();
 		int column = set.getSchema().addColumn("header", "offset", DataType.Int);
@@ -16,7 +16,7 @@ public class SemblanceScanTest {
 			Record r = set.addRecord();
 			r.getValues().setDouble(column, x);
 			r.getSpectrum().setValues(s, s.length);
-			r.getSpectrum().setStep(0.004f);
+			r.getSpectrum().setStep(4.0f);
 		}
 		MemoryStore store = new MemoryStore();
 		store.add(set, true);

@@ -27,8 +27,7 @@ class StartAndImportTest {
 	}
 
 	/** a data file of traces numbered 1..n (word at byte 0), source x = 100 * number (byte 72), 4 float samples each */
-	static File writeData(String name, int traces) throws Exception {
-		File file = new File(home, name);
+	static File writeData(File file, int traces) throws Exception {
 		DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
 		out.write(new byte[3200]);
 		byte[] binary = new byte[400];
@@ -107,7 +106,7 @@ class StartAndImportTest {
 
 	@Test
 	void projectLoaderRunsTheImportOfTheTraceRangeInReverse() throws Exception {
-		File input = writeData("line.sgy", 5);
+		File input = writeData(new File(home, "line.sgy"), 5);
 		SegyParams params = new SegyParams();
 		ArrayList<String> files = new ArrayList<String>();
 		files.add(input.getPath());
@@ -129,12 +128,35 @@ class StartAndImportTest {
 
 	@Test
 	void gliChoiceImportsTheChosenFileAndOpensTheProjectWindow() throws Exception {
-		File input = writeData("gli.sgy", 3);
+		File input = writeData(new File(home, "gli.sgy"), 3);
 		whenShown(javax.swing.JDialog.class, dialog -> chooseFile(dialog, input));
 		JFrame frame = ProjectLauncher.openGliProject();
 		assertTrue(frame instanceof ProjectWindow);
 		frame.dispose();
 		assertEquals(1, firstTraceNumber(new File(new File(AppContext.getDataDir(), "gli_1"), "gli.sgy")));
+		// the project window works on the stored file: its record headers, and its samples as the sort layout
+		DataSource source = AppContext2.getInstance().getDataSource();
+		assertEquals("gli.sgy", source.getFile().getName());
+		assertEquals(3, source.getTable().getRowCount());
+		assertEquals(4, AppContext2.getInstance().descriptors().get(0).spec.length());
+	}
+
+	@Test
+	void startOffersTheExperimentalSegyImport() throws Exception {
+		ArrayList<WizardDialog> shown = new ArrayList<WizardDialog>();
+		whenShown(ImportDialog2.class, dialog -> {
+			for (java.awt.Component b : ((javax.swing.JPanel) dialog.getContentPane().getComponent(0)).getComponents())
+				if (((javax.swing.JButton) b).getActionCommand().equals("ImportSegyExp")) ((javax.swing.JButton) b).doClick();
+			// without that choice the dialog closes as a cancel, which ends the run
+			dialog.dispose();
+		});
+		whenShown(WizardDialog.class, wizard -> {
+			shown.add(wizard);
+			wizard.dispose();
+		});
+		Main.main(new String[0]);
+		// the experimental wizard: header, samples, selection and results
+		assertEquals(4, shown.get(0).steps.size());
 	}
 
 	@Test
@@ -142,7 +164,7 @@ class StartAndImportTest {
 		for (String name : new String[] { "a", "b" }) {
 			File folder = new File(AppContext.getDataDir(), name);
 			folder.mkdirs();
-			writeData(name + ".sgy", 2).renameTo(new File(folder, "line.sgy"));
+			writeData(new File(folder, "line.sgy"), 2);
 		}
 		whenShown(MergeSource.class, merge -> {
 			merge.projectList.setSelectedIndices(new int[] { merge.projectList.getNextMatch("a", 0, null), merge.projectList.getNextMatch("b", 0, null) });

@@ -156,7 +156,7 @@ public class WidgetsTest {
 				s[k] = (float) ((1 - 2 * u * u) * Math.exp(-u * u));
 			}
 			r.getTrace().setValues(s, s.length);
-			r.getTrace().setStep(0.004f);
+			r.getTrace().setStep(4.0f);
 		}
 		File dir = Files.createTempDirectory("transect").toFile();
 		TransectProfile profile = new TransectProfile(new File(dir, "line").getPath(), 0, 0, 0, 0, 10, 5) {

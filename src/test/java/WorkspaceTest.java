@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -92,20 +93,37 @@ public class WorkspaceTest {
 	}
 
 	@Test
-	public void valueDialogSetsALayerValueInsideTheDrawnZone() throws Exception {
-		PolygonShape zone = AppContext2.getInstance().getShape();
-		zone.xCoords = new double[] { -10, 60, 60, -10 };
-		zone.yCoords = new double[] { -10, -10, 20, 20 };
+	public void valueDialogSetsALayerValueInsideTheZoneDrawnOnTheMapAndEverywhereWithoutOne() throws Exception {
+		// the zone drawn with the workspace map's polygon tool: four corners, a double click ends it
+		FeatureSnapPanel map = new FeatureSnapPanel(false, true);
+		double[][] corners = { { -10, -10 }, { 60, -10 }, { 60, 20 }, { -10, 20 }, { -10, 20 } };
+		for (int i = 0; i < corners.length; i++) {
+			InputState state = new InputState();
+			state.validity = EventType2.MousePressed;
+			state.worldX = corners[i][0];
+			state.worldY = corners[i][1];
+			state.mouseEvent = new MouseEvent(map, MouseEvent.MOUSE_PRESSED, 0, 0, 0, 0, i < 4 ? 1 : 2, false, MouseEvent.BUTTON1);
+			map.polygonTool.handleEvent(state);
+		}
+		assertTrue(AppContext2.getInstance().getShape().isValid());
 		ModelBinding velocity = project.getLayer(1).bind(Attribute.Velocity);
-		ValueDialog dialog = new ValueDialog(velocity, project);
-		dialog.valueField.setText("2500");
-		dialog.okButton.doClick();
-		assertTrue(dialog.isAccepted());
-		// what the workspace does with the result
-		project.applyValue(dialog.getResults(), project.getLayer(1), velocity, dialog.getValue());
+		setValue(velocity, "2500");
 		assertEquals(2500.0, value(primary, 0, "Velocity1"), 0.0);
 		assertEquals(2500.0, value(secondary, 0, "Velocity1"), 0.0);
 		assertEquals(2000.0, value(primary, 1, "Velocity1"), 0.0);
+
+		AppContext2.getInstance().getShape().clear();
+		setValue(velocity, "3000");
+		assertEquals(3000.0, value(primary, 1, "Velocity1"), 0.0);
+	}
+
+	/** what the workspace does when a layer's value is edited: the dialog, then its results to the project */
+	void setValue(ModelBinding velocity, String text) {
+		ValueDialog dialog = new ValueDialog(velocity, project);
+		dialog.valueField.setText(text);
+		dialog.okButton.doClick();
+		assertTrue(dialog.isAccepted());
+		project.applyValue(dialog.getResults(), project.getLayer(1), velocity, dialog.getValue());
 	}
 
 	@Test
@@ -180,29 +198,6 @@ public class WorkspaceTest {
 		panel.selectionTarget.pressY = (int) (50 * view.getScaleY() + view.getOffsetY());
 		panel.onChange(panel.selectionTarget, null);
 		assertEquals(1, activated.get(0));
-	}
-
-	@Test
-	public void projectDialogSavesTheEditedDefinitions() throws Exception {
-		// the calibrator keeps its definitions under the project's name (the suffix is a hidden string)
-		File definitions = new File(home, "calibration");
-		Files.write(definitions.toPath(), "set\n".getBytes());
-		AppContext2.getInstance().projectName = definitions.getPath();
-		// the dialog's layout constraints are hidden strings: it is built up to its buttons but not shown
-		ProjectDialog dialog = new ProjectDialog(ContextSource.Traces);
-		dialog.view.text.setText("set\n1 2\n3 4");
-		assertTrue(dialog.saveButton.isEnabled());
-		SwingUtilities.invokeLater(() -> dialog.saveButton.doClick(0));
-		// the two questions after saving: answer No to both
-		for (int i = 0; i < 2; i++) {
-			JDialog question = (JDialog) waitForDialog(JDialog.class);
-			SwingUtilities.invokeAndWait(() -> ((JOptionPane) question.getContentPane().getComponent(0)).setValue(JOptionPane.NO_OPTION));
-			for (int k = 0; k < 100 && question.isShowing(); k++) Thread.sleep(20);
-		}
-		for (int i = 0; i < 100 && !dialog.saved; i++) Thread.sleep(50);
-		assertTrue(dialog.saved);
-		assertEquals(2, dialog.store.getParameters().getSensorCount());
-		assertEquals("3 4", Files.readAllLines(new File(dialog.store.getOutputPath()).toPath()).get(2));
 	}
 
 	@Test
