@@ -2,6 +2,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
 public class ProjectManager {
     static ProjectManager instance;
     
@@ -429,6 +433,58 @@ public class ProjectManager {
             return uuid;
         } catch (Exception ex) {
             throw ex;
+        }
+    }
+    
+    /** the jobs the Jobs menu offers, by class name */
+    public static final String[] JOBS = { "ContourLayerTask", "CsvExporter", "CsvExporter2", "DataImportTask", "ExportTask",
+        "FillDataTask", "GridCellLoader", "GridFileImportTask", "ProfileExporter", "TraceTableLoader", "TrackLoader" };
+    
+    /** a menu with one item per job; picking one runs the job */
+    public JMenu createMenu(String title) {
+        JMenu menu = new JMenu(title);
+        for (final String name : JOBS) {
+            JMenuItem item = new JMenuItem(name);
+            item.addActionListener(e -> runJob(name));
+            menu.add(item);
+        }
+        return menu;
+    }
+    
+    /**
+     * runs the named job in this process. A job whose input is a file path field gets the path from
+     * a file chooser; as the session made here would build its own instance, that one runs with the
+     * progress window instead.
+     */
+    public void runJob(String name) {
+        try {
+            boolean export = name.equals("ExportTask");
+            if (!export && !name.equals("GridFileImportTask")) {
+                createSessionFromClass(name, new Metadata(), false);
+                return;
+            }
+            JFileChooser chooser = new JFileChooser();
+            FileChooser.setup(chooser);
+            if ((export ? chooser.showSaveDialog(null) : chooser.showOpenDialog(null)) != 0) {
+                return;
+            }
+            FileChooser.remember(chooser);
+            String path = chooser.getSelectedFile().getAbsolutePath();
+            BaseItem job;
+            if (export) {
+                ExportTask task = new ExportTask();
+                task.path = path;
+                job = task;
+            } else {
+                GridFileImportTask task = new GridFileImportTask();
+                task.filePath = path;
+                job = task;
+            }
+            ChildContainer jobs = new ChildContainer();
+            jobs.addChild(job);
+            new ProjectLoader(jobs, name);
+        } catch (Exception ex) {
+            ErrorLog.logError(ex);
         }
     }
     

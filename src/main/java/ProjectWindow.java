@@ -33,6 +33,7 @@ public class ProjectWindow extends JFrame {
 			new ToolsMenu2(menuBar);
 			menuBar.add(new WindowMenu(desktop));
 			menuBar.add(new PluginRegistry().createMenu("Processing"));
+			menuBar.add(ProjectManager.getInstance().createMenu("Jobs"));
 			addTab("ProjectWorkspace");
 			final JScrollPane desktopPane = new JScrollPane(desktop);
 			tabs.addTab("Desktop", desktopPane);
