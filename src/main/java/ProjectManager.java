@@ -2,7 +2,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.UUID;
 
-import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
@@ -463,13 +462,10 @@ public class ProjectManager {
                 createSessionFromClass(name, new Metadata(), false);
                 return;
             }
-            JFileChooser chooser = new JFileChooser();
-            FileChooser.setup(chooser);
-            if ((export ? chooser.showSaveDialog(null) : chooser.showOpenDialog(null)) != 0) {
+            String path = export ? FileChooser.selectSaveFile(null) : FileChooser.openFile();
+            if (path == null) {
                 return;
             }
-            FileChooser.remember(chooser);
-            String path = chooser.getSelectedFile().getAbsolutePath();
             BaseItem job;
             if (export) {
                 ExportTask task = new ExportTask();
