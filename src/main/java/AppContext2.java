@@ -487,9 +487,10 @@ public class AppContext2 {
 		this.parameters = parameters;
 	}
 
-	/** the eikonal model becomes the project's model grid */
+	/** the eikonal model becomes the project's model grid; the listeners show it */
 	public void submitEikonal(GridData model) {
 		grid = model;
+		refresh();
 	}
 
 

@@ -13,7 +13,7 @@ import java.util.HashMap;
 public class ColumnDefinitions {
 	protected ArrayList<RecordHeader> headers = new ArrayList<RecordHeader>();
 	protected ArrayList<String> groups = new ArrayList<String>();
-	protected HashMap<String, String> values = new HashMap<String, String>();
+	protected HashMap<String, NamedValue> values = new HashMap<String, NamedValue>();
 
 	/** adds (or redefines) a column read from the given byte position of each record header */
 	public RecordHeader addColumn(String group, String name, DataType type, DataType format, int position, NullPolicy mode, int size) {
@@ -85,7 +85,8 @@ public class ColumnDefinitions {
 		String[] parts = entry.split(",");
 		if (parts.length == 2 && parts[1].contains("=")) {
 			int eq = parts[1].indexOf('=');
-			values.put(key(parts[0].trim(), parts[1].substring(0, eq).trim()), parts[1].substring(eq + 1).trim());
+			String k = key(parts[0].trim(), parts[1].substring(0, eq).trim());
+			values.put(k, new NamedValue(this, k, parts[1].substring(eq + 1).trim()));
 			return;
 		}
 		if (parts.length < 4) return;
@@ -106,13 +107,15 @@ public class ColumnDefinitions {
 
 	/** the setting's text, "" when it is not set */
 	public String getText(String group, String key) {
-		String value = values.get(key(group, key));
+		NamedValue v = values.get(key(group, key));
+		String value = v == null ? null : v.value;
 		return value == null ? "" : value;
 	}
 
 	/** the setting as a number, 0 when it is not set */
 	public double getNumber(String group, String key) {
-		String value = values.get(key(group, key));
+		NamedValue v = values.get(key(group, key));
+		String value = v == null ? null : v.value;
 		return value == null ? 0.0 : Double.parseDouble(value);
 	}
 }

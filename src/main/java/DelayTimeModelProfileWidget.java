@@ -28,6 +28,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Selection
 
 	protected LayerCollection layerCollection;
 	protected DragLineTool delayInputModel = new DragLineTool();
+	protected ScalarGridLayer section = new ScalarGridLayer();
 	protected JRadioButton offsetRadio = new JRadioButton(lookupStrings[12]);
 	protected JRadioButton rateRadio = new JRadioButton(lookupStrings[14]);
 	protected ButtonGroup rateGroup = new ButtonGroup();
@@ -165,6 +166,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Selection
 			session = plotPanel.getSession();
 			plotPanel.setTitle("");
 			session.clear();
+			session.addLayer(section, 0);
 
 			// display the default profile
 			if (presetRadio.isSelected()) {
@@ -287,6 +289,8 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Selection
 					delayInputModel.startModelY, delayInputModel.endModelX,
 					delayInputModel.endModelY, rateRadio.isSelected(),
 					constraintValue);
+			section.setBounds(delayInputModel.startModelX, delayInputModel.startModelY,
+					delayInputModel.endModelX, delayInputModel.endModelY);
 
 			// update GUI
 			session = layerCollection.plots.get(currentIndex)

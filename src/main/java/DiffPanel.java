@@ -114,6 +114,7 @@ public class DiffPanel
       modeGroup.add(toggleRadio);
       modeGroup.add(sideBySideRadio);
       EventBus.getInstance().register(this);
+      panel.addComponent(new Chart(false, this, 0), 10);
       panel.addFiller(10);
       LayoutUtil.configure(panel, -2, null, true);
       return panel;
@@ -274,6 +275,9 @@ public class DiffPanel
             graphPanel.getLower(),
             graphPanel.getUpper());
         diffView.repaint();
+      }
+      else if (source instanceof Chart) {
+        setReport((TransectProfile) oldB);
       }
       else {
         refreshDiff();

@@ -19,12 +19,6 @@ import javax.swing.JScrollPane;
 public class ExportDialog
 extends JDialog implements ActionListener, ItemListener, GameContext, SelectionListener {
 
-class Node2 {
-    String name;
-    int count;
-    DataType type;
-}
-
 protected JButton exportButton;
 protected JButton cancelButton;
 protected FileChooserField fileChooser;
@@ -170,7 +164,7 @@ public ArrayList<Node2> collectSelectedItems(
         if (indices == null) return selected;
 
         for(int i = 0; i < indices.length; ++i) {
-            Node2 n = new Node2();
+            Node2 n = new Node2(this);
             n.name = names.get(indices[i]);
             n.count = table.getColumnIndex(n.name);
             n.type = table.getColumnType(n.count);
@@ -193,7 +187,7 @@ public ArrayList<Node2> collectSelectedTableItems(
         if (indices == null) return selected;
 
         for(int i = 0; i < indices.length; ++i) {
-            Node2 n = new Node2();
+            Node2 n = new Node2(this);
             n.name = names.get(indices[i]);
             n.count = table.getColumnIndex(n.name);
             n.type = table.getColumnType(n.count);

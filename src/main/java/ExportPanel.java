@@ -78,6 +78,8 @@ public class ExportPanel extends BoxPanel implements ActionListener, SelectionLi
       addGap(12);
       runButton = addButton(strings[5], this, 0);
       addComponent(progressBar, 0);
+      mapper = new ViewMapper();
+      addComponent(mapper, 0);
       addFiller(10);
       LayoutUtil.configure(this, -2, null, true);
     }

@@ -29,6 +29,7 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 	public boolean updating;
 	protected MouseMoveHandler pointTool;
 	protected PolygonDrawTool polygonTool;
+	protected CrosshairRenderer crosshair;
 	
 	Project2 project;
 	ArrayList<LayerResult> selection;
@@ -67,6 +68,7 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 				LayoutUtil.configure(selectRow, -2, null, true);
 				
 				mapView = new PlotPanel(true);
+				crosshair = new CrosshairRenderer(mapView);
 				mapView.setShowAxes(true, true);
 				mapView.setShowGrid(true, true);
 				addComponent(mapView, 10);
@@ -251,6 +253,7 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 			}
 			
 			session.addLayer(AppContext2.getInstance().getShape(), -9999);
+			session.addLayer(crosshair, 1);
 			
 			session.setKind(LayerKind.Basemap);
 			
@@ -401,6 +404,9 @@ public class FeatureSnapPanel extends BoxPanel implements SelectionListener, Act
 				EventBus.post(EventType.ProjectPolygonModified, source, null);
 			}
 			if (source != pointTool) return;
+			crosshair.xScale = pointTool.worldX;
+			crosshair.yScale = pointTool.worldY;
+			mapView.getSession().refresh();
 			snapToNearest();
 		}
 		catch (Exception error)

@@ -26,6 +26,7 @@ public class Filter extends JPanel {
 		this.mode = mode;
 		setLayout(new BorderLayout());
 		add(new JLabel(title), BorderLayout.NORTH);
+		add(new ScrollPanel(dataSource), BorderLayout.CENTER);
 	}
 
 	public DataSource getDataSource() {

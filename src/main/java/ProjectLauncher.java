@@ -460,6 +460,7 @@ public class ProjectLauncher {
             projectName = (String) AppContext.getInstance().properties.get(strings[2]);
          }
 
+         AppContext.projectOpened = true;
          AppContext2.getInstance().registerProject(projectName);
          ProjectWindow window = new ProjectWindow(readOnly);
          AppContext.getInstance().addWindow((JFrame) window);

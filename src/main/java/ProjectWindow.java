@@ -11,8 +11,9 @@ import javax.swing.JTabbedPane;
 /**
  * The project window, titled with the current project's name: a menu bar and a tabbed
  * workspace. Its first tab is the project workspace (a WorkspaceTab, made by class name);
- * the last holds the Desktop where the script host shows widgets in internal frames, and
- * comes to the front when a widget opens. A closable tab gets a close button (TabHeaderPanel).
+ * the next holds the Desktop where the script host shows widgets in internal frames, and
+ * comes to the front when a widget opens; the last is the results browser (ResultTabbedPane, its
+ * settings kept in the project folder), closable. A closable tab gets a close button (TabHeaderPanel).
  */
 public class ProjectWindow extends JFrame {
 	public boolean readOnly;
@@ -37,6 +38,8 @@ public class ProjectWindow extends JFrame {
 			addTab("ProjectWorkspace");
 			final JScrollPane desktopPane = new JScrollPane(desktop);
 			tabs.addTab("Desktop", desktopPane);
+			tabs.addTab("Results", new ResultTabbedPane(FileUtil.combine(AppContext2.getInstance().getBasePath(), "results.properties")));
+			tabs.setTabComponentAt(tabs.getTabCount() - 1, new TabHeaderPanel(tabs));
 			desktop.addContainerListener(new ContainerAdapter() {
 				@Override
 				public void componentAdded(ContainerEvent e) {

@@ -21,6 +21,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.event.ChangeEvent;
@@ -56,6 +57,7 @@ public class ProjectWorkspace extends JSplitPane implements
 	protected FeatureSnapPanel bottomView = new FeatureSnapPanel(false,true);
 	protected DragLineTool selection = new DragLineTool();
 	protected ColorPaneStack itemList = new ColorPaneStack(3);
+	protected JTable layerTable = new JTable();
 	
 	LayerProfile profile;
 	WizardDialog wizard;
@@ -280,6 +282,7 @@ public class ProjectWorkspace extends JSplitPane implements
 			this.project.addObserver(this);
 
 			tree.setModel(treeModel);
+			layerTable.setModel(new ElementTableModel(p));
 			
 			// update map views
 			topView.setProject(p);
@@ -412,6 +415,7 @@ public class ProjectWorkspace extends JSplitPane implements
 		int tabIndex=0;
 		itemList = new ColorPaneStack(4);
 		tabs.addTab(STRINGS[21],itemList);
+		tabs.addTab(STRINGS[22], new ProjectSettingsPanel(createProjectSource(), "", Registry.Import));
 
 		return tabs;
 	}catch(Exception ex){ErrorLog.log(ex);return null;}}
@@ -518,6 +522,9 @@ public class ProjectWorkspace extends JSplitPane implements
 
 		LayoutUtil.configure(outer,-2,null,true);
 
+		layerTable.setDefaultEditor(Layer.class, new CheckBoxCellEditor(new JCheckBox()));
+		layerTable.setDefaultRenderer(Layer.class, new ButtonCellRenderer());
+		panel.add(new JScrollPane(layerTable), BorderLayout.CENTER);
 
 		panel.add(outer,STRINGS[53]);
 		

@@ -115,6 +115,7 @@ public class ResultTabbedPane extends JTabbedPane
             addTab(tabTitles[2], this.statisticsPanel);
             this.historyPanel = new HistoryPanel(this.settings);
             addTab(tabTitles[4], this.historyPanel);
+            addTab("", new FilterPanel(this.settings));
             
             // populate...
             refreshAll();

@@ -109,6 +109,8 @@ protected JCheckBox angleCheckBox = new JCheckBox(strings[1]);
 protected JTextField angleField = new JTextField(strings[13]);
 protected JTextField tiltField = new JTextField(strings[3]);
 protected JCheckBox flagCheckBox = new JCheckBox(strings[5]);
+protected static ValueFormat valueFormat = new ValueFormat();
+protected SettingsPanel formatPanel = new SettingsPanel(this);
 protected JButton okButton;
 protected Timer refreshTimer = new Timer(1000, this);
 
@@ -133,11 +135,14 @@ public SettingsDialog() {
        fg.addRow(0, new JLabel(""), enabledCheckBox);
        fg.addRow(1, new JLabel(strings[10]), valueField);
        fg.addRow(2, new JLabel(strings[8]), limitField);
+       fg.addRow(3, new JLabel(""), formatPanel.valueField);
+       fg.addRow(4, new JLabel(""), formatPanel.typeCombo);
 
        enabledCheckBox.setSelected(ac.isLimitEnabled());
 
        valueField.setText(Double.toString(ac.getMinValue()));
        limitField.setText(Double.toString(ac.getMaxValue()));
+       formatPanel.populate(valueFormat);
 
        fg = bp.addGrid(0, strings[0], 0);
 
@@ -200,6 +205,7 @@ public void actionPerformed(ActionEvent e) {
 
             ac.setMinValue(d);
             ac.setMaxValue(limit);
+            formatPanel.save();
 
             double f = Math.PI * FieldParser.parseDouble(angleField, 0.0, -360.0, 360.0) / 180.0;
             double g = Math.PI * FieldParser.parseDouble(tiltField, 45.0, 2.0, 90.0) / 180.0;

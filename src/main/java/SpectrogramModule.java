@@ -15,6 +15,7 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
     protected CurveModel  smoother      = new CurveModel();
     protected DataSet     source        = null;
     protected float[]     buffer        = null;
+    protected SpectrumPanel preview     = new SpectrumPanel();
 
     // configuration ui
     protected BoxPanel    panel;
@@ -332,6 +333,7 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
             panel.addComponent(secondarySlider, 0);
             panel.addComponent(firstCheckBox,    0);
             panel.addComponent(secondCheckBox,        0);
+            panel.addComponent(preview,        10);
             panel.addGap(10);
         }
 
@@ -439,6 +441,7 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
         				break;
         			}
         		}
+        		preview.setSource(input);
         }
         catch (Exception ex)
         {

@@ -108,6 +108,8 @@ public class SpectrumPanel extends JPanel implements MouseMotionListener, MouseL
 			this.addMouseMotionListener(this);
 
 			this.addMouseListener(this);
+
+			this.setPreferredSize(new Dimension(400, 300));
 		}
 		catch( Exception x ) { ErrorLog.report(x); }
 	}

@@ -20,11 +20,7 @@ class JobsMenuTest {
 
 	@BeforeAll
 	static void openProject() throws Exception {
-		System.setProperty("user.home", home.getPath());
-		new File(AppContext.getDataDir()).mkdirs();
-		File input = StartAndImportTest.writeData(new File(home, "line.sgy"), 3);
-		StartAndImportTest.whenShown(javax.swing.JDialog.class, dialog -> StartAndImportTest.chooseFile(dialog, input));
-		frame = ProjectLauncher.openGliProject();
+		frame = StartAndImportTest.openGliProject(home);
 	}
 
 	@AfterAll

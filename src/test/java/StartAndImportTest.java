@@ -66,6 +66,15 @@ class StartAndImportTest {
 		chooser.approveSelection();
 	}
 
+	/** a GLI project of 3 traces opened as the start-up choice does, with user.home at the given folder */
+	static ProjectWindow openGliProject(File home) throws Exception {
+		System.setProperty("user.home", home.getPath());
+		new File(AppContext.getDataDir()).mkdirs();
+		File input = writeData(new File(home, "line.sgy"), 3);
+		whenShown(javax.swing.JDialog.class, dialog -> chooseFile(dialog, input));
+		return (ProjectWindow) ProjectLauncher.openGliProject();
+	}
+
 	static int firstTraceNumber(File store) throws Exception {
 		Branch branch = new Branch();
 		branch.open(store.getPath());
