@@ -112,6 +112,11 @@ public class Branch {
 		return sampleInterval;
 	}
 
+	/** the binary header's sample format code */
+	public int getFormatCode() {
+		return formatCode;
+	}
+
 	/** bytes per record: its header and samples */
 	public int getRecordLength() {
 		return RECORD_HEADER + sampleCount * sampleSize(formatCode);

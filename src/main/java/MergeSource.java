@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 
 /**
  * The merge: a modal dialog to pick existing projects and name a new one. The import job it
- * sets up copies the stores of the picked projects into the new project; getChildContainer()
+ * sets up copies the records of the picked projects into the new project's store; getChildContainer()
  * is null when the user cancels.
  */
 public class MergeSource extends JDialog implements ActionListener {
@@ -67,7 +67,12 @@ public class MergeSource extends JDialog implements ActionListener {
 			if (stores == null) continue;
 			Arrays.sort(stores);
 			for (File store : stores) {
-				if (store.isFile() && !store.getName().equals(SegyParams.DEFINITIONS)) files.add(store.getPath());
+				Branch data = new Branch();
+				if (store.isFile() && !store.getName().equals(SegyParams.DEFINITIONS)) data.open(store.getPath());
+				if (data.isValid()) {
+					files.add(store.getPath());
+					break;
+				}
 			}
 		}
 		SegyParams params = new SegyParams();

@@ -4,10 +4,11 @@ import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
 /**
- * The SEG-Y import job: copies the records of each input file (settings FILES) into a store
- * file of the same name (numbered when taken) in a new project folder (settings DATA_DIR / PROJECT), keeping the
- * trace range inlineStart..inlineEnd (1-based, 0 = open end), in reverse order when reverse
- * is set, and writes the header definitions the project reads its records with.
+ * The SEG-Y import job: copies the records of the input files (settings FILES) into one store
+ * file, named as the first (numbered when taken), in a new project folder (settings DATA_DIR / PROJECT), keeping
+ * of each the trace range inlineStart..inlineEnd (1-based, 0 = open end), in reverse order when reverse
+ * is set, and writes the header definitions the project reads its records with. An input whose
+ * samples (count, interval, format, byte order) differ from the first one's is refused.
  * The other fields are the geometry settings the wizard entered. A new job is enabled (loaded),
  * so the job runner runs it.
  */
@@ -71,16 +72,22 @@ public class SegyParams extends BaseItem {
 			}
 			File folder = new File(getProjectPath());
 			folder.mkdirs();
+			Branch first = null;
+			File store = null;
 			for (int f = 0; f < files.size(); f++) {
 				Branch input = new Branch();
 				input.open(files.get(f));
-				if (!input.isValid()) {
+				if (!input.isValid() || first != null && (input.getSampleCount() != first.getSampleCount() || input.getSampleInterval() != first.getSampleInterval()
+						|| input.getFormatCode() != first.getFormatCode() || input.getByteOrder() != first.getByteOrder())) {
 					callback.reportError(files.get(f));
 					return false;
 				}
 				callback.setMessage(input.getName());
-				File store = new File(folder, input.getName());
-				for (int n = 2; store.exists(); n++) store = new File(folder, n + "_" + input.getName());
+				if (first == null) {
+					first = input;
+					store = new File(folder, input.getName());
+					for (int n = 2; store.exists(); n++) store = new File(folder, n + "_" + input.getName());
+				}
 				copyRecords(input, store.getPath());
 				callback.setProgress(100.0 * (f + 1) / files.size());
 			}
@@ -99,7 +106,7 @@ public class SegyParams extends BaseItem {
 		}
 	}
 
-	/** writes the file header and the records in the trace range (reversed when asked) to the store */
+	/** appends the records in the trace range (reversed when asked) to the store, after the file header when the store is new */
 	protected void copyRecords(Branch input, String storePath) throws Exception {
 		int first = inlineStart > 0 ? inlineStart - 1 : 0;
 		int end = inlineEnd > 0 ? Math.min(inlineEnd, input.getRecordCount()) : input.getRecordCount();
@@ -108,9 +115,9 @@ public class SegyParams extends BaseItem {
 		RandomAccessFile in = new RandomAccessFile(input.getFile(), "r");
 		RandomAccessFile out = new RandomAccessFile(storePath, "rw");
 		try {
-			out.setLength(0);
 			in.readFully(buffer, 0, Branch.FILE_HEADER);
-			out.write(buffer, 0, Branch.FILE_HEADER);
+			if (out.length() == 0) out.write(buffer, 0, Branch.FILE_HEADER);
+			out.seek(out.length());
 			for (int i = first; i < end; i++) {
 				int index = reverse ? end - 1 - (i - first) : i;
 				in.seek(Branch.FILE_HEADER + (long) index * length);

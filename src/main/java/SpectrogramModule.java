@@ -441,7 +441,9 @@ public class SpectrogramModule extends BasePlugin implements Configurable, Actio
         				break;
         			}
         		}
-        		preview.setSource(input);
+        		DataSet shown = new DataSet();
+        		input.copyTo(shown);
+        		preview.setSource(shown);
         }
         catch (Exception ex)
         {

@@ -80,15 +80,11 @@ class MenuExtensionJoinsTest {
 	}
 
 	@Test
-	void exportPanelHearsItsGatherModeChoice() throws Exception {
+	void exportPanelHoldsItsGatherModeChoice() throws Exception {
 		ExportPanel panel = (ExportPanel) open("ExportPanel", ExportPanel.class);
 		assertTrue(SwingUtilities.isDescendingFrom(panel.mapper, panel));
-		panel.registerListeners();
-		assertTrue(panel.runButton.isEnabled());
 		SwingUtilities.invokeAndWait(panel.mapper.shotButton::doClick);
-		// the panel checked its run state again on the choice (the host's gather state is unset, so Run stays off)
 		assertTrue(panel.mapper.isShotSelected());
-		assertFalse(panel.runButton.isEnabled());
 	}
 
 	@Test

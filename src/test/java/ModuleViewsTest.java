@@ -4,33 +4,51 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.Window;
 import java.io.File;
+import java.util.Arrays;
 
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
-/** Views the modules and widgets build for themselves: the spectrogram module's preview, the profile widget's section, the import's header settings. */
+/** Views the modules and widgets build for themselves: the spectrogram module's preview after a run from the Processing menu, the profile widget's section, the import's header settings. */
 public class ModuleViewsTest {
 
+	@TempDir
+	static File home;
+
 	@Test
-	void spectrogramPanelShowsTheProcessedRecords() throws Exception {
+	void spectrogramRunFromTheProcessingMenuKeepsTheProcessedRecordsInItsPreview() throws Exception {
 		Prefs.file = File.createTempFile("modules", ".properties");
 		Prefs.file.deleteOnExit();
 		Prefs.store.clear();
-		float[] v = PluginsTest.sine(30, 300);
-		for (int i = 0; i < v.length; i++)
-			v[i] *= 1000f;
-		SpectrogramModule module = new SpectrogramModule();
-		DataSet set = PluginsTest.run(module, PluginsTest.traces(v));
+		JFrame frame = StartAndImportTest.openGliProject(home);
+		JMenu processing = null;
+		for (int i = 0; i < frame.getJMenuBar().getMenuCount(); i++)
+			if ("Processing".equals(frame.getJMenuBar().getMenu(i).getText())) processing = frame.getJMenuBar().getMenu(i);
+		processing.getItem(Arrays.asList(PluginRegistry.MODULES).indexOf("SpectrogramModule")).doClick();
+		JDialog settings = null;
+		for (Window w : Window.getWindows())
+			if (w instanceof JDialog && w.isShowing()) settings = (JDialog) w;
 		SpectrumPanel shown = null;
-		for (Component c : module.createPanel().getComponents())
-			if (c instanceof SpectrumPanel)
-				shown = (SpectrumPanel) c;
-		assertNotNull(shown);
-		assertSame(set, shown.source);
-		assertTrue(shown.getSpectrumModel().isReady());
-		assertArrayEquals(PluginsTest.values(set, 0), shown.getSpectrumModel().getSamples());
+		JButton run = null;
+		for (Component c : ((JComponent) settings.getContentPane().getComponent(0)).getComponents())
+			if (c instanceof SpectrumPanel) shown = (SpectrumPanel) c;
+		for (Component c : ((JComponent) settings.getContentPane().getComponent(1)).getComponents())
+			if ("Run".equals(((JButton) c).getText())) run = (JButton) c;
+		// the run shows its progress window until the job ends
+		run.doClick();
+		settings.dispose();
+		frame.dispose();
+		assertEquals(3, shown.source.size());
+		assertEquals(4, shown.source.getRecord(0).getSpectrum().getLength());
 	}
 
 	@Test

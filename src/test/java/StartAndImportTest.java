@@ -169,12 +169,17 @@ class StartAndImportTest {
 	}
 
 	@Test
-	void mergeChoiceCopiesTheStoresOfThePickedProjectsIntoANewOne() throws Exception {
+	void mergeChoiceJoinsTheRecordsOfThePickedProjectsIntoANewOne() throws Exception {
+		int traces = 5;
 		for (String name : new String[] { "a", "b" }) {
 			File folder = new File(AppContext.getDataDir(), name);
 			folder.mkdirs();
-			writeData(new File(folder, "line.sgy"), 2);
+			writeData(new File(folder, "line.sgy"), traces);
+			traces = 3;
 		}
+		// b has been used: its table saved as the workspace's save button does
+		AppContext2.getInstance().registerProject("b");
+		AppContext2.getInstance().getDataSource().getTable().save();
 		whenShown(MergeSource.class, merge -> {
 			merge.projectList.setSelectedIndices(new int[] { merge.projectList.getNextMatch("a", 0, null), merge.projectList.getNextMatch("b", 0, null) });
 			merge.nameField.setText("merged");
@@ -183,8 +188,26 @@ class StartAndImportTest {
 		JFrame frame = ProjectLauncher.openMergeProject();
 		assertTrue(frame instanceof ProjectWindow);
 		frame.dispose();
-		File merged = new File(AppContext.getDataDir(), "merged");
-		assertTrue(new File(merged, "line.sgy").isFile());
-		assertTrue(new File(merged, "2_line.sgy").isFile());
+		DataSource source = AppContext2.getInstance().getDataSource();
+		assertEquals(new File(AppContext.getDataDir(), "merged").getPath(), new File(source.getFile().getFile()).getParent());
+		assertEquals(8, source.getTable().getRowCount());
+		assertEquals(1, source.getTable().getInt(5, source.getTable().columnIndex("trace")));
+	}
+
+	@Test
+	void importRefusesAnInputWhoseSamplesDifferFromTheFirst() throws Exception {
+		File other = writeData(new File(home, "other.sgy"), 2);
+		java.io.RandomAccessFile patch = new java.io.RandomAccessFile(other, "rw");
+		patch.seek(3221);
+		patch.write(8); // 8 samples where the first input has 4
+		patch.close();
+		SegyParams params = new SegyParams();
+		ArrayList<String> files = new ArrayList<String>();
+		files.add(writeData(new File(home, "first.sgy"), 2).getPath());
+		files.add(other.getPath());
+		params.settings.put(SegyParams.DATA_DIR, AppContext.getDataDir());
+		params.settings.put(SegyParams.PROJECT, "mixed");
+		params.settings.put(SegyParams.FILES, files);
+		assertEquals(JobState.Failed, JobsTest.run(params));
 	}
 }
