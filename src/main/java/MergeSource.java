@@ -63,14 +63,11 @@ public class MergeSource extends JDialog implements ActionListener {
 		}
 		ArrayList<String> files = new ArrayList<String>();
 		for (String project : projects) {
-			File[] stores = new File(AppContext.getDataDir(), project).listFiles();
-			if (stores == null) continue;
-			Arrays.sort(stores);
-			for (File store : stores) {
+			for (String store : FileUtil.listFiles(FileUtil.combine(AppContext.getDataDir(), project), true)) {
 				Branch data = new Branch();
-				if (store.isFile() && !store.getName().equals(SegyParams.DEFINITIONS)) data.open(store.getPath());
+				if (!new File(store).getName().equals(SegyParams.DEFINITIONS)) data.open(store);
 				if (data.isValid()) {
-					files.add(store.getPath());
+					files.add(store);
 					break;
 				}
 			}
