@@ -9,8 +9,10 @@ import javax.swing.WindowConstants;
 
 /**
  * Runs the jobs of a ChildContainer: a Document2 worker runs each enabled child while a modal
- * window shows its progress (ProgressDialog, refreshed by a timer) and closes when the worker is
- * done; then the container's listeners are told. The constructor returns when all that is over.
+ * window shows its progress (ProgressDialog, refreshed by a timer). When the worker is done the
+ * window closes if every enabled job ended Done; otherwise it stays on ProgressDialog's finished
+ * state until its close box is used. Then the container's listeners are told. The constructor
+ * returns when all that is over.
  */
 public class ProjectLoader {
 	protected Document2 worker;
@@ -35,7 +37,11 @@ public class ProjectLoader {
 					panel.updateStatus();
 					if (!worker.isAlive()) {
 						((Timer) e.getSource()).stop();
-						dialog.dispose();
+						boolean allDone = true;
+						for (int i = 0; i < container.count(); i++)
+							if (container.getChild(i).loaded && container.getChild(i).status != JobState.Done) allDone = false;
+						if (allDone) dialog.dispose();
+						else dialog.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
 					}
 				}
 			});

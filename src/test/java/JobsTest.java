@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
@@ -7,6 +8,9 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -84,6 +88,38 @@ public class JobsTest {
 		// the monitor the job reported to holds its last progress and message
 		assertEquals(75.0, loader.worker.getMonitor().consumeProgress(), 1e-9);
 		assertEquals("step 3", loader.worker.getMonitor().takeSlotMessage(2));
+	}
+
+	@Test
+	public void projectLoaderKeepsItsWindowOnAFailedJobUntilItIsClosed() throws Exception {
+		ChildContainer container = new ChildContainer();
+		CountJob failing = new CountJob();
+		failing.locked = true;
+		container.addChild(failing);
+		ChildContainer[] told = new ChildContainer[1];
+		container.addListener(result -> told[0] = result);
+		Thread loader = new Thread(() -> new ProjectLoader(container, "failing"));
+		loader.start();
+		while (failing.status != JobState.Failed) Thread.sleep(20);
+		Thread.sleep(1000);
+
+		JDialog dialog = null;
+		for (java.awt.Window w : java.awt.Window.getWindows())
+			if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof ProgressDialog)
+				dialog = (JDialog) w;
+		assertNotNull(dialog, "the window stays up after the job failed");
+		ProgressDialog panel = (ProgressDialog) dialog.getContentPane().getComponent(0);
+		assertTrue(panel.finished);
+		assertFalse(panel.stopButton.isEnabled());
+		assertTrue(loader.isAlive());
+		assertNull(told[0]);
+
+		JDialog shown = dialog;
+		SwingUtilities.invokeAndWait(() -> shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING)));
+		loader.join(10000);
+		assertFalse(loader.isAlive());
+		assertFalse(shown.isDisplayable());
+		assertSame(container, told[0]);
 	}
 
 	@Test
