@@ -113,6 +113,9 @@ public class BaseConnection implements DatabaseConnection {
 				ps.addBatch();
 			}
 			ps.executeBatch();
+		} catch (Exception e) {
+			connection.rollback();
+			throw e;
 		} finally {
 			ps.close();
 		}
@@ -337,6 +340,9 @@ public class BaseConnection implements DatabaseConnection {
 				ps.addBatch();
 			}
 			ps.executeBatch();
+		} catch (Exception e) {
+			connection.rollback();
+			throw e;
 		} finally {
 			ps.close();
 		}

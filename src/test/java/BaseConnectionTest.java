@@ -70,6 +70,22 @@ public class BaseConnectionTest {
 	}
 
 	@Test
+	void appendThatFailsPartwayLeavesNoRow() throws Exception {
+		db = new BaseConnection("jdbc:h2:mem:append");
+		DataTable t = new DataTable();
+		t.setName("stations");
+		t.setInt(t.addRow(), t.addColumn("id", DataType.Int), 10);
+		db.insertRow(t, 0);
+		DataTable more = new DataTable();
+		more.setName("stations");
+		int id = more.addColumn("id", DataType.Text);
+		more.setValue(more.addRow(), id, "11");
+		more.setValue(more.addRow(), id, "twelve");
+		assertThrows(Exception.class, () -> db.insertRow(more, 0));
+		assertEquals(1, db.countRows("stations"));
+	}
+
+	@Test
 	void missingTableIsAnError() throws Exception {
 		db = new BaseConnection("jdbc:h2:mem:empty");
 		assertFalse(db.hasTable("stations"));
