@@ -37,7 +37,8 @@ public class CurveModel {
 		if (mean <= 0.0)
 			return;
 		for (int i = 0; i < values.length; i++)
-			values[i] = (float) (values[i] * mean / (c[i] + target * mean));
+			if (c[i] + target * mean != 0.0)
+				values[i] = (float) (values[i] * mean / (c[i] + target * mean));
 	}
 
 	/**
