@@ -25,7 +25,7 @@ public class ParameterRow {
 
 	/** shows a setting's text */
 	public void setValue(String text) {
-		String[] parts = text.trim().split("\\s+");
+		String[] parts = text.trim().split(" ");
 		JTextField[] fields = { valueField, minField, maxField, stepField, unitField };
 		for (int i = 0; i < fields.length; i++) fields[i].setText(i < parts.length ? parts[i] : "");
 		fixedBox.setSelected(parts.length > 5 && Boolean.parseBoolean(parts[5]));
