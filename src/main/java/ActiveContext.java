@@ -1,6 +1,6 @@
 /** The context of the run in hand: the project folder and data, and the run last submitted. */
 public class ActiveContext {
-	/** flag holder (plan rule 4) */
+	/** flag holder */
 	public static boolean debugMode;
 
 	protected static ActiveContext instance = new ActiveContext();

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public class Animator {
 
-	/** Flag holders (plan rule 4): nothing sets them. */
+	/** Flag holders: nothing sets them. */
 	public static boolean debugMode, stopEarly;
 
 	// the view being run, its tables and their x/y columns

@@ -1,6 +1,6 @@
 /** The application seen from its data: the data source and its channels (header columns). */
 public class App {
-	/** flag holder (plan rule 4) */
+	/** flag holder */
 	public static boolean flag;
 
 	protected static App instance = new App();

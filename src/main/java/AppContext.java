@@ -11,7 +11,7 @@ import javax.swing.JFrame;
 public class AppContext {
 	public static int threadCount;
 	public static boolean projectOpened;
-	/** flag holders (plan rule 4) */
+	/** flag holders */
 	public static boolean optionEnabled;
 	public static boolean debugMode;
 

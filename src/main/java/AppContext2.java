@@ -6,7 +6,7 @@ import java.util.HashMap;
  * The project's context, one instance (getInstance(), also current(), get(), instance()): the
  * project folder, the data source, the primary and secondary tables with their key indexes,
  * the model grid, curve, viewport and mode, named values and display settings, the database,
- * and the runner that runs submitted jobs. Also flag holders (plan rule 4).
+ * and the runner that runs submitted jobs. Also flag holders.
  */
 public class AppContext2 {
 	public static boolean toggleFlag, toggle, flowToggle, enabled, debugChecks, altFlag, saveCheckpoints,

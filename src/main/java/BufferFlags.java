@@ -1,4 +1,4 @@
-/** Flag holder read by IndexedValueBuffer (plan rule 4): nothing sets it. */
+/** Flag holder read by IndexedValueBuffer: nothing sets it. */
 public class BufferFlags {
 	public static boolean altMode;
 }

@@ -18,7 +18,7 @@ import javax.swing.event.ListSelectionListener;
  */
 public class Chart extends JPanel implements ListSelectionListener, ActionListener {
 
-	/** flag holder (plan rule 4): nothing sets it */
+	/** flag holder: nothing sets it */
 	public static int variant;
 
 	protected ArrayList<SeriesStyle> series = new ArrayList<SeriesStyle>();

@@ -1,3 +1,3 @@
-/** Owner of the LabelStyle label styles (plan rule 9). */
+/** Owner of the LabelStyle label styles. */
 public class ChartRenderer {
 }

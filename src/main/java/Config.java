@@ -1,4 +1,4 @@
-/** Flag holder read by CurveTableModel (plan rule 4): nothing sets it. */
+/** Flag holder read by CurveTableModel: nothing sets it. */
 public class Config {
 	public static int loopFlag;
 }

@@ -1,7 +1,6 @@
 /**
  * One shot or receiver point of ParameterizedScanTask's synthetic line: its id, position along the
- * line, the velocity there and the delay and travel times derived from it. Also a flag holder
- * (plan rule 4).
+ * line, the velocity there and the delay and travel times derived from it. Also a flag holder.
  */
 public class Config3 {
 	public static boolean breakFlag;

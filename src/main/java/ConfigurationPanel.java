@@ -4,7 +4,7 @@ import javax.swing.JPanel;
 
 /**
  * The model configuration widget: the basemap chooser (BasemapPanel) over the model grid of the last
- * full-waveform run, showing its current choice. Also a flag holder (plan rule 4).
+ * full-waveform run, showing its current choice. Also a flag holder.
  */
 public class ConfigurationPanel extends JPanel {
 	public static boolean singlePass;

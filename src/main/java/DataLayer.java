@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
  * x by x, each x its y values (NaN for none).
  */
 public class DataLayer implements Drawable {
-	/** flag holder (plan rule 4) */
+	/** flag holder */
 	public static int flag;
 
 	public boolean enabled = true;

@@ -1,3 +1,3 @@
-/** Owner of PhaseBinner and of its bins, SeriesSettings (plan rule 9). */
+/** Owner of PhaseBinner and of its bins, SeriesSettings. */
 public class Dataset {
 }

@@ -1,4 +1,4 @@
-/** Flag holder for the spatial interpolation panel (plan rule 4): a plain static field; nothing sets it. */
+/** Flag holder for the spatial interpolation panel: a plain static field; nothing sets it. */
 public class DebugFlags2 {
 	public static boolean enabled;
 }

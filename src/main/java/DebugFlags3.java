@@ -1,7 +1,7 @@
 /**
  * Base of plugins that combine record columns into the context's tables: the records they
  * work on, the weight (percent) they apply, the set their results go back to. Also flag
- * holders (plan rule 4).
+ * holders.
  */
 public abstract class DebugFlags3 {
 	public static boolean enabled;

@@ -1,3 +1,3 @@
-/** Owner of the Metrics sums (plan rule 9). */
+/** Owner of the Metrics sums. */
 public class Evaluator {
 }

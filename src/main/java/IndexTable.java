@@ -1,4 +1,4 @@
-/** Flag holder read by IndexBucket (plan rule 4): nothing sets it. */
+/** Flag holder read by IndexBucket: nothing sets it. */
 public class IndexTable {
 	public static boolean altFlag;
 }

@@ -1,4 +1,4 @@
-/** Flag holder read by IntPairTable (plan rule 4): nothing sets it. */
+/** Flag holder read by IntPairTable: nothing sets it. */
 public class LoopState {
 	public static boolean breakLoops;
 }

@@ -1,4 +1,4 @@
-/** Flag holder (plan rule 4) read by MainMenu's option toggle: nothing sets it. */
+/** Flag holder read by MainMenu's option toggle: nothing sets it. */
 public class OptionFlags {
 	public static boolean active;
 }

@@ -1,4 +1,4 @@
-/** The options given to the program as system properties (-Dname=value; an empty name is never set), and flag holders (plan rule 4). */
+/** The options given to the program as system properties (-Dname=value; an empty name is never set), and flag holders. */
 public class Options {
 	public static boolean fastMode;
 	public static boolean stopEarly;

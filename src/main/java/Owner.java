@@ -1,3 +1,3 @@
-/** Owner of the LabelSet name/description/units sets (plan rule 9). */
+/** Owner of the LabelSet name/description/units sets. */
 public class Owner {
 }

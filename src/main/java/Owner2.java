@@ -1,3 +1,3 @@
-/** Owner of the BinStatistics holders (plan rule 9). */
+/** Owner of the BinStatistics holders. */
 public class Owner2 {
 }

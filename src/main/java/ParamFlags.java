@@ -1,4 +1,4 @@
-/** Flag holder read by ParameterSet2 (plan rule 4): nothing sets it. */
+/** Flag holder read by ParameterSet2: nothing sets it. */
 public class ParamFlags {
 	public static int flag;
 }

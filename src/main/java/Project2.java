@@ -9,7 +9,7 @@ import java.util.Properties;
  * (AppContext2): its layers, each holding per point the elevation of its base and its velocity (columns
  * named by getAttributeColumn), its name and label, and the point selected on its map. The settings are
  * kept in a folder (its project.properties) or a settings file; the projects opened are remembered.
- * Observers hear of every change. Also flag holders (plan rule 4).
+ * Observers hear of every change. Also flag holders.
  */
 public class Project2 {
 	public static boolean flag, flowFlag, plainSelection, highlightRows, singlePass, hideLabels, singleValued, skipLoops, debugMode;

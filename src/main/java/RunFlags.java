@@ -1,4 +1,4 @@
-/** Flag holder for the overlay and profile classes (plan rule 4): plain static fields; nothing sets them. */
+/** Flag holder for the overlay and profile classes: plain static fields; nothing sets them. */
 public class RunFlags {
 	public static int mode;
 	public static boolean halted;

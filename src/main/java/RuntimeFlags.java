@@ -1,4 +1,4 @@
-/** Flag holder (plan rule 4): plain static fields with default values; nothing sets them. */
+/** Flag holder: plain static fields with default values; nothing sets them. */
 public class RuntimeFlags {
 	public static boolean active;
 	public static int level;

@@ -1,3 +1,3 @@
-/** Owner of the SampleCollector time collectors (plan rule 9). */
+/** Owner of the SampleCollector time collectors. */
 public class Sampler {
 }

@@ -1,3 +1,3 @@
-/** Owner of the ScaleState holders (plan rule 9). */
+/** Owner of the ScaleState holders. */
 public class ScaleOwner {
 }

@@ -1,3 +1,3 @@
-/** Owner of the ChannelBuffer and SampleBuffer series (plan rule 9). */
+/** Owner of the ChannelBuffer and SampleBuffer series. */
 public class SeriesOwner {
 }

@@ -12,7 +12,7 @@ import java.io.BufferedOutputStream;
  * holds the project's primary and secondary groups and the smoothing surface.
  */
 public class Session {
-	/** flag holder (plan rule 4) */
+	/** flag holder */
 	public static boolean toggle;
 
 	protected static Session instance;

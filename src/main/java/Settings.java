@@ -3,7 +3,7 @@ import java.util.ArrayList;
 /**
  * A smoothing surface over scattered points (x, y, value): Gaussian-weighted means with a set
  * width, the width that takes in a given count of neighbours, and a cached-grid setup. Also the
- * settings given to the program as system properties, and flag holders (plan rule 4).
+ * settings given to the program as system properties, and flag holders.
  */
 public class Settings {
 	public static int flag;

@@ -1,6 +1,6 @@
 /**
  * The settings tab of a SettingsTabs pane, for the mode and kind of data. (SettingsTabs named it
- * SettingsPanel, a name that belongs to SettingsDialog's value-format helper: plan rule 6.)
+ * SettingsPanel, a name that belongs to SettingsDialog's value-format helper.)
  */
 public class SettingsPage extends BoxPanel {
 	protected AppContext context;

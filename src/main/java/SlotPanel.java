@@ -1,3 +1,3 @@
-/** Owner of the ComponentSlot placements (plan rule 9). */
+/** Owner of the ComponentSlot placements. */
 public class SlotPanel {
 }

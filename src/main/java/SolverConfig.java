@@ -1,4 +1,4 @@
-/** Flag holder read by MatrixSolver (plan rule 4): nothing sets it. */
+/** Flag holder read by MatrixSolver: nothing sets it. */
 public class SolverConfig {
 	public static int mode;
 }

@@ -1,3 +1,3 @@
-/** Owner of the FieldBinding key/field bindings (plan rule 9). */
+/** Owner of the FieldBinding key/field bindings. */
 public class SourceDialog {
 }

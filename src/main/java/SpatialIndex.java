@@ -1,3 +1,3 @@
-/** Owner of the spatial index cells, Bucket (plan rule 9). */
+/** Owner of the spatial index cells, Bucket. */
 public class SpatialIndex {
 }

@@ -1,3 +1,3 @@
-/** Owner of the Accumulator running sums (plan rule 9). */
+/** Owner of the Accumulator running sums. */
 public class Statistics {
 }

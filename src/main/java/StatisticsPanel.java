@@ -5,7 +5,7 @@ import java.util.Map;
  * numeric column its count of values, minimum, maximum and mean, worked out when the tab is shown.
  */
 public class StatisticsPanel extends HistoryPanel {
-	/** Flag holder (plan rule 4): non-zero stops the results browser's loops after one pass; nothing sets it. */
+	/** Flag holder: non-zero stops the results browser's loops after one pass; nothing sets it. */
 	public static int singlePass;
 
 	public StatisticsPanel(Settings2 settings) {

@@ -1,4 +1,4 @@
-/** Flag holder (plan rule 4) read by ParameterPanel2: nothing sets it. */
+/** Flag holder read by ParameterPanel2: nothing sets it. */
 public class StepBase {
 	public static int earlyExit;
 }

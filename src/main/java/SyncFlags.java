@@ -1,4 +1,4 @@
-/** Flag holder read by Bucket (plan rule 4): nothing sets it. */
+/** Flag holder read by Bucket: nothing sets it. */
 public class SyncFlags {
 	public static boolean enabled;
 }

@@ -1,4 +1,4 @@
-/** Flag holder (plan rule 4) of SpectrogramModule and TextWriterModule: nothing reads it. */
+/** Flag holder of SpectrogramModule and TextWriterModule: nothing reads it. */
 public class Toggles {
 	public static boolean state;
 }
