@@ -16,7 +16,7 @@ public class ChartWriter {
 	public ColumnDefinitions columns = new ColumnDefinitions();
 
 	public void open() throws Exception {
-		byte[] text = new byte[3200];
+		byte[] text = new byte[Branch.TEXT_HEADER];
 		java.util.Arrays.fill(text, (byte) ' ');
 		for (int j = 0; j < Math.min(columns.size(), 80); j++) columns.get(j).writeTo(text, 40 * j);
 		ByteBuffer binary = ByteBuffer.allocate(400);
@@ -35,7 +35,7 @@ public class ChartWriter {
 
 	/** appends the records of data (those deleted or not included only when includeInactive) */
 	public void write(DataSet data, boolean includeInactive) throws Exception {
-		ByteBuffer trace = ByteBuffer.allocate(240 + 4 * sampleCount);
+		ByteBuffer trace = ByteBuffer.allocate(Branch.RECORD_HEADER + 4 * sampleCount);
 		float[] samples = new float[sampleCount];
 		FileOutputStream out = new FileOutputStream(fileName, true);
 		try {
@@ -57,7 +57,7 @@ public class ChartWriter {
 				}
 				java.util.Arrays.fill(samples, 0.0f);
 				if (record.hasSpectrum()) record.getSpectrum().copyTo(samples);
-				for (int k = 0; k < sampleCount; k++) trace.putFloat(240 + 4 * k, samples[k]);
+				for (int k = 0; k < sampleCount; k++) trace.putFloat(Branch.RECORD_HEADER + 4 * k, samples[k]);
 				out.write(trace.array());
 			}
 		} finally {

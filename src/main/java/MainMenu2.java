@@ -95,7 +95,7 @@ protected void convertFile(File doc) {
 		String pathA = dirA + "" + doc.getName();
 		String pathB = dirB + "" + doc.getName();
 		String pathC = dirC + "" + doc.getName();
-		int headerSize = 3600;
+		int headerSize = Branch.FILE_HEADER;
 		ByteBuffer headBuff = BufferUtil.allocate(0, headerSize);
 		RandomAccessFile reader = new RandomAccessFile(doc.getAbsolutePath(), "");
 		long dataLen = (reader.length() - (long)headerSize) / width;

@@ -359,7 +359,7 @@ public class ResultsPanel extends BoxPanel implements Lifecycle,
 
 				if (windowRecords >= 1) {
 					// records start after a 3600-byte file header
-					reader.seek(3600L
+					reader.seek(Branch.FILE_HEADER
 							+ (long) windowStart * recordLength);
 
 					int bytesToRead = windowRecords * profile.getRecordLength();
