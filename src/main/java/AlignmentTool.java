@@ -547,7 +547,7 @@ public class AlignmentTool extends BasePlugin implements Configurable, ActionLis
 			results.groupBy(path, field);
 			for (int i=0; i<results.entries.size(); i++)
 			{
-				SearchEntry se = (SearchEntry) results.entries.get(i);
+				SearchEntry se = results.entries.get(i);
 				try {
 					DataSet set = se.records;
 					int scale = 0;

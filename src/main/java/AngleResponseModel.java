@@ -47,7 +47,7 @@ public class AngleResponseModel
   
   public float responseAt(float value)
   {
-    return (float)(
+    return (
       (amplitude * 
         (float)Math.cos(2 * (phase - value))));
   }

@@ -152,8 +152,8 @@ public class ContourLayerTask extends BaseItem
         
         for(y = 0; y < tertiaryGrid.getSizeY(); y++)
         {
-          double cx         = (double)tertiaryGrid.getX(x, y);
-          double cy         = (double)tertiaryGrid.getY(x, y);
+          double cx         = tertiaryGrid.getX(x, y);
+          double cy         = tertiaryGrid.getY(x, y);
           
           double value2     = (double)tertiaryValues[x][y];
           double value3     = (double)quaternaryValues[x][y];
@@ -165,7 +165,7 @@ public class ContourLayerTask extends BaseItem
           // Levels above the upper surface get the fill value, levels below the lower surface get the lower layer's value
           for(int i = 0; i < levelCount; i++)
           {
-            double level = (double)(multiplied - (i * levelStep));
+            double level = multiplied - (i * levelStep);
             
             try
             {
@@ -200,14 +200,14 @@ public class ContourLayerTask extends BaseItem
           
           Record record           = dataSet.addRecord();
           
-          record.getValues().set   (colSecondary,  (double)value    );
-          record.getValues().set   (colTertiary,   (double)value2   );
-          record.getValues().set   (colQuaternary, (double)value3   );
+          record.getValues().set   (colSecondary,  value    );
+          record.getValues().set   (colTertiary,   value2   );
+          record.getValues().set   (colQuaternary, value3   );
           record.getValues().set   (colRow,        x);
           record.getValues().set   (colCol,        y);
           record.getValues().set   (colX,          cx               );
           record.getValues().set   (colY,          cy               );
-          record.getValues().set   (colPrimary,    (double)multiplied  );
+          record.getValues().set   (colPrimary,    multiplied  );
           
           record.getSpectrum().setValues(smoothedBuffer, levelCount);
           

@@ -219,14 +219,14 @@ public class CurveTableModel extends AbstractTableModel
             return vResult;
          } //if
          boolean notFound;
-         final CurvePoint first = (CurvePoint) points.get(0);
+         final CurvePoint first = points.get(0);
          notFound =  (first.x>=v);
          if (notFound)
          {
             vResult = first.y;
             return vResult;
          } //if
-         final CurvePoint last = (CurvePoint) points.get(size-1);
+         final CurvePoint last = points.get(size-1);
          notFound =  (last.x<=v);
          if (notFound)
          {
@@ -235,8 +235,8 @@ public class CurveTableModel extends AbstractTableModel
          } //if
          for (int i=1; i<size; i++)
          {
-            final CurvePoint p = (CurvePoint) points.get(i-1);
-            final CurvePoint n = (CurvePoint) points.get(i);
+            final CurvePoint p = points.get(i-1);
+            final CurvePoint n = points.get(i);
             boolean found;
             try
             {
@@ -258,7 +258,7 @@ public class CurveTableModel extends AbstractTableModel
                break;
             } //if
          }//for
-         vResult = ((CurvePoint) points.get(size-1)).y;
+         vResult = points.get(size-1).y;
       } //try
       catch (Exception xx)
       {
@@ -291,13 +291,13 @@ public class CurveTableModel extends AbstractTableModel
             message = strings[0];
             return;
          } //if
-         final CurvePoint first = (CurvePoint) points.get(0);
+         final CurvePoint first = points.get(0);
          first.derived = first.y;
          int i=1;
          while (i<size)
          {
-            final CurvePoint p = (CurvePoint) points.get(i-1);
-            final CurvePoint n = (CurvePoint) points.get(i);
+            final CurvePoint p = points.get(i-1);
+            final CurvePoint n = points.get(i);
             final double dxx = n.x - p.x;
             if (dxx<=0)
             {
@@ -534,7 +534,7 @@ public class CurveTableModel extends AbstractTableModel
       Object zResult = strings[4];
       try
       {
-         final CurvePoint cp = (CurvePoint) points.get(rowIndex);
+         final CurvePoint cp = points.get(rowIndex);
          if (columnIndex==0)
          {
             zResult = Double.toString(cp.x);

@@ -35,7 +35,7 @@ public class DataTableModel extends AbstractTableModel {
 			int cols=  1 + table.columnCount();
 			double rows= 1E09 / cols;
 			
-			return Math.min( (int) table.rowCount(), (int) rows ); 
+			return Math.min( table.rowCount(), (int) rows ); 
 			
 		} catch ( Exception e ) {
 		}

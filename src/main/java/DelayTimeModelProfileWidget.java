@@ -193,7 +193,7 @@ public class DelayTimeModelProfileWidget extends JSplitPane implements Selection
 			// add each of the delay pick layers up to the selected level
 			whichIndex = 0;
 			while (whichIndex <= levelCombo.getSelectedIndex()) {
-				session.addLayer((ProfileLayer) layerCollection.profileLayers.get(whichIndex),
+				session.addLayer(layerCollection.profileLayers.get(whichIndex),
 						ProfileLayer.DEFAULT);
 				whichIndex++;
 			}

@@ -239,7 +239,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
 
             TableModelEvent ev = new TableModelEvent(this);
                 for (int i = 0; i < listeners.size(); i++) {
-                    TableModelListener l = (TableModelListener) listeners.get(i);
+                    TableModelListener l = listeners.get(i);
                     l.tableChanged(ev);
                     if (singleValued)
                         break;
@@ -247,7 +247,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
 
             ev = new TableModelEvent(this, elements.getLayerCount());
                 for (int i = 0; i < listeners.size(); i++) {
-                    TableModelListener l2 = (TableModelListener) listeners.get(i);
+                    TableModelListener l2 = listeners.get(i);
                     l2.tableChanged(ev);
                     if (singleValued)
                         break;
@@ -255,7 +255,7 @@ public class ElementTableModel implements TableModel, ModelObserver {
 
             ev = new TableModelEvent(this, elements.getLayerCount() - 1, elements.getLayerCount(), -1, 1);
                 for (int i = 0; i < listeners.size(); i++) {
-                    TableModelListener l3 = (TableModelListener) listeners.get(i);
+                    TableModelListener l3 = listeners.get(i);
                     l3.tableChanged(ev);
                     if (singleValued)
                         break;

@@ -67,9 +67,9 @@ public class ExportTask extends BaseItem {
 			float sfa= (float) secondary.evaluate(1);
 			float sfb= (float) secondary.evaluate(2);
 
-			float a= 1000f * (float) p / (float) rateA; 
-			float b= 1000f * (float) p / (float) rateB + pfa + sfa;
-			float c= 1000f * (float) p / (float) rateC + pfb + sfb;
+			float a= 1000f * p / (float) rateA; 
+			float b= 1000f * p / (float) rateB + pfa + sfa;
+			float c= 1000f * p / (float) rateC + pfb + sfb;
 			
 			float q= Math.min( Math.min( a, b ), c );  
 			

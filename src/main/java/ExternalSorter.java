@@ -314,7 +314,7 @@ public class ExternalSorter extends BaseItem
 					break;
 				}
 			}
-			return (MergeRun) chunks.get(i);
+			return chunks.get(i);
 		}
 		catch(Exception ex) { ErrorLog.record(ex); throw ex; }
 	}

@@ -144,7 +144,7 @@ public class HistogramPanel extends JPanel implements MouseMotionListener
      int lsl = g2.getFontMetrics().stringWidth(ls);
            
      g2.setColor(Color.black);
-     g2.drawString(ls, (int) (leftOffset - lsl - 3), vlPos + 4);
+     g2.drawString(ls, leftOffset - lsl - 3, vlPos + 4);
     
      if (DebugFlags3.singlePass) break;
    }

@@ -9,8 +9,8 @@ import javax.swing.JPanel;
 public class ImagePanel extends JPanel
 {
   protected AxisRendererY renderer = new AxisRendererY();
-  protected double minValue = (double)0.0;
-  protected double maxValue = (double)100.0;
+  protected double minValue = 0.0;
+  protected double maxValue = 100.0;
 
   public void setColor( Color color )
   {

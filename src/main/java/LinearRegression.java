@@ -54,10 +54,10 @@ public class LinearRegression {
 		
 		valid= false;
 		
-		sumX+= (double)x;
-		sumY+= (double)y;
-		sumXX+= (double)x * (double)x;
-		sumXY+= (double)x * (double)y;
+		sumX+= x;
+		sumY+= y;
+		sumXX+= x * x;
+		sumXY+= x * y;
 		n++;
 	
 	}

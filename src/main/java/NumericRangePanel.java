@@ -60,8 +60,8 @@ public class NumericRangePanel extends BasePanel implements ActionListener
       if ( !integerMode || RuntimeFlags.active )
       {
         decimalRadio.setSelected( true );
-        double minVal = settings.getDouble( this.minKey, (double)0.0 );
-        double maxVal = settings.getDouble( this.maxKey, (double)0.0 );
+        double minVal = settings.getDouble( this.minKey, 0.0 );
+        double maxVal = settings.getDouble( this.maxKey, 0.0 );
         minField.setText( Double.toString( minVal ) );
         maxField.setText( Double.toString( maxVal ) );
       }
@@ -108,8 +108,8 @@ public class NumericRangePanel extends BasePanel implements ActionListener
           return;
       }
       // float64
-      double minVal = settings.getDouble( minKey, (double)0.0 );
-      double maxVal = settings.getDouble( maxKey, (double)0.0 );
+      double minVal = settings.getDouble( minKey, 0.0 );
+      double maxVal = settings.getDouble( maxKey, 0.0 );
       for( int index = 0; index < ds.size(); index++ )
       {
         Record item = ds.get( index );
@@ -144,8 +144,8 @@ public class NumericRangePanel extends BasePanel implements ActionListener
       if ( !useIntegers || RuntimeFlags.active )
       {
         // float64
-        double minVal = FieldParser.parseDouble(minField, (double)0, (double)-1.0e30, (double)1.0e30);
-        double maxVal = FieldParser.parseDouble(maxField, (double)0, (double)-1.0e30, (double)1.0e30);
+        double minVal = FieldParser.parseDouble(minField, (double)0, -1.0e30, 1.0e30);
+        double maxVal = FieldParser.parseDouble(maxField, (double)0, -1.0e30, 1.0e30);
         settings.setDouble( minKey, minVal );
         settings.setDouble( maxKey, maxVal );
       }

@@ -62,7 +62,7 @@ public class PropertyBinding extends Animator {
 					if (!this.rowMap.contains(rowIndex)) {
 						return;
 					}
-					IndexedValueBuffer map = (IndexedValueBuffer) this.rowMap
+					IndexedValueBuffer map = this.rowMap
 							.get(rowIndex);
 					if (map.find(queryValue)) {
 						if (this.valueType == DataType.Float) {
@@ -82,7 +82,7 @@ public class PropertyBinding extends Animator {
 					int x2 = (int) (.5 + this.scale * innerX);
 					int y2 = (int) (.5 + this.scale * innerY);
 					if (this.gridMap.contains(x1, y1)) {
-						IntPairTable map = (IntPairTable) this.gridMap
+						IntPairTable map = this.gridMap
 								.get(x1, y1);
 						if (map.find(x2, y2)) {
 							if (this.valueType == DataType.Float) {

@@ -119,20 +119,20 @@ public class TableJoiner {
 							.getInt(r, this.leftKeyColumn);
 				}
 				if (this.keyIndex.contains(key, id, group)) {
-					int match = (Integer) this.keyIndex.get(key, id,
+					int match = this.keyIndex.get(key, id,
 							group);
 					int primaryLabelKey = this.leftTable.getInt(match,
 									leftNameColumn);
 					int primaryValue = this.leftTable.getInt(match,
 							columnIndex);
-					String primaryLabel = (String) this.valueLookup
+					String primaryLabel = this.valueLookup
 							.get(primaryLabelKey);
 
 					int secondaryLabelKey = this.leftTable.getInt(r,
 							leftNameColumn);
 					int secondaryValue = this.leftTable.getInt(r,
 							columnIndex);
-					String secondaryLabel = (String) this.valueLookup
+					String secondaryLabel = this.valueLookup
 							.get(secondaryLabelKey);
 
 					int row = this.outputTable.addRow();
@@ -176,10 +176,10 @@ public class TableJoiner {
 							this.rightKeyColumn);
 				}
 				if (this.keyIndex.contains(key, id, group)) {
-					IndexBucket bucket = (IndexBucket) this.groups
+					IndexBucket bucket = this.groups
 							.get(bossKey);
 					bucket.values.add(Integer.valueOf(r));
-					bucket.count = (Integer) this.keyIndex.get(key, id,
+					bucket.count = this.keyIndex.get(key, id,
 							group);
 				} else {
 					usedKeys++;

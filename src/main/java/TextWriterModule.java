@@ -133,7 +133,7 @@ public class TextWriterModule extends BasePlugin
             }
 
             // check we have the right file stream open
-            String temporalDir = (String) Registry.variables
+            String temporalDir = Registry.variables
                         .get(strings [ 1 ]);
 
             // check for matching destination directory
