@@ -144,8 +144,8 @@ public class NumericRangePanel extends BasePanel implements ActionListener
       if ( !useIntegers || RuntimeFlags.active )
       {
         // float64
-        double minVal = FieldParser.parseDouble(minField, (double)0, -1.0e30, 1.0e30);
-        double maxVal = FieldParser.parseDouble(maxField, (double)0, -1.0e30, 1.0e30);
+        double minVal = FieldParser.parseDouble(minField, 0.0, -1.0e30, 1.0e30);
+        double maxVal = FieldParser.parseDouble(maxField, 0.0, -1.0e30, 1.0e30);
         settings.setDouble( minKey, minVal );
         settings.setDouble( maxKey, maxVal );
       }
