@@ -342,7 +342,7 @@ public class ResultsPanel extends BoxPanel implements Lifecycle,
 			buffer.order(profile.getByteOrder());
 
 			RandomAccessFile reader = new RandomAccessFile(
-					profile.getFile(), "");
+					profile.getFile(), "r");
 
 			long recordCount = this.secondCounter.getCount()
 					+ this.firstCounter.getCount();

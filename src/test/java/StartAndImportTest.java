@@ -169,6 +169,30 @@ class StartAndImportTest {
 	}
 
 	@Test
+	void experimentalImportCountsTheRecordsOfTheSelectedFilesInItsResultsStep() throws Exception {
+		File input = writeData(new File(home, "scan.sgy"), 3);
+		ResultsPanel[] results = { null };
+		whenShown(WizardDialog.class, wizard -> {
+			try {
+				((HeaderStep) ((LabeledComponent) wizard.steps.get(0)).component).nameField.setText("scanned");
+				wizard.next();
+				wizard.next();
+				ArrayList<String> files = new ArrayList<String>();
+				files.add(input.getPath());
+				((SelectionValidationPanel) ((LabeledComponent) wizard.steps.get(2)).component).selectionList.setItems(files, false);
+				wizard.next();
+				results[0] = (ResultsPanel) ((LabeledComponent) wizard.steps.get(wizard.current)).component;
+				results[0].startButton.doClick();
+			} finally {
+				wizard.cancel();
+			}
+		});
+		assertNull(ProjectLauncher.openSegyImport(true));
+		// one row for each distinct value of the records' first header (the trace numbers 1 to 3)
+		assertEquals(3, results[0].firstData.getRowCount());
+	}
+
+	@Test
 	void mergeChoiceJoinsTheRecordsOfThePickedProjectsIntoANewOne() throws Exception {
 		int traces = 5;
 		for (String name : new String[] { "a", "b" }) {
