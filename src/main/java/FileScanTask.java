@@ -125,6 +125,8 @@ public class FileScanTask
 			
 			// b) get source-entries
 			this.filePaths=Prefs.getList(strings[0]);
+			this.entries.clear();
+			this.totalSize=0;
 			for (String p1:this.filePaths) {
 				// open entry
 				Branch d1=new Branch();

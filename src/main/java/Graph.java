@@ -91,6 +91,8 @@ implements Configurable,ActionListener,ItemListener
 			}
 	    	
 	    	this.names = Prefs.getList(strings[0]);
+	    	this.branches.clear();
+	    	this.totalCount = 0;
 	    	
 	    	for(String fn : this.names)
 	    	{

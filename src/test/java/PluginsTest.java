@@ -1,6 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -70,6 +71,16 @@ public class PluginsTest {
 		return set;
 	}
 
+	/** runs the module's job in its own thread as the program's job runner does, and waits for it to end Done */
+	static void runJob(ProcessingTask task) throws Exception {
+		ChildContainer jobs = new ChildContainer();
+		jobs.addChild(task);
+		Document2 worker = new Document2(jobs);
+		worker.start();
+		worker.join();
+		assertEquals(JobState.Done, task.status, task.comment);
+	}
+
 	@Test
 	void registryListsEveryModuleInItsMenu() {
 		PluginRegistry registry = new PluginRegistry();
@@ -86,13 +97,7 @@ public class PluginsTest {
 		source.createPanel();
 		registry.source = source;
 		SettingsPanel2 notch = new SettingsPanel2();
-		ProcessingTask task = registry.createTask(notch);
-		ChildContainer jobs = new ChildContainer();
-		jobs.addChild(task);
-		Document2 worker = new Document2(jobs);
-		worker.start();
-		worker.join();
-		assertEquals(JobState.Done, task.status, task.comment);
+		runJob(registry.createTask(notch));
 		assertTrue(source.getProgress() > 99.0);
 		assertTrue(notch.success);
 		assertTrue(notch.getOutput(0).size() > 0);
@@ -282,6 +287,25 @@ public class PluginsTest {
 			source.initialize();
 			assertFalse(source.hasMore());
 		}
+	}
+
+	@Test
+	void fileSourcesReadTheirFilesOnceOnEachRun() throws Exception {
+		PluginRegistry registry = new PluginRegistry();
+		FileScanTask files = (FileScanTask) registry.get(2);
+		Graph graph = (Graph) registry.get(6);
+		files.createPanel();
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add(StartAndImportTest.writeData(File.createTempFile("line", ".sgy"), 3).getPath());
+		files.listPanel.setItems(paths, false);
+		// the file list is kept under the key that Graph reads its list from too
+		files.saveSettings();
+		for (BasePlugin source : new BasePlugin[] { files, graph }) {
+			runJob(registry.createTask(source));
+			runJob(registry.createTask(source));
+		}
+		assertEquals(3, files.totalSize);
+		assertEquals(3, graph.totalCount);
 	}
 
 	@Test
