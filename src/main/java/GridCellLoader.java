@@ -23,12 +23,12 @@ public class GridCellLoader extends BaseItem {
         int j1 = rawTrace.columnIndex(strings[3]);
         info.setMessage(strings[5]);
         for (long i = 0; i < rawTrace.rowCount(); ++i) { float v = rawTrace.getFloat(i, j1);
-            if (v > 0.1f) { int k = rawTrace.getInt(i, i1);
+            if (v > 0.1f) { if (i1 >= 0) { int k = rawTrace.getInt(i, i1);
                 try { if (!cells.contains(k)) cells.put(new Cell(this, k), k); }
-                catch (Exception exx0) { throw exx0; } cells.get(k).increment();
-                int k2 = rawTrace.getInt(i, i2);
+                catch (Exception exx0) { throw exx0; } cells.get(k).increment(); }
+                if (i2 >= 0) { int k2 = rawTrace.getInt(i, i2);
                 try { if (!altCells.contains(k2)) altCells.put(new Cell(this, k2), k2); }
-                catch (Exception exx0) { throw exx0; } altCells.get(k2).increment(); }
+                catch (Exception exx0) { throw exx0; } altCells.get(k2).increment(); } }
             try { if (i % 50000 == 0) info.setProgress(100.0 * i / (2L * rawTrace.rowCount())); }
             catch (Exception exx0) { throw exx0; }
             if (stopEarly) break; }
