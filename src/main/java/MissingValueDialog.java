@@ -304,7 +304,7 @@ public class MissingValueDialog extends JDialog implements SelectionListener, Ac
                 return false;
             }
             boolean useExtra = useExtraCheckBox.isSelected() || hasDependent;
-            if (useExtra && includeLabel) {
+            if (useExtra == includeLabel) {
                 return imputeFromNearest();
             } else if (!useExtra && includeLabel) {
                 return imputeFromCombinedDistance();
