@@ -121,7 +121,7 @@ public class MultiLineDragTool extends Tool{
 				length = Math.sqrt(dx*dx + dy*dy);
 			}
 								
-			if(applyOnRelease) notifyListeners(this, null);
+			if(!applyOnRelease) notifyListeners(this, null);
 			
 		}catch(Exception ex){ErrorLog.report(ex); }
 	}
