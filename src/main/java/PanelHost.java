@@ -178,7 +178,7 @@ public class PanelHost extends BoxPanel implements ComponentListener, ActionList
 
   public double getElevation()
   {
-    return ( 3.141592653589793 * FieldParser.parseInt(elevationField, 45, 0, 90) ) / 180.0;
+    return ( 3.141592653589793 * FieldParser.parseInt(elevationField, 45, 0, 180) ) / 180.0;
   }
 
   public void setElevation( double value )
