@@ -57,7 +57,7 @@ public class ParameterSet2
                 }
             }
             int n = 1;
-            while (n <= channelCount) {
+            while (n <= channelCount && n < this.levelsA.length) {
                 this.levelsA[n] = (this.readIntOrDefault(rowSet, strings[7], DefaultStyle.lowKey(n)));
                 this.levelsB[n] = (this.readIntOrDefault(rowSet, strings[7], DefaultStyle.highKey(n)));
                 this.levelsC[n] = (this.readIntOrDefault(rowSet, strings[10], DefaultStyle.lowKey(n)));
