@@ -53,8 +53,8 @@ public class RectangleSelectTool extends Tool {
                 endX = inputstate.mouseX;
                 endDataX = inputstate.viewport.toWorldX(endX);
                 endDataY = inputstate.viewport.toWorldY(endY);
-                // a rectangle narrower than 5 pixels in either direction counts as a click
-                completed = Math.abs(endX - startX) >= 5 && Math.abs(endY - startY) >= 5 ? false : true;
+                // a rectangle narrower than 5 pixels in either direction counts as a click, not a completed selection
+                completed = Math.abs(endX - startX) >= 5 && Math.abs(endY - startY) >= 5;
                 notifyListeners(this, null);
                 return;
             }
