@@ -60,6 +60,7 @@ public class SavedRecord {
         modified = false;
         threshold = -9999;
         values = new int[100];
+        label = "";
         loaded = true;
     }
 
