@@ -234,17 +234,17 @@ public class ScanTask extends BasePlugin implements ItemListener {
       if (!read && this.mode == AcquisitionMode.Bin) {
         boolean pairRead = false;
         if (appContext.isTwoKeyBinning()) {
-          if (cursorA >= maxA) {
+          if (cursorA > maxA) {
             cursorA = minA;
             cursorB++;
           }
-          if (cursorB >= maxB) return false;
+          if (cursorB > maxB) return false;
           appContext.readBinPair(block, cursorA, cursorB, 0, true);
           cursorA += 1;
           pairRead = flag == 0;
         }
         if (!pairRead) {
-          if (minCursor >= maxValue) return false;
+          if (minCursor > maxValue) return false;
           appContext.readBin(block, minCursor, 0, true);
           minCursor += 1;
         }
