@@ -55,7 +55,8 @@ class ScrollAwareDesktopManager extends DefaultDesktopManager {
                     size.setSize(size.getWidth() - insets.left - insets.right,
                             size.getHeight() - insets.top - insets.bottom);
                 }
-                size.setSize(size.getWidth() - 20,size.getHeight() - 20);
+                w = (int) size.getWidth() - 20;
+                h = (int) size.getHeight() - 20;
                 desktop.setDesktopSize(w,h);
                 scroll.invalidate();
                 scroll.validate();
