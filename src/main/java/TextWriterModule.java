@@ -145,9 +145,6 @@ public class TextWriterModule extends BasePlugin
                     out.close();
                 }
 
-                // store directory as current
-                currentKey = temporalDir;
-
                 // construct the path
                 outputPath = temporalDir + "" + filename;
 
@@ -161,6 +158,9 @@ public class TextWriterModule extends BasePlugin
                 // setup the file writer
                 FileWriter writer = new FileWriter(outputPath);
                 out = new PrintWriter(new BufferedWriter(writer));
+
+                // store directory as current
+                currentKey = temporalDir;
             }
 
             // get the index of the value field
