@@ -128,6 +128,7 @@ public class VelocityLoader{
 				}
 				line = srd.readLine();
 			}
+			srd.close();
 			ctx.updateTable(table,lookupKeys[0]);
 		}catch(Exception ex){ErrorLog.report(ex);}
 	}
