@@ -118,6 +118,8 @@ public class SurfaceGridder
     {
         try
         {
+            if(!session().hasTable(tabName))
+                return null;
             AppContext2 appCtx = AppContext2.current();
             DataLayer dg = appCtx.createLayer();
 
