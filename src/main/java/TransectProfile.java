@@ -848,6 +848,7 @@ public class TransectProfile
   }
   
   protected void flushPending()
+    throws Exception
   {
     int guard = counter;
     try
@@ -896,6 +897,7 @@ public class TransectProfile
     catch (Exception e)
     {
       ErrorLog.log(e);
+      throw e;
     }
   }
   
