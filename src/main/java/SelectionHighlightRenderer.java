@@ -32,6 +32,7 @@ public class SelectionHighlightRenderer extends CellRenderer implements TableCel
 												int row,
 												int column)
 	{
+		setText((cellValue == null) ? "" : cellValue.toString());
 
 		if (isSelected)
 		{
