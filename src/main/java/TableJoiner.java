@@ -91,6 +91,7 @@ public class TableJoiner {
 			if (this.leftTable.hasColumn(lookupNames[7])) {
 				if (!this.rightTable.hasColumn(lookupNames[10])) {
 					this.error = lookupNames[13];
+					return;
 				}
 				this.leftKeyColumn = this.leftTable
 						.getColumnIndex(lookupNames[7]);
