@@ -1,6 +1,10 @@
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import javax.swing.JComponent;
 
 /**
  * The project's context, one instance (getInstance(), also current(), get(), instance()): the
@@ -456,6 +460,17 @@ public class AppContext2 {
 
 	public void addListener(SelectionListener listener) {
 		notifier.addListener(listener);
+	}
+
+	/** the widget's listener stops while its frame is closed or iconified, and listens and catches up when it shows again */
+	public void listenWhileShown(final JComponent widget, final SelectionListener listener) {
+		widget.addHierarchyListener(new HierarchyListener() {
+			public void hierarchyChanged(HierarchyEvent e) {
+				if ((e.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) == 0) return;
+				if (!widget.isDisplayable()) notifier.removeListener(listener);
+				else if (notifier.addListener(listener)) listener.onChange(AppContext2.this, null);
+			}
+		});
 	}
 
 	/** tells the listeners the settings or data changed */

@@ -20,6 +20,7 @@ public class PickHistogramWidget extends JPanel implements SelectionListener {
 		add(histogram, BorderLayout.CENTER);
 		add(status, BorderLayout.SOUTH);
 		AppContext2.getInstance().addListener(this);
+		AppContext2.getInstance().listenWhileShown(this, this);
 		refresh();
 	}
 

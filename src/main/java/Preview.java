@@ -5,9 +5,15 @@ public class Preview {
 
 	protected ArrayList<SelectionListener> listeners = new ArrayList<SelectionListener>();
 
-	public void addListener(SelectionListener listener) {
+	/** whether the listener was added (false when it is already listening) */
+	public boolean addListener(SelectionListener listener) {
 		if (listener != null && !listeners.contains(listener))
-			listeners.add(listener);
+			return listeners.add(listener);
+		return false;
+	}
+
+	public void removeListener(SelectionListener listener) {
+		listeners.remove(listener);
 	}
 
 	/** Calls every listener with the changed object and the detail of the change. */

@@ -16,6 +16,7 @@ public class SolutionStacksWidget_DelayTime extends JPanel implements SelectionL
 		super(new BorderLayout());
 		add(plot, BorderLayout.CENTER);
 		AppContext2.getInstance().addListener(this);
+		AppContext2.getInstance().listenWhileShown(this, this);
 		refresh();
 	}
 

@@ -13,6 +13,7 @@ public class ToolWindow extends JPanel implements SelectionListener {
 		super(new BorderLayout());
 		add(new JScrollPane(new JList<String>(entries)), BorderLayout.CENTER);
 		AppContext2.getInstance().addListener(this);
+		AppContext2.getInstance().listenWhileShown(this, this);
 		onChange(null, null);
 	}
 

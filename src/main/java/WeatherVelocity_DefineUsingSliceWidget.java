@@ -33,6 +33,7 @@ public class WeatherVelocity_DefineUsingSliceWidget extends JPanel implements Se
 		levelCombo.addItemListener(this);
 		applyButton.addActionListener(this);
 		AppContext2.getInstance().addListener(this);
+		AppContext2.getInstance().listenWhileShown(this, this);
 		onChange(null, null);
 	}
 

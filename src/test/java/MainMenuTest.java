@@ -2,7 +2,11 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.file.Files;
 
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 
@@ -38,6 +42,36 @@ public class MainMenuTest {
 		fire(menu.resetItem);
 		assertEquals(400, desktop.getAllFrames()[0].getWidth());
 		assertNotEquals(desktop.getAllFrames()[0].getX(), desktop.getAllFrames()[1].getX());
+	}
+
+	@Test
+	public void closedWidgetsStopListeningAndRestoredOnesCatchUp() throws Exception {
+		System.setProperty("user.home", Files.createTempDirectory("widgets").toString());
+		AppContext2.getInstance().registerProject("widgets");
+		JFrame window = new JFrame();
+		window.add(desktop);
+		window.setSize(800, 600);
+		SwingUtilities.invokeAndWait(() -> window.setVisible(true));
+		try {
+			fire(menu.histogramItem);
+			fire(menu.delayTimeItem);
+			fire(menu.velocitySliceItem);
+			ContentFrame toolFrame = AppContext.getInstance().getScriptHost().openWidget(ToolWindow.class.getName(), "", "", true);
+			ToolWindow tool = (ToolWindow) toolFrame.getContent();
+			Preview listening = AppContext2.getInstance().notifier;
+			new File(AppContext2.getInstance().getBasePath(), "added.csv").createNewFile();
+			toolFrame.setIcon(true);
+			assertFalse(listening.listeners.contains(tool));
+			toolFrame.setIcon(false);
+			assertTrue(listening.listeners.contains(tool));
+			assertTrue(tool.entries.contains("added.csv"));
+			for (JInternalFrame frame : desktop.getAllFrames()) {
+				frame.doDefaultCloseAction();
+				assertFalse(listening.listeners.contains(((ContentFrame) frame).getContent()));
+			}
+		} finally {
+			window.dispose();
+		}
 	}
 
 	@Test
