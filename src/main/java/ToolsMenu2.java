@@ -22,6 +22,8 @@ public class ToolsMenu2 implements ActionListener
     		bar.add(menu);
 
             openItem = addItem(menu, strings[11]);
+            newItem = addItem(menu, strings[8]);
+            aboutItem = addItem(menu, strings[1]);
     	}
     	catch (Exception ex) {ErrorLog.log(ex);}
     }
