@@ -317,6 +317,9 @@ public class ColumnValueDialog extends javax.swing.JDialog implements ActionList
         catch(Exception e)
         {
             ErrorLog.log(e);
+            this.setCursor(Cursor.getDefaultCursor());
+            this.statusLabel.setText(e.getMessage());
+            this.statusLabel.setForeground(Color.red);
         }
     }
 

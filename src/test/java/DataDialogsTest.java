@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -139,9 +140,9 @@ public class DataDialogsTest {
 		assertTrue(receivers.isMissing(0, 1));
 	}
 
-	@Test
-	void columnIsFilledAndSaved() throws Exception {
-		DataTable2 data = new DataTable2(new File(dir, "data.csv").getPath());
+	/** fills the gain column of the main table (in the file) with 2.5, as the dialog's OK does */
+	ColumnValueDialog fillGain(String file) throws Exception {
+		DataTable2 data = new DataTable2(new File(dir, file).getPath());
 		table(data, "data", new String[] { "shot", "gain" }, new DataType[] { DataType.Int, DataType.Float },
 			new double[][] { { 1, 0 }, { 2, 0 }, { 3, 0 } });
 		AppContext2.getInstance().dataSource.table = data;
@@ -150,9 +151,23 @@ public class DataDialogsTest {
 		d.columnSelector.setSelectedName("gain");
 		d.valueField.setText("2.5");
 		d.okButton.doClick();
+		return d;
+	}
+
+	@Test
+	void columnIsFilledAndSaved() throws Exception {
+		ColumnValueDialog d = fillGain("data.csv");
 		assertTrue(d.completed);
-		for (int r = 0; r < 3; r++) assertEquals(2.5f, data.getFloat(r, 1));
+		for (int r = 0; r < 3; r++) assertEquals(2.5f, AppContext2.getInstance().dataSource.table.getFloat(r, 1));
 		assertEquals("2.5", Files.readAllLines(new File(dir, "data.csv").toPath()).get(3).split(",")[1]);
+	}
+
+	@Test
+	void failedSaveGivesBackTheCursorAndSaysWhy() throws Exception {
+		ColumnValueDialog d = fillGain("gone/data.csv");
+		assertFalse(d.completed);
+		assertEquals(Cursor.DEFAULT_CURSOR, d.getCursor().getType());
+		assertTrue(d.statusLabel.getText().contains("data.csv"));
 	}
 
 	@Test
