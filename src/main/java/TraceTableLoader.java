@@ -16,7 +16,7 @@ public class TraceTableLoader extends BaseItem
     protected void onChanged() { }
     @Override
     public boolean accepts(ProgressCallback info)
-    { int stop = Flags2.flowMode;
+    { int stop = Flags2.flowMode; AppContext2 reloading = null;
     try
     { String site = ConfigReader.getString(strings[5], strings[11]);
         AppContext2 app = AppContext2.current();
@@ -33,7 +33,7 @@ public class TraceTableLoader extends BaseItem
         { reader.close(); JOptionPane.showMessageDialog(null, strings[7], strings[9], JOptionPane.ERROR_MESSAGE); 
             return false; }
         String tempname = app.getBasePath() + "" + strings[2];
-        app.beginReload();
+        app.beginReload(); reloading = app;
         FileUtil.delete(tempname);
         String file2 = FileUtil.combine(app.getBasePath(), strings[2]);
         DataTable table = new MemTable();
@@ -76,7 +76,7 @@ public class TraceTableLoader extends BaseItem
         EventBus.post(EventType.TraceTableReloaded, null, null);
         return true;
     }
-    catch (Exception ex) { ErrorLog.log(ex); comment = ex.getMessage(); dirty = true; return false; }
+    catch (Exception ex) { ErrorLog.log(ex); comment = ex.getMessage(); dirty = true; if (reloading != null) reloading.endReload(); return false; }
     }
     
     private static final String[] strings;
