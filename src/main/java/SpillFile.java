@@ -30,7 +30,7 @@ public class SpillFile {
 		accessMode = S;
 	}
 
-	public SpillFile(ExternalSorter owner, String dir, int chunkID, int reserve) {
+	public SpillFile(ExternalSorter owner, String dir, int chunkID, int reserve) throws Exception {
 		int altCount = ExternalSorter.checkpoint;
 
 		this.owner = owner;
@@ -62,6 +62,6 @@ public class SpillFile {
 			RandomAccessFile randomAccessFile = new RandomAccessFile(this.filePath, accessMode);
 			randomAccessFile.write(owner.inputBuffer.array(), 0, owner.recordSize * this.count);
 			randomAccessFile.close();
-		} catch (Exception ex) { ErrorLog.log(ex);  }
+		} catch (Exception ex) { ErrorLog.log(ex); throw ex; }
 	}
 }
