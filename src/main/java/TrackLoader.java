@@ -725,7 +725,7 @@ public class TrackLoader extends BaseItem
   //--------------------------------
   // Load data from the file
   //---------------------------------
-  protected void loadFile(ProgressCallback cb)
+  protected void loadFile(ProgressCallback cb) throws Exception
   {
     // Loops stop after their first pass when the run guard is set
     int guard = RunState.guard;
@@ -947,6 +947,7 @@ public class TrackLoader extends BaseItem
     {
       // Display error
       ErrorLog.report(e);
+      throw e;
     }
   }
 
