@@ -35,6 +35,8 @@ public class FlagLabel extends	JLabel
 						{
 							this.setIcon(Icons.getBlueFlagIcon());
 						}
+						else
+							this.setIcon(null);
 
 
 		} catch (Exception xe) {
