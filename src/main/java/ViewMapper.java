@@ -291,6 +291,8 @@ public class ViewMapper extends BoxPanel implements ActionListener, SelectionLis
 			if (sender != modeBox)
 				return;
 			
+			updateRecorder();
+			
 			notifier.notifyListeners(this, null);
 		}
 		catch (Exception ex)
