@@ -215,7 +215,7 @@ public static boolean projectComputed(DataSet dataSet)
           }
         }
       }
-      int intersect = tempRecord.getFields().getInt(inlineColumn) * tempRecord.getFields().getInt(crosslineColumn) * deleted;
+      double intersect = tempRecord.getFields().getDouble(inlineColumn) * tempRecord.getFields().getDouble(crosslineColumn) * deleted;
       try
       {
         if(intersect > 0)
