@@ -21,7 +21,7 @@ public class ItemsDialog extends JDialog implements ActionListener,
     protected JTable table;
     protected RecordTableModel model;
     public int selectedIndex = -1;
-    public boolean cancelled = false;
+    public boolean cancelled = true;
 
     protected ArrayList<LabelSet> items;
 
@@ -83,6 +83,7 @@ public class ItemsDialog extends JDialog implements ActionListener,
                 return;
             }
             if (evt.getSource() == this.okButton) {
+                cancelled = false;
                 this.dispose();
                 return;
             }
